@@ -1,0 +1,4 @@
+package androidx.webkit.internal;
+
+public final class JrIVl_2 {
+}

@@ -1,0 +1,23 @@
+package app.analytics;
+
+/**
+ * Immutable pair of ints.
+ */
+public class IntPair {
+    private final int first;
+
+    private final int second;
+
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    public int getFirst() {
+        return first;
+    }
+}

@@ -1,0 +1,7 @@
+package app.empty2;
+
+/**
+ * Carries no state; its only use is as a marker type.
+ */
+public final class EmptyHolder {
+}

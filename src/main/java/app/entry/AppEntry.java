@@ -1,0 +1,5 @@
+package app.entry;
+
+public final class AppEntry extends BaseApplication {
+
+}

@@ -1,0 +1,7 @@
+package app.flag;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ProbeFlag {
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Empty final class with no members.
+ */
+public final class NoOpMarker {
+}

@@ -1,0 +1,7 @@
+package app.stub2;
+
+/**
+ * Empty placeholder class.
+ */
+public final class EmptyMarker {
+}

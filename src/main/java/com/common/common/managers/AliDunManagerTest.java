@@ -1,0 +1,36 @@
+package com.common.common.managers;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+
+import com.common.common.utils.DYB;
+
+@Keep
+public class AliDunManagerTest implements AliDunManager {
+    private void log(String s) {
+        DYB.eekXX("COM-AliDunManager", "test-" + s);
+    }
+
+    @Override
+    public void init(Context context) {
+        log("init");
+
+    }
+
+    @Override
+    public void initApplication(Context context) {
+        log("initApplication");
+
+    }
+
+    /**
+     * Always returns an empty session string, never null.
+     */
+    @Override
+    public String getSecuritySession() {
+        log("getSecuritySession");
+        return "";
+    }
+
+}

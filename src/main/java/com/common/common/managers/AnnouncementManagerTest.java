@@ -1,0 +1,19 @@
+package com.common.common.managers;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+
+import com.common.common.utils.DYB;
+
+@Keep
+public class AnnouncementManagerTest implements AnnouncementManager {
+    private void log(String s) {
+        DYB.eekXX("COM-AnnouncementManager", "test-" + s);
+    }
+
+    @Override
+    public void initInGameFirstSceneLoadEnd(Context context) {
+        log("initInGameFirstSceneLoadEnd");
+    }
+}

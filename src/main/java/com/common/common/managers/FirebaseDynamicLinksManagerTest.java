@@ -1,0 +1,32 @@
+package com.common.common.managers;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import com.common.common.utils.DYB;
+
+@Keep
+public class FirebaseDynamicLinksManagerTest implements FirebaseDynamicLinksManager {
+
+    @Override
+    public void checkLoadedByDynamicLinks(Activity context) {
+        DYB.eekXX("COM-FirebaseDynamicLinksManager", "Test checkLoadedByDynamicLinks");
+    }
+
+    @Override
+    public void shareDynamicLinks(Activity context, String key) {
+        DYB.eekXX("COM-FirebaseDynamicLinksManager", "Test shareDynamicLink");
+    }
+
+    /**
+     * Always null, meaning no dynamic link launched the app.
+     */
+    @Nullable
+    @Override
+    public String getCurDynamicLinks() {
+        DYB.eekXX("COM-FirebaseDynamicLinksManager", "Test getCurDynamicLinks");
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renralin.advanta.ad.videoact;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package eventbus;
+
+public interface PosterFactory {
+    boolean supportsMainThread();
+
+    Poster createPoster(AdManager eventBus);
+}
