@@ -1,0 +1,8 @@
+// Stand-in for the Unity LevelPlay mediation SDK (not served by any registry): a plain ad network that fills at once.
+package com.unity3d.mediation;
+
+public interface LevelPlayInitListener {
+    void onInitSuccess(LevelPlayConfiguration configuration);
+
+    void onInitFailed(LevelPlayInitError error);
+}
