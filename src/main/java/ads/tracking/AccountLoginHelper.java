@@ -16,7 +16,7 @@ import com.common.common.login.LoginManager;
 import com.common.common.utils.NumberFormatUtils;
 import com.common.route.account.AccountLoginProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 import g.LoginCallback;
 import x.ByteArrayDecoder;
 

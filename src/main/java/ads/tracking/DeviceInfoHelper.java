@@ -2,7 +2,7 @@ package ads.tracking;
 
 import com.common.route.deviceinfo.DeviceInfoProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * The provider is cached on first successful lookup; a null result is looked up again next call.

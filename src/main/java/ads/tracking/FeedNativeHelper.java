@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.common.route.feednative.FeedNativeProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * FeedNative信息流逻辑接入

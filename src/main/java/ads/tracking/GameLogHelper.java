@@ -2,7 +2,7 @@ package ads.tracking;
 
 import com.common.route.log.GameLogCollectProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * Caches the provider after the first successful lookup.

@@ -3,7 +3,7 @@ package ads.tracking;
 import com.common.route.other.GoogleAssetDeliveryProvider;
 import com.common.route.other.GoogleAssetDownloadCallBack;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * Play asset helpers return neutral values such as an empty path or size 0 when no provider

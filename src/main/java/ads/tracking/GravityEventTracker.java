@@ -2,7 +2,7 @@ package ads.tracking;
 
 import com.common.route.ge.GravityEngineProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * Lazily created singleton that forwards pay events to the gravity engine provider if one exists.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.log.LogRecordProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 public class LogRecordHelper {
 

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.common.route.notification.NotificationProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * 消息推送

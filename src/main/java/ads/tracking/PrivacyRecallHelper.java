@@ -2,7 +2,7 @@ package ads.tracking;
 
 import com.common.route.privacy.PrivacyRecallProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * 召回回流逻辑接入

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.common.route.qrcode.QRCodeProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * Forwards to the registered QR code provider, with fallbacks when none is registered.

@@ -1,6 +1,6 @@
 package ads.tracking;
 
-import com.common.common.utils.ResultCallback;
+import app.network.ResultCallback;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 
 import router.ProviderRegistry;

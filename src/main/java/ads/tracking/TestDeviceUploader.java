@@ -2,7 +2,7 @@ package ads.tracking;
 
 import com.common.route.device.TestDeviceUploadProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * The provider is resolved once in the constructor and never updated afterward.

@@ -6,7 +6,7 @@ import com.common.common.utils.LogUtil;
 import com.common.route.upgrade.ForeignUpgradeProvider;
 import com.common.route.upgrade.UpgradeProvider;
 
-import d3.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * Entrance and dialog calls use the foreign upgrade provider; the welcome config call uses the

@@ -2,7 +2,7 @@ package app.ads;
 
 import com.common.route.ads.meta.MetaProvider;
 
-import provider.ProviderRegistry;
+import router.ProviderRegistry;
 
 public class MetaManager {
 

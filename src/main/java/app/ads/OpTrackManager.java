@@ -2,7 +2,7 @@ package app.ads;
 
 import com.common.route.ads.track.OpTrackProvider;
 
-import provider.ProviderRegistry;
+import router.ProviderRegistry;
 
 public class OpTrackManager {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.statistic.bugly.BuglyProvider;
 
-import registry.ProviderRegistry;
+import router.ProviderRegistry;
 
 import java.util.List;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.common.route.statistic.firebase.FCMProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
-import registry.ProviderRegistry;
+import router.ProviderRegistry;
 
 import java.util.Map;
 

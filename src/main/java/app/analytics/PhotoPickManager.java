@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.common.route.photopick.PhotoPickCallBack;
 import com.common.route.photopick.PhotoPickProvider;
-import registry.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * 相册/相机取照片管理器

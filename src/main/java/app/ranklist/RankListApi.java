@@ -3,7 +3,7 @@ package app.ranklist;
 import com.common.route.ranklist.IRanklistCallback;
 import com.common.route.ranklist.RankListProvider;
 
-import app.provider.ProviderRegistry;
+import router.ProviderRegistry;
 
 /**
  * 类说明 - 排行榜的api收口

@@ -1,0 +1,8 @@
+package com.common.route.eligibleage;
+
+/**
+ * Told when the eligible-age alert is gone.
+ */
+public interface OnEligibleDismissListener {
+    void onEligibleDismiss();
+}

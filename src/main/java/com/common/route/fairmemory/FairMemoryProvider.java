@@ -1,0 +1,8 @@
+package com.common.route.fairmemory;
+
+/**
+ * Memory tuning at start: looked up by app.init.FairMemoryInitializer.
+ */
+public interface FairMemoryProvider {
+    void initialize();
+}

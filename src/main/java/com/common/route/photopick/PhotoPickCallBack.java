@@ -1,0 +1,7 @@
+package com.common.route.photopick;
+
+/**
+ * Handed to PhotoPickProvider's pick calls.
+ */
+public interface PhotoPickCallBack {
+}

@@ -1,0 +1,7 @@
+package com.common.route.ranklist;
+
+/**
+ * Handed to RankListProvider's calls.
+ */
+public interface IRanklistCallback {
+}

@@ -1,0 +1,8 @@
+package com.common.route.storagespace;
+
+/**
+ * Told when the storage space check is over.
+ */
+public interface ICheckStorageSpaceCallback {
+    void onWindowClosed();
+}

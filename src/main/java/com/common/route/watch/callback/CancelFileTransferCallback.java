@@ -1,0 +1,8 @@
+package com.common.route.watch.callback;
+
+/**
+ * Gets the result of WatchProvider.cancelFileToWatch.
+ */
+public interface CancelFileTransferCallback {
+    void onCancelResult(int status);
+}
