@@ -1,18 +1,18 @@
 package ads.callback;
 
-import com.jh.mediation.adapters.InterstitialAdapter;
+import com.jh.mediation.adapters.BaseInterstitialAdapter;
 
 public interface BiddingInterstitialListener {
-    void onReceiveAdSuccess(InterstitialAdapter adapter);
+    void onReceiveAdSuccess(BaseInterstitialAdapter adapter);
 
-    void onReceiveAdFailed(InterstitialAdapter adapter, String msg);
+    void onReceiveAdFailed(BaseInterstitialAdapter adapter, String msg);
 
-    void onCloseAd(InterstitialAdapter adapter);
+    void onCloseAd(BaseInterstitialAdapter adapter);
 
-    void onShowAd(InterstitialAdapter adapter);
+    void onShowAd(BaseInterstitialAdapter adapter);
 
-    void onClickAd(InterstitialAdapter adapter);
+    void onClickAd(BaseInterstitialAdapter adapter);
 
-    void onBidPrice(InterstitialAdapter adapter);
+    void onBidPrice(BaseInterstitialAdapter adapter);
 
 }

@@ -1,18 +1,18 @@
 package ads.callback;
 
-import com.jh.mediation.adapters.NativeAdapter;
+import com.jh.mediation.adapters.BaseNativeAdapter;
 
 public interface BiddingNativeListener {
 
-    void onReceiveAdSuccess(NativeAdapter adapter);
+    void onReceiveAdSuccess(BaseNativeAdapter adapter);
 
-    void onReceiveAdFailed(NativeAdapter adapter, String msg);
+    void onReceiveAdFailed(BaseNativeAdapter adapter, String msg);
 
-    void onCloseAd(NativeAdapter adapter);
+    void onCloseAd(BaseNativeAdapter adapter);
 
-    void onShowAd(NativeAdapter adapter);
+    void onShowAd(BaseNativeAdapter adapter);
 
-    void onClickAd(NativeAdapter adapter);
+    void onClickAd(BaseNativeAdapter adapter);
 
-    void onBidPrice(NativeAdapter adapter);
+    void onBidPrice(BaseNativeAdapter adapter);
 }

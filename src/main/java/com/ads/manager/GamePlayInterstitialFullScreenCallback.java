@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.jh.mediation.adapters.AdmobSubPidHelper;
-import com.jh.report.AdReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
 
@@ -32,7 +32,7 @@ class GamePlayInterstitialFullScreenCallback extends FullScreenContentCallback {
             if (TextUtils.isEmpty(subAdmob) || subAdmob.equals(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals)) {
                 loadCallback.manager.reportClickAd(loadCallback.manager.mDAUInterstitialGamePlayConfig);
             } else {
-                AdReporter.getInstance().reportClickAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialGamePlayConfig), loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
+                ReportManager.getInstance().reportClickAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialGamePlayConfig), loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
             }
         }
 
@@ -56,7 +56,7 @@ class GamePlayInterstitialFullScreenCallback extends FullScreenContentCallback {
             if (TextUtils.isEmpty(subAdmob) || subAdmob.equals(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals)) {
                 loadCallback.manager.reportShowAdAdError(loadCallback.manager.mDAUInterstitialGamePlayConfig, adError.getCode(),adError.getMessage(), true);
             } else {
-                AdReporter.getInstance().reportShowAdAdError(subAdmob, adError.getCode(), adError.getMessage(), loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
+                ReportManager.getInstance().reportShowAdAdError(subAdmob, adError.getCode(), adError.getMessage(), loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
             }
         }
     }
@@ -80,7 +80,7 @@ class GamePlayInterstitialFullScreenCallback extends FullScreenContentCallback {
             if (TextUtils.isEmpty(subAdmob) || subAdmob.equals(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals)) {
                 loadCallback.manager.reportShowAd(loadCallback.manager.mDAUInterstitialGamePlayConfig);
             } else {
-                AdReporter.getInstance().reportShowAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialGamePlayConfig), loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
+                ReportManager.getInstance().reportShowAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialGamePlayConfig), loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
             }
             // Timeout id 10 is the game-play slot's; the regular slot clears 6.
             loadCallback.manager.removeShowTimeout(10);

@@ -7,7 +7,7 @@ import com.common.common.utils.NumberFormatUtils;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.jh.mediation.adapters.AdmobSubPidHelper;
-import com.jh.report.AdReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.PurchaseReporter;
 
@@ -35,7 +35,7 @@ class GamePlayInterstitialPaidEventListener implements OnPaidEventListener {
                 purchaseData.setCreativeIdSdk(loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialGamePlayConfig));
                 purchaseData.setCreativeIdPrimary(loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialGamePlayConfig));
             } else {
-                purchaseData.setCreativeIdSdk(AdReporter.getInstance().getCreativeId(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals));
+                purchaseData.setCreativeIdSdk(ReportManager.getInstance().getCreativeId(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals));
             }
             // A filtered purchase stops here, so gameInterShowEcpm is left unchanged.
             if (!PurchaseReporter.getInstance().canReportAdmobPurchase(purchaseData, loadCallback.manager.mDAUInterstitialGamePlayConfig.priceFilterMap)) {
@@ -60,16 +60,16 @@ class GamePlayInterstitialPaidEventListener implements OnPaidEventListener {
                     loadCallback.manager.reportPrice(loadCallback.manager.mDAUInterstitialGamePlayConfig, valueStr, 1);
                 } else {
                     //为聚合Id，上报子聚合
-                    AdReporter.getInstance().reportPrice(subAdmob, valueStr, loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
+                    ReportManager.getInstance().reportPrice(subAdmob, valueStr, loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
                 }
 
             } else {
-                String idVal = (AdReporter.getInstance().getShowIdValue(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzId));
+                String idVal = (ReportManager.getInstance().getShowIdValue(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzId));
                 // With no show id yet, the price is kept under adzId instead of reported.
                 if (TextUtils.isEmpty(idVal)) {
-                    AdReporter.getInstance().saveShowPrice(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzId, valueStr);
+                    ReportManager.getInstance().saveShowPrice(loadCallback.manager.mDAUInterstitialGamePlayConfig.adzId, valueStr);
                 } else {
-                    AdReporter.getInstance().reportPrice(idVal, valueStr, loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
+                    ReportManager.getInstance().reportPrice(idVal, valueStr, loadCallback.manager.mDAUInterstitialGamePlayConfig.adzUnionIdVals);
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.jh.mediation.adapters.AdmobSubPidHelper;
-import com.jh.report.AdReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
 
@@ -33,7 +33,7 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
             if (TextUtils.isEmpty(subAdmob) || subAdmob.equals(loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals)) {
                 loadCallback.manager.reportClickAd(loadCallback.manager.mDAUInterstitialConfig);
             } else {
-                AdReporter.getInstance().reportClickAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialConfig), loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
+                ReportManager.getInstance().reportClickAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialConfig), loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
             }
         }
 
@@ -57,7 +57,7 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
             if (TextUtils.isEmpty(subAdmob) || subAdmob.equals(loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals)) {
                 loadCallback.manager.reportShowAdAdError(loadCallback.manager.mDAUInterstitialConfig, adError.getCode(),adError.getMessage(), true);
             } else {
-                AdReporter.getInstance().reportShowAdAdError(subAdmob, adError.getCode(), adError.getMessage(), loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
+                ReportManager.getInstance().reportShowAdAdError(subAdmob, adError.getCode(), adError.getMessage(), loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
             }
         }
     }
@@ -82,7 +82,7 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
             if (TextUtils.isEmpty(subAdmob) || subAdmob.equals(loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals)) {
                 loadCallback.manager.reportShowAd(loadCallback.manager.mDAUInterstitialConfig);
             } else {
-                AdReporter.getInstance().reportShowAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialConfig), loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
+                ReportManager.getInstance().reportShowAd(subAdmob, loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialConfig), loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
             }
             // Timeout id 6 belongs to the regular slot; the game-play slot uses 10.
             loadCallback.manager.removeShowTimeout(6);

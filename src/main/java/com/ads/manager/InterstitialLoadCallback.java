@@ -9,7 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jh.mediation.adapters.AdmobManager;
 import com.jh.mediation.adapters.AdmobSubPidHelper;
-import com.jh.report.AdReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
 
@@ -76,7 +76,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         listener.onAdLoad(manager.mDAUInterstitialConfig.adzCode);
         manager.reportRotaRequestAdSuccess(manager.mDAUInterstitialConfig, manager.interStartTime);
         String parentPid = manager.getAdmobPid(manager.mDAUInterstitialConfig.adzUnionIdVals);
-        manager.networkPlatConfigs.put(manager.mDAUInterstitialConfig, AdReporter.getInstance().getLoadChildConfig(parentPid));
+        manager.networkPlatConfigs.put(manager.mDAUInterstitialConfig, ReportManager.getInstance().getLoadChildConfig(parentPid));
         //判断PID是否为子聚合
         boolean isMainPid = false;
         if (MaxNetworkUtils.isAdmobMainClassName(manager.mIntersLoadName)) {

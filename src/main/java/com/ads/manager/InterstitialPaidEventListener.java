@@ -7,7 +7,7 @@ import com.common.common.utils.NumberFormatUtils;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.jh.mediation.adapters.AdmobSubPidHelper;
-import com.jh.report.AdReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.PurchaseReporter;
 
@@ -35,7 +35,7 @@ class InterstitialPaidEventListener implements OnPaidEventListener {
                 purchaseData.setCreativeIdSdk(loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialConfig));
                 purchaseData.setCreativeIdPrimary(loadCallback.manager.getCreative(loadCallback.manager.mDAUInterstitialConfig));
             } else {
-                purchaseData.setCreativeIdSdk(AdReporter.getInstance().getCreativeId(loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals));
+                purchaseData.setCreativeIdSdk(ReportManager.getInstance().getCreativeId(loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals));
             }
             // A filtered purchase reports nothing at all, including no ECPM update.
             if (!PurchaseReporter.getInstance().canReportAdmobPurchase(purchaseData, loadCallback.manager.mDAUInterstitialConfig.priceFilterMap)) {
@@ -58,17 +58,17 @@ class InterstitialPaidEventListener implements OnPaidEventListener {
                     loadCallback.manager.reportPrice(loadCallback.manager.mDAUInterstitialConfig, valueStr, 1);
                 } else {
                     //为聚合Id，上报子聚合
-                    AdReporter.getInstance().reportPrice(subAdmob, valueStr, loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
+                    ReportManager.getInstance().reportPrice(subAdmob, valueStr, loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
                 }
 
             } else {
-                String idVal = (AdReporter.getInstance().getShowIdValue(loadCallback.manager.mDAUInterstitialConfig.adzId));
+                String idVal = (ReportManager.getInstance().getShowIdValue(loadCallback.manager.mDAUInterstitialConfig.adzId));
                 // With no show id known yet the price is saved under adzId for later use instead
                 // of being reported.
                 if (TextUtils.isEmpty(idVal)) {
-                    AdReporter.getInstance().saveShowPrice(loadCallback.manager.mDAUInterstitialConfig.adzId, valueStr);
+                    ReportManager.getInstance().saveShowPrice(loadCallback.manager.mDAUInterstitialConfig.adzId, valueStr);
                 } else {
-                    AdReporter.getInstance().reportPrice(idVal, valueStr, loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
+                    ReportManager.getInstance().reportPrice(idVal, valueStr, loadCallback.manager.mDAUInterstitialConfig.adzUnionIdVals);
                 }
             }
         }

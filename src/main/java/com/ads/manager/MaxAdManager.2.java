@@ -40,9 +40,9 @@ import java.util.HashMap;
 
 import config.AdNetworkConfig;
 import config.AdzConfig;
-import config.BannerAdzConfig;
+import config.AdConfig3;
 import config.OnlineTimeConfig;
-import config.VideoAdzConfig;
+import config.AdPlatConfig2;
 import ads.callback.SplashAdListener;
 
 public class MaxAdManager extends AdManagerBase {
@@ -73,12 +73,12 @@ public class MaxAdManager extends AdManagerBase {
 
     private HashMap<AdzConfig, String> creativeIdMap = new HashMap<>();
 
-    private BannerAdzConfig mDAUBannerConfig;
-    private VideoAdzConfig mDAUVideoConfig;
+    private AdConfig3 mDAUBannerConfig;
+    private AdPlatConfig2 mDAUVideoConfig;
     private OnlineTimeConfig mDAUInterstitialConfig;
     private OnlineTimeConfig mDAUInterstitialGamePlayConfig;
 
-    private VideoAdzConfig mDAUCustomVideoConfig;
+    private AdPlatConfig2 mDAUCustomVideoConfig;
 
     private String mVideoLoadName, mIntersLoadName, mIntersGamePlayLoadName;
 

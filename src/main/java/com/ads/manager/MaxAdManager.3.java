@@ -30,7 +30,7 @@ import config.AdzConfig;
 import config.OnlineTimeConfig;
 import ads.callback.RewardVideoListener2;
 
-public class MaxAdManager extends DAUAdsManager {
+public class MaxAdManager extends AdManagerBase {
     private Runnable showCacheBannerRunnable;
     private AdConfig3 mDAUBannerConfig;
     private RewardVideoListener2 mDAUInterstitialListener, mDAUInterstitialGamePlayListener;

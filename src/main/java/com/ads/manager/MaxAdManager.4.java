@@ -16,15 +16,15 @@ import com.common.common.utils.NumberFormatUtils;
 import com.jh.mediation.adapters.BannerAdView;
 import com.jh.mediation.adapters.ReportPidHelper;
 import com.jh.report.ReportManager;
-import com.jh.sdk.AdsConfigManager;
-import com.jh.sdk.EventReportManager;
+import com.jh.sdk.AdConfigManager;
+import com.jh.sdk.GamePlayParamProvider;
 import com.jh.utils.AdReportHelper;
-import com.jh.utils.LimitCountManager;
+import com.jh.utils.TimesLimitCounter;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.MaxPurchaseReporter;
 import com.jh.utils.PlatformUtils;
-import com.jh.utils.ReflectReportUtils;
+import com.jh.utils.ReflectReportHelper;
 import com.jh.view.ViewClickTracker;
 
 import ads.callback.SplashAdListener;
@@ -134,16 +134,16 @@ public class MaxAdManager extends AdManagerBase {
         // Reflect-type up events without a mediation type are delayed so that creative info can be
         // attached first. The map is mutated inside the runnable, so callers must not reuse it
         // after passing it in.
-        if(reportMap.get("mediationType") == null && ReflectReportUtils.isReflectUpType(upType)){
+        if(reportMap.get("mediationType") == null && ReflectReportHelper.isReflectUpType(upType)){
             DelayedReportScheduler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     putExtraCreativeInfo(reportMap, adzName, upType);
-                    EventReportManager.getInstance().reportEventSeverRealTime(reportMap);
+                    GamePlayParamProvider.getInstance().reportEventSeverRealTime(reportMap);
                 }
-            }, ReflectReportUtils.reflectReportDelayMs, upType);
+            }, ReflectReportHelper.reflectReportDelayMs, upType);
         }else {
-            EventReportManager.getInstance().reportEventSeverRealTime(reportMap);
+            GamePlayParamProvider.getInstance().reportEventSeverRealTime(reportMap);
         }
     }
 
@@ -274,7 +274,7 @@ public class MaxAdManager extends AdManagerBase {
                 adzCode = getNewEventAdzCode(adzConfig);
             }
             if(!TextUtils.equals(adzCode, adzConfig.adzCode)){
-                AdzConfig adsConfig = AdsConfigManager.getInstance().getAdsConfig(adzCode);
+                AdzConfig adsConfig = AdConfigManager.getInstance().getAdsConfig(adzCode);
                 if(adsConfig != null){
                     adzConfig = adsConfig;
                 }
@@ -283,7 +283,7 @@ public class MaxAdManager extends AdManagerBase {
             // "0,0,0,0" means no limits are set, so nothing is counted. The key's suffix is type
             // minus one.
             if(timesLimit != null && !TextUtils.equals(timesLimit, "0,0,0,0")){
-                LimitCountManager.getInstance().setNumCount(adzConfig.adzType + "_" + adzCode + "_all_" + (type - 1));
+                TimesLimitCounter.getInstance().setNumCount(adzConfig.adzType + "_" + adzCode + "_all_" + (type - 1));
             }
         }
     }

@@ -33,19 +33,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.AdzConfig;
-import config.BannerConfig;
-import config.InterstitialConfig;
-import config.NetworkConfig;
-import config.SplashConfig;
-import config.VideoConfig;
+import config.AdConfig3;
+import config.AdConfig4;
+import config.AdNetworkConfig;
+import config.AdConfigBase;
+import config.AdPlatConfig2;
 
-import callback.BannerAdListener;
-import callback.FullScreenAdListener;
+import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
 
 public class MaxAdManager extends AdManagerBase {
     private static volatile MaxAdManager instance;
-    private BannerAdListener mDAUBannerListener;
+    private SplashAdListener mDAUBannerListener;
     private Context mContext;
     private volatile boolean isNeedLoadOnceShow;
     private boolean mGameShowBanner;
@@ -60,7 +59,7 @@ public class MaxAdManager extends AdManagerBase {
     private double video3Ecpm;
 
 
-    private InterstitialConfig mDAUInterstitialConfig;
+    private AdConfig4 mDAUInterstitialConfig;
     private MaxInterstitialAd interstitialAd;
     private volatile boolean isRequestInterstitial;
 
@@ -202,15 +201,15 @@ public class MaxAdManager extends AdManagerBase {
         }
     }
 
-    private BannerConfig mDAUBannerConfig;
-    private FullScreenAdListener mDAUCustomVideoListener;
-    private SplashConfig mDAUSplashConfig;
-    private VideoConfig mDAUVideoConfig;
-    private VideoConfig mDAUCustomVideoConfig;
+    private AdConfig3 mDAUBannerConfig;
+    private RewardVideoListener2 mDAUCustomVideoListener;
+    private AdConfigBase mDAUSplashConfig;
+    private AdPlatConfig2 mDAUVideoConfig;
+    private AdPlatConfig2 mDAUCustomVideoConfig;
     private MaxRewardedAd rewardedAd;
     private MaxRewardedAd customRewardedAd;
-    private FullScreenAdListener mDAUInterstitialGamePlayListener;
-    private InterstitialConfig mDAUInterstitialGamePlayConfig;
+    private RewardVideoListener2 mDAUInterstitialGamePlayListener;
+    private AdConfig4 mDAUInterstitialGamePlayConfig;
     private MaxInterstitialAd interstitialGamePlayAd;
     private BannerAdView exploreBannerAdView;
 
@@ -242,7 +241,7 @@ public class MaxAdManager extends AdManagerBase {
     }
 
     @Override
-    public void initAndLoadHotSplash(ViewGroup parentView, SplashConfig adConfigBase, Context mContext, SplashAdListener splashAdsListener) {
+    public void initAndLoadHotSplash(ViewGroup parentView, AdConfigBase adConfigBase, Context mContext, SplashAdListener splashAdsListener) {
         LogUtil.LogDByDebug("MAX initSplash");
         ApplovinInitManager applovinInitManager = ApplovinInitManager.getInstance();
         if (!applovinInitManager.InitAtRequest())
@@ -253,7 +252,7 @@ public class MaxAdManager extends AdManagerBase {
     }
 
     @Override
-    public void initBanner(BannerConfig adConfigBase, Context mContext, BannerAdListener vungleBannerAdsListener, ViewGroup parentView) {
+    public void initBanner(AdConfig3 adConfigBase, Context mContext, SplashAdListener vungleBannerAdsListener, ViewGroup parentView) {
         log(" initBanner id : " + adConfigBase.adzUnionIdVals);
         this.mContext = mContext;
         this.mDAUBannerConfig = adConfigBase;
@@ -262,7 +261,7 @@ public class MaxAdManager extends AdManagerBase {
     }
 
     @Override
-    public void initCustomVideo(VideoConfig adConfigBase, Context mContext, FullScreenAdListener vungleBannerAdsListener) {
+    public void initCustomVideo(AdPlatConfig2 adConfigBase, Context mContext, RewardVideoListener2 vungleBannerAdsListener) {
         this.mContext = mContext;
         this.mDAUCustomVideoConfig = adConfigBase;
         this.mDAUCustomVideoListener = vungleBannerAdsListener;
@@ -270,14 +269,14 @@ public class MaxAdManager extends AdManagerBase {
     }
 
     @Override
-    public void initGamePlayInterstitial(InterstitialConfig adConfigBase, Context mContext, FullScreenAdListener vungleBannerAdsListener) {
+    public void initGamePlayInterstitial(AdConfig4 adConfigBase, Context mContext, RewardVideoListener2 vungleBannerAdsListener) {
         this.mContext = mContext;
         this.mDAUInterstitialGamePlayConfig = adConfigBase;
         this.mDAUInterstitialGamePlayListener = vungleBannerAdsListener;
         log(" initGamePlayInterstitial id: " + adConfigBase.adzUnionIdVals);
     }
 
-    public void initHotSplash(ViewGroup parentView, final SplashConfig adConfigBase,
+    public void initHotSplash(ViewGroup parentView, final AdConfigBase adConfigBase,
                               Context context, final SplashAdListener splashAdsListener) {
         mDAUSplashConfig = adConfigBase;
         AppOpenAdManager.getInstance().initSplash(context);
@@ -361,7 +360,7 @@ public class MaxAdManager extends AdManagerBase {
                 reportRotaRequestAdSuccess(mDAUSplashConfig, splashStartTime);
                 if (ad != null) {
                     String placeMentId = BiddingReportUtils.getInstance().getMaxBiddingReportPid(mSplashLoadName, ad.getNetworkPlacement(), mDAUSplashConfig, mDAUSplashConfig.adzUnionIdVals, false);
-                    NetworkConfig virCfg = getVirIds(placeMentId, ad.getAdUnitId());
+                    AdNetworkConfig virCfg = getVirIds(placeMentId, ad.getAdUnitId());
                     // Caches this load's price bean. The revenue callback reads it for the second
                     // price fields and falls back to 0 when it is null.
                     hotSplashShowPlatJhPriceBean = MaxPriceUtils.getInstance().getMaxPriceBean(ad, mDAUSplashConfig, false, getMaxPricePlatId(virCfg), getMaxPriceAdzPlat(virCfg), ad.getRevenue());

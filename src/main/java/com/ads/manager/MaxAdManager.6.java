@@ -38,9 +38,9 @@ import java.util.Map;
 
 import config.AdNetworkConfig;
 import config.AdzConfig;
-import config.BannerAdzConfig;
-import config.InterstitialAdzConfig;
-import config.VideoAdzConfig;
+import config.AdConfig3;
+import config.AdConfig4;
+import config.AdPlatConfig2;
 import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
 
@@ -57,10 +57,10 @@ public class MaxAdManager extends AdManagerBase{
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
 
-    private InterstitialAdzConfig mDAUInterstitialConfig;
-    private VideoAdzConfig mDAUVideoConfig;
-    private VideoAdzConfig mDAUCustomVideoConfig;
-    private BannerAdzConfig mDAUBannerConfig;
+    private AdConfig4 mDAUInterstitialConfig;
+    private AdPlatConfig2 mDAUVideoConfig;
+    private AdPlatConfig2 mDAUCustomVideoConfig;
+    private AdConfig3 mDAUBannerConfig;
     private RewardVideoListener2 mDAUInterstitialListener;
     private RewardVideoListener2 mDAUVideoListener;
     private RewardVideoListener2 mDAUCustomVideoListener;
@@ -138,7 +138,7 @@ public class MaxAdManager extends AdManagerBase{
     }
 
     @Override
-    public void initInterstitial(InterstitialAdzConfig adzConfig, Context context, RewardVideoListener2 interstitialListener) {
+    public void initInterstitial(AdConfig4 adzConfig, Context context, RewardVideoListener2 interstitialListener) {
         log(" initInterstitial id : " + adzConfig.adzUnionIdVals);
         this.mContext = context;
         this.mDAUInterstitialConfig = adzConfig;
@@ -146,7 +146,7 @@ public class MaxAdManager extends AdManagerBase{
     }
 
     @Override
-    public void initVideo(VideoAdzConfig adzConfig, Context context, RewardVideoListener2 videoListener) {
+    public void initVideo(AdPlatConfig2 adzConfig, Context context, RewardVideoListener2 videoListener) {
         this.mContext = context;
         this.mDAUVideoConfig = adzConfig;
         this.mDAUVideoListener = videoListener;

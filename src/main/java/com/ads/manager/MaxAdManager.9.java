@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import ads.config.AdzConfig;
-import ads.config.AdConfig4;
-import ads.config.AdPlatConfig2;
-import ads.config.AdNetworkConfig;
+import config.AdzConfig;
+import config.AdConfig4;
+import config.AdPlatConfig2;
+import config.AdNetworkConfig;
 import ads.callback.RewardVideoListener2;
 
 /**

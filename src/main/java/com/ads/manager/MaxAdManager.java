@@ -25,11 +25,11 @@ import app.analytics.StatisticManager;
 import config.AdConfigBase;
 import config.AdNetworkConfig;
 import config.AdzConfig;
-import config.BannerConfig;
-import config.InterstitialConfig;
-import config.VideoConfig;
+import config.AdConfig3;
+import config.AdConfig4;
+import config.AdPlatConfig2;
 import ad.mediation.config.AdConstants;
-import listener.AdListener;
+import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
 
 public class MaxAdManager extends AdManagerBase {
@@ -65,10 +65,10 @@ public class MaxAdManager extends AdManagerBase {
      * 广告Listener
      */
     private SplashAdListener mDAUBannerListener;
-    private AdListener mDAUInterstitialListener;
-    private AdListener mDAUInterstitialGamePlayListener;
-    private AdListener mDAUVideoListener;
-    private AdListener mDAUCustomVideoListener;
+    private RewardVideoListener2 mDAUInterstitialListener;
+    private RewardVideoListener2 mDAUInterstitialGamePlayListener;
+    private RewardVideoListener2 mDAUVideoListener;
+    private RewardVideoListener2 mDAUCustomVideoListener;
     /**
      * 广告依赖的adUnitId
      */
@@ -82,11 +82,11 @@ public class MaxAdManager extends AdManagerBase {
      */
     private AdConfigBase mDAUSplashConfig;
 
-    private BannerConfig mDAUBannerConfig;
-    private InterstitialConfig mDAUInterstitialConfig;
-    private InterstitialConfig mDAUInterstitialGamePlayConfig;
-    private VideoConfig mDAUVideoConfig;
-    private VideoConfig mDAUCustomVideoConfig;
+    private AdConfig3 mDAUBannerConfig;
+    private AdConfig4 mDAUInterstitialConfig;
+    private AdConfig4 mDAUInterstitialGamePlayConfig;
+    private AdPlatConfig2 mDAUVideoConfig;
+    private AdPlatConfig2 mDAUCustomVideoConfig;
 
     private String bannerUnionId = "";
     private String mSplashLoadName;
@@ -355,7 +355,7 @@ public class MaxAdManager extends AdManagerBase {
      * Reloads before the close guard, so a repeated close still requests the next interstitial.
      * isInterClose keeps the reports and onCloseAd to one per show.
      */
-    private void closeInter(InterstitialConfig adzConfig, String loadName, boolean isClick) {
+    private void closeInter(AdConfig4 adzConfig, String loadName, boolean isClick) {
         loadInterAds();
         if (isInterClose) {
             return;
@@ -382,7 +382,7 @@ public class MaxAdManager extends AdManagerBase {
      * Same order as closeInter, but for the game-play slot. It has its own flag and listener, so
      * the two interstitial slots never block each other's close.
      */
-    private void closeInterGamePlay(InterstitialConfig adzConfig, String loadName, boolean isClick) {
+    private void closeInterGamePlay(AdConfig4 adzConfig, String loadName, boolean isClick) {
         loadGamePlayInters();
         if (isInterGamePlayClose) {
             return;

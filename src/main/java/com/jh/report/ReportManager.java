@@ -15,7 +15,7 @@ import com.jh.sdk.AdConfigManager;
 import com.jh.sdk.GamePlayParamProvider;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxPriceUtils;
-import com.jh.utils.OnlineTimeConfig;
+import config.OnlineTimeConfig;
 import com.jh.utils.ReflectReportHelper;
 import com.jh.utils.StatisticReporter;
 import com.jh.utils.TimesLimitCounter;
@@ -38,12 +38,16 @@ public class ReportManager {
     private boolean canReportVideoCompleted = false;
     private final double limitTime = 5 * 60;
     private Map<String, Long> admobChildRequestTimeConfig = new ConcurrentHashMap();
-    private Map<Integer, adconfig.AdNetworkConfig> mDisplayingConfig = new HashMap();
+    private Map<Integer, config.AdNetworkConfig> mDisplayingConfig = new HashMap();
     private Map<String, Map<String, String>> childWinPriceMaps = new ConcurrentHashMap();
-    private Map<String, adconfig.AdNetworkConfig> localChildConfig = new HashMap();
+    private Map<String, config.AdNetworkConfig> localChildConfig = new HashMap();
     private HashMap<String, String> videoShowTimeMap = new HashMap<>();
     private HashMap<String, String> interShowTimeMap = new HashMap<>();
     private HashMap<String, String> creativeIdMap = new HashMap<>();
+    //the child id last shown and the price kept for its show, by slot adzId; the child last filled, by parent id
+    private Map<String, String> showIdValues = new ConcurrentHashMap<>();
+    private Map<String, String> showPrices = new ConcurrentHashMap<>();
+    private Map<String, config.AdNetworkConfig> loadChildConfigs = new ConcurrentHashMap<>();
     private HashMap<String, HashMap<String, Object>> adVantaCreativeIdMap = new HashMap<>();
     //reportRequestAdError 每次请求只上报一次
     private Map<String, Boolean> reportRequestFailMap = new ConcurrentHashMap<>();
@@ -72,7 +76,7 @@ public class ReportManager {
      * @param sdkCreativeId　三方创意id
      * @param utm_source　是否内联安装
      */
-    public void adsOnNewEvent(int eventType, adconfig.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source) {
+    public void adsOnNewEvent(int eventType, config.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source) {
         adsOnNewEvent(eventType, networkConfig, sdkCreativeId, utm_source, null, "");
     }
 
@@ -84,7 +88,7 @@ public class ReportManager {
      * @param map　自定义字段参数
      * @param showErrorMsg　展示错误信息
      */
-    public void adsOnNewEvent(int eventType, adconfig.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, HashMap<String, Object> map, String showErrorMsg) {
+    public void adsOnNewEvent(int eventType, config.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, HashMap<String, Object> map, String showErrorMsg) {
         if (eventType == 2) {//inter show and video show
             if (networkConfig.adzType == 0) {
                 String result = "0";
@@ -114,7 +118,7 @@ public class ReportManager {
         }
     }
 
-    private void adsOnAdShowNewEvent(adconfig.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, String showErrorMsg) {
+    private void adsOnAdShowNewEvent(config.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, String showErrorMsg) {
         HashMap<String, Object> hashMap = createBaseNewEvent(networkConfig);
         hashMap.put("", "max");
         hashMap.put("creative_id_sdk", sdkCreativeId);
@@ -132,7 +136,7 @@ public class ReportManager {
         AnalyticsFacade.logParamsEventValues(AdConstants.excludedKeys[2], hashMap, 1, 4);
     }
 
-    private void adsOnInsertCloseNewEvent(adconfig.AdNetworkConfig networkConfig) {
+    private void adsOnInsertCloseNewEvent(config.AdNetworkConfig networkConfig) {
         HashMap<String, Object> hashMap = createBaseNewEvent(networkConfig);
         if (!TextUtils.isEmpty(AdConfigManager.getInstance().mInterName)) {
             hashMap.put("inter_name", AdConfigManager.getInstance().mInterName);
@@ -150,7 +154,7 @@ public class ReportManager {
         AnalyticsFacade.logParamsEventValues("insert_close", hashMap, 1, 4);
     }
 
-    private void adsOnInsertShowNewEvent(adconfig.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, String showErrorMsg) {
+    private void adsOnInsertShowNewEvent(config.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, String showErrorMsg) {
         if (isIntToVideo(networkConfig)) {
             log(StringDecoder.decode(new byte[]{}, new byte[]{}));
             adsOnAdShowNewEvent(networkConfig, sdkCreativeId, utm_source, showErrorMsg);
@@ -183,7 +187,7 @@ public class ReportManager {
         AnalyticsFacade.logParamsEventValues("insert_show", hashMap, 1, 4);
     }
 
-    public void adsOnClickNewEvent(adconfig.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, HashMap<String, Object> map) {
+    public void adsOnClickNewEvent(config.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, HashMap<String, Object> map) {
         HashMap<String, Object> hashMap = createBaseNewEvent(networkConfig);
         hashMap.put("", "max");
         hashMap.put("creative_id_sdk", sdkCreativeId);
@@ -204,7 +208,7 @@ public class ReportManager {
     }
 
     public void adsOnNewEventError(String adGroupId, int eventType, int errorCode, String errorMsg, String platformId) {
-        adconfig.AdNetworkConfig networkConfig = getChildConfig(platformId, adGroupId, false);
+        config.AdNetworkConfig networkConfig = getChildConfig(platformId, adGroupId, false);
         if (networkConfig == null) {
             return;
         }
@@ -217,7 +221,7 @@ public class ReportManager {
         AnalyticsFacade.logParamsEventValues(AdConstants.excludedKeys[eventType], hashMap, 1, 4);
     }
 
-    private HashMap<String, Object> createBaseNewEvent(adconfig.AdNetworkConfig networkConfig) {
+    private HashMap<String, Object> createBaseNewEvent(config.AdNetworkConfig networkConfig) {
         return ReportLevelHelper.newEventParamsMap(networkConfig);
     }
 
@@ -226,13 +230,13 @@ public class ReportManager {
             return;
         }
         adsId = adsId.replaceAll(" ", "");
-        adconfig.AdNetworkConfig networkConfig = AdConfigManager.getInstance().getChildConfig(platformId, adsId);
+        config.AdNetworkConfig networkConfig = AdConfigManager.getInstance().getChildConfig(platformId, adsId);
         if (networkConfig != null && canReportUnionInfo(networkConfig)) {
             GamePlayParamProvider.getInstance().reportEventSever(getUnionBidReportMap(networkConfig, platformId));
         }
     }
 
-    private HashMap<String, Object> getUnionBidReportMap(adconfig.AdNetworkConfig networkConfig, String platformId) {
+    private HashMap<String, Object> getUnionBidReportMap(config.AdNetworkConfig networkConfig, String platformId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("", networkConfig.adzType);
         map.put("platformId", networkConfig.pPlatId);
@@ -253,7 +257,7 @@ public class ReportManager {
         return map;
     }
 
-    private boolean canReportUnionInfo(adconfig.AdNetworkConfig networkConfig) {
+    private boolean canReportUnionInfo(config.AdNetworkConfig networkConfig) {
         String platformId = String.valueOf(networkConfig.pPlatId);
         if (networkConfig.adzType == 0 || platformId.startsWith("859")) {
             return false;
@@ -353,7 +357,7 @@ public class ReportManager {
 
     public void reportClickAd(String adGroupId, String sdkCreativeId, String platformId, HashMap<String, Object> map, boolean utm_source) {
         if (!canReportClick) {
-            adconfig.AdNetworkConfig networkConfig = getChildConfig(platformId, adGroupId, false);
+            config.AdNetworkConfig networkConfig = getChildConfig(platformId, adGroupId, false);
             if (networkConfig == null) {
                 return;
             }
@@ -403,7 +407,7 @@ public class ReportManager {
     }
 
     public void reportCloseAd(String adsId, String platformId) {
-        adconfig.AdNetworkConfig networkConfig = getChildConfig(platformId, adsId, false);
+        config.AdNetworkConfig networkConfig = getChildConfig(platformId, adsId, false);
         if (networkConfig == null) {
             return;
         }
@@ -426,22 +430,22 @@ public class ReportManager {
         }
     }
 
-    private adconfig.AdNetworkConfig getErrorPlatChildConfig(String platformId, boolean isInit) {
+    private config.AdNetworkConfig getErrorPlatChildConfig(String platformId, boolean isInit) {
         String mapKey = platformId + platformId;
         if (isInit) {
-            adconfig.AdNetworkConfig networkConfig = AdConfigManager.getInstance().errorMainConfigs.get(mapKey);
+            config.AdNetworkConfig networkConfig = AdConfigManager.getInstance().errorMainConfigs.get(mapKey);
             localChildConfig.put(mapKey, networkConfig);
             return networkConfig;
         }
         return localChildConfig.get(mapKey);
     }
 
-    public adconfig.AdNetworkConfig getChildConfig(String platformId, String adsId, boolean isInit) {
+    public config.AdNetworkConfig getChildConfig(String platformId, String adsId, boolean isInit) {
         if (TextUtils.isEmpty(adsId)) {
             return getErrorPlatChildConfig(platformId, isInit);
         }
         adsId = adsId.replaceAll(" ", "");
-        adconfig.AdNetworkConfig netConfig;
+        config.AdNetworkConfig netConfig;
         if (isInit) {
             netConfig = AdConfigManager.getInstance().getChildConfig(platformId, adsId);
             if (netConfig == null) {
@@ -501,7 +505,7 @@ public class ReportManager {
     }
 
     private void reportSever(String idValue, int upType, double backTime, String priceStr, int priceType, String sdkCreativeId, String platformId, boolean utm_source, int errorCode, String errorMsg, HashMap<String, Object> map, String showErrorMsg) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(platformId, idValue, upType == 1);
+        config.AdNetworkConfig childConfig = getChildConfig(platformId, idValue, upType == 1);
         if (childConfig == null) {
             log("childConfig null idValue " + idValue);
             return;
@@ -522,6 +526,14 @@ public class ReportManager {
         }
         if (upType == 3 && isUnityPlat(childConfig.platformId)) {//show
             SharedPreferencesUtil.getInstance().setBoolean("UNITY_IS_SHOW_FLAG", true);
+        }
+        if (upType == 2) {
+            loadChildConfigs.put(platformId, childConfig);
+        }
+        String showPrice = null;
+        if (upType == 3 && childConfig.adzId != null) {
+            showIdValues.put(childConfig.adzId, idValue);
+            showPrice = showPrices.remove(childConfig.adzId);
         }
         HashMap<String, Object> params = getReportMap(childConfig, upType);
         if (upType == 4 && childConfig.adzType == 0) {
@@ -609,6 +621,9 @@ public class ReportManager {
                 GamePlayParamProvider.getInstance().reportEventSever(params);
             }
         }
+        if (showPrice != null) {
+            reportPrice(idValue, showPrice, platformId, showCreativeId);
+        }
         if (upType == 16) {
             adsOnNewEvent(5, childConfig, "", utm_source);//complete
         } else {
@@ -623,11 +638,11 @@ public class ReportManager {
             ReportLevelHelper.handleAdsLevel("video_click_level");
         }
         String adzNewCode = (upType == 3 || upType == 4) ? ReportLevelHelper.getNewEventAdzCode(childConfig) : childConfig.adzCode;
-        adconfig.AdNetworkConfig newConfig = childConfig;
+        config.AdNetworkConfig newConfig = childConfig;
         if (!TextUtils.equals(adzNewCode, childConfig.adzCode)) {
-            adconfig.AdzConfig adzGroupConfig = AdConfigManager.getInstance().getAdsConfig(adzNewCode);
+            config.AdzConfig adzGroupConfig = AdConfigManager.getInstance().getAdsConfig(adzNewCode);
             if (adzGroupConfig != null) {
-                newConfig =  new adconfig.AdNetworkConfig();
+                newConfig =  new config.AdNetworkConfig();
                 newConfig.timesLimit = adzGroupConfig.timesLimit;
                 newConfig.adzCode = adzGroupConfig.adzCode;
                 newConfig.adzType = adzGroupConfig.adzType;
@@ -643,13 +658,13 @@ public class ReportManager {
         }
     }
 
-    private HashMap<String, Object> getReportMap(adconfig.AdNetworkConfig childConfig, int sign) {
+    private HashMap<String, Object> getReportMap(config.AdNetworkConfig childConfig, int sign) {
         HashMap<String, Object> params = ReportLevelHelper.newAdsReportParamsMap(childConfig, sign, 3);
         putAdVantaApiMessage(childConfig, params, sign);
         return params;
     }
 
-    private void putAdVantaApiMessage(@NonNull adconfig.AdNetworkConfig networkConfig, @NonNull HashMap<String, Object> params, int upType) {
+    private void putAdVantaApiMessage(@NonNull config.AdNetworkConfig networkConfig, @NonNull HashMap<String, Object> params, int upType) {
         if (!MaxPriceUtils.getInstance().canReportCreativeId(upType)) {
             return;
         }
@@ -695,15 +710,15 @@ public class ReportManager {
         return false;
     }
 
-    private boolean isVideoToInt(adconfig.AdNetworkConfig childConfig) {
+    private boolean isVideoToInt(config.AdNetworkConfig childConfig) {
         return ReportLevelHelper.isVideoToInt(childConfig);
     }
 
-    private boolean isIntToVideo(adconfig.AdNetworkConfig childConfig) {
+    private boolean isIntToVideo(config.AdNetworkConfig childConfig) {
         return ReportLevelHelper.isIntToVideo(childConfig);
     }
 
-    private void reportInterCloseTime(adconfig.AdNetworkConfig childConfig, String idValue, String platformId) {
+    private void reportInterCloseTime(config.AdNetworkConfig childConfig, String idValue, String platformId) {
         String adspidValue = "";
         if (interShowTimeMap.containsKey("idValue")) {
             adspidValue = interShowTimeMap.get("idValue");
@@ -720,7 +735,7 @@ public class ReportManager {
         }
     }
 
-    private void reportVideoCloseTime(adconfig.AdNetworkConfig childConfig, String idValue, String platformId) {
+    private void reportVideoCloseTime(config.AdNetworkConfig childConfig, String idValue, String platformId) {
         String adspidValue = "";
         if (videoShowTimeMap.containsKey("idValue")) {
             adspidValue = videoShowTimeMap.get("idValue");
@@ -741,7 +756,7 @@ public class ReportManager {
         LogUtil.LogD(TAG + msg);
     }
 
-    private void reportPlayTime(adconfig.AdNetworkConfig childConfig, long timeSecond, String platformId) {
+    private void reportPlayTime(config.AdNetworkConfig childConfig, long timeSecond, String platformId) {
         long timeLong = timeSecond;
         if (timeLong < 0) {
             return;
@@ -768,7 +783,7 @@ public class ReportManager {
     }
 
     public void postShowTimeOut(String idValue, String platformId) {
-        adconfig.AdNetworkConfig networkConfig = getChildConfig(platformId, idValue, false);
+        config.AdNetworkConfig networkConfig = getChildConfig(platformId, idValue, false);
         if (networkConfig != null) {
             int index = MaxPriceUtils.getInstance().getAdzCodeNum(networkConfig.adzCode);
             if (index > 0 && mShowTimeoutHandler != null) {
@@ -791,7 +806,7 @@ public class ReportManager {
             super(Looper.getMainLooper());
         }
 
-        private void notifyShowTimeout(adconfig.AdNetworkConfig networkConfig) {
+        private void notifyShowTimeout(config.AdNetworkConfig networkConfig) {
             if (networkConfig != null) {
                 adsOnNewEvent(AdConstants.initPriority, networkConfig, "", false);
                 reportShowTimeOut(networkConfig);
@@ -806,7 +821,7 @@ public class ReportManager {
     }
 
     //onShowTimeOut
-    private void reportShowTimeOut(adconfig.AdNetworkConfig childConfig) {
+    private void reportShowTimeOut(config.AdNetworkConfig childConfig) {
         HashMap<String, Object> params = getReportMap(childConfig, 24);
         MaxPriceUtils.getInstance().updateSceneAdzCode(params, 24, childConfig.adzCode);
         GamePlayParamProvider.getInstance().reportEventSever(params);
@@ -818,5 +833,37 @@ public class ReportManager {
 
     public String getCreativeId(String adsId) {
         return creativeIdMap.get(adsId);
+    }
+
+    public void cleanCreativeId(String adsId) {
+        creativeIdMap.remove(adsId);
+    }
+
+    /** The child id last shown in the slot adzId; empty before its first show. */
+    public String getShowIdValue(String adzId) {
+        String idValue = adzId == null ? null : showIdValues.get(adzId);
+        return idValue == null ? "" : idValue;
+    }
+
+    /** Keeps a price paid in the slot adzId before its show is known; it is reported with that show. */
+    public void saveShowPrice(String adzId, String price) {
+        if (adzId != null && price != null) {
+            showPrices.put(adzId, price);
+        }
+    }
+
+    /** The config of the child that filled last under the parent id. */
+    public config.AdNetworkConfig getLoadChildConfig(String platformId) {
+        return platformId == null ? null : loadChildConfigs.get(platformId);
+    }
+
+    public config.AdNetworkConfig getChildConfig(String platformId, String adsId) {
+        return getChildConfig(platformId, adsId, true);
+    }
+
+    /** The configured price of a child under the parent id, 0 when it has none. */
+    public double getChildPrice(String adsId, String platformId) {
+        config.AdNetworkConfig childConfig = AdConfigManager.getInstance().getChildConfig(platformId, adsId);
+        return childConfig == null ? 0 : childConfig.price;
     }
 }

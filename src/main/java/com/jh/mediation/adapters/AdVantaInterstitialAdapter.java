@@ -74,7 +74,7 @@ public class AdVantaInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
         // The first id entry is used both as the SDK init key and as the load id.
-        AdVantaSdkManager.getInstance().initSDK(ctx,idVal[0],new SdkInitManager.SdkInitCallback() {
+        AdVantaSdkManager.getInstance().initSDK(ctx,idVal[0],new ApplovinBaseInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object sdkConfiguration) {
                 log("");

@@ -34,7 +34,7 @@ public class AmazonBannerC2sAdapter extends BannerAdapterBase {
 
     public static final int ADPLAT_C2S_ID = 872;
 
-    public AmazonBannerC2sAdapter(ViewGroup viewGroup, Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.AdPlatConfig adPlatConfig, BiddingTimeoutListener biddingTimeoutListener) {
+    public AmazonBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdConfig3 adzConfig, config.AdPlatConfig adPlatConfig, BiddingTimeoutListener biddingTimeoutListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, biddingTimeoutListener);
     }
 
@@ -80,7 +80,7 @@ public class AmazonBannerC2sAdapter extends BannerAdapterBase {
     }
 
     @Override
-    protected BidModels.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log(" preLoadBid");
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return null;
@@ -123,7 +123,7 @@ public class AmazonBannerC2sAdapter extends BannerAdapterBase {
         });
         // An empty request is returned right away to mark the bid as started. The price arrives
         // asynchronously through notifyBidPrice.
-        return new BidModels.BidRequest();
+        return new bidding.BidRequest();
     }
 
     @Override

@@ -14,7 +14,7 @@ import io.bidmachine.utils.BMError;
 
 import java.util.Map;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import ads.callback.BiddingFullListener;
 import com.jh.utils.LogUtil;
 import config.AdConfig4;

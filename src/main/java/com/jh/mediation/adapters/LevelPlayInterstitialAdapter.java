@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.renralin.core.AdsManager;
 import com.common.common.utils.NumberFormatUtils;
-import com.jh.report.PriceReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.BiddingReportUtils;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
@@ -153,7 +153,7 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
         mInterstitialAd.setListener(levelPlayListener);
         setRotaRequestTime();
         reportUnionRequest();
-        PriceReporter.getInstance().cleanCreativeId(unitId);
+        ReportManager.getInstance().cleanCreativeId(unitId);
         mInterstitialAd.loadAd();
         // A new id is generated on every load, after loadAd has been called.
         mediationUniqueId = UUID.randomUUID().toString();
@@ -244,7 +244,7 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
         if (isShowError) {
             return;
         }
-        PriceReporter.getInstance()
+        ReportManager.getInstance()
                 .saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         // The flag is reset per show, so each show reports its impression revenue at most once,
         // even if the listener fires again.
@@ -264,11 +264,11 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
                     // Revenue is multiplied by 1000000 before formatting, so 0.002 becomes 2000.
                     String ecpm = NumberFormatUtils.format(data.getRevenue() * 1000000);
                     // Main-network revenue goes to the adv price report. Other networks go through
-                    // PriceReporter keyed by child placement.
+                    // ReportManager keyed by child placement.
                     if (isMainNetwork) {
                         reportAdvPrice(ecpm, 1);
                     }else {
-                        PriceReporter.getInstance().reportPrice(childPlacementId, ecpm, unitId);
+                        ReportManager.getInstance().reportPrice(childPlacementId, ecpm, unitId);
                     }
                     reportUnionAdvPrice(ecpm);
                 }
@@ -280,11 +280,11 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
                 pData.setSecond_price_max(getMaxSecondPrice());
                 pData.setSecond_price_backup(getMaxSecondPriceBackUp());
                 // Main-network creatives use the id set at load time. Other networks use the id
-                // PriceReporter stored for this unit.
+                // ReportManager stored for this unit.
                 if (isMainNetwork) {
                     pData.setCreativeIdSdk(creativeId);
                 } else {
-                    pData.setCreativeIdSdk(PriceReporter.getInstance().getCreativeId(unitId));
+                    pData.setCreativeIdSdk(ReportManager.getInstance().getCreativeId(unitId));
                 }
                 PurchaseReporter.getInstance().reportIrsAppPurchase(pData);
             }

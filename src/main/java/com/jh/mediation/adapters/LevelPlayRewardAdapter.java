@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.renralin.core.AdsManager;
 import com.common.common.utils.NumberFormatUtils;
-import com.jh.report.PriceReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.BiddingReportUtils;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
@@ -23,9 +23,9 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener;
 
 import java.util.UUID;
 
-import r2.AdNetworkConfig;
-import r2.AdPlatConfig;
-import r2.AdPlatConfig2;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import ads.callback.BiddingVideoListener;
 
 public class LevelPlayRewardAdapter extends BaseAdapter{
@@ -160,7 +160,7 @@ public class LevelPlayRewardAdapter extends BaseAdapter{
         mRewardedAd.setListener(rewardedAdListener);
         setRotaRequestTime();
         reportUnionRequest();
-        PriceReporter.getInstance().cleanCreativeId(unitId);
+        ReportManager.getInstance().cleanCreativeId(unitId);
         mRewardedAd.loadAd();
         // A fresh id is drawn for each load. It is drawn after loadAd() is called.
         mediationUniqueId = UUID.randomUUID().toString();
@@ -303,7 +303,7 @@ public class LevelPlayRewardAdapter extends BaseAdapter{
             return;
         }
 
-        PriceReporter.getInstance().saveBiddingPrice(childPlacementId,getAdPrice(),getLosePrice(),getLosePlat());
+        ReportManager.getInstance().saveBiddingPrice(childPlacementId,getAdPrice(),getLosePrice(),getLosePlat());
         // The flag is reset for each show, and the impression listener reports only once per show
         // even if it fires again.
         isReportPrice = false;
@@ -327,7 +327,7 @@ public class LevelPlayRewardAdapter extends BaseAdapter{
                     if(isMainNetwork){
                         reportAdvPrice(price,1);
                     }else{
-                        PriceReporter.getInstance().reportPrice(childPlacementId,price,unitId);
+                        ReportManager.getInstance().reportPrice(childPlacementId,price,unitId);
                     }
                     reportUnionAdvPrice(price);
                 }
@@ -337,11 +337,11 @@ public class LevelPlayRewardAdapter extends BaseAdapter{
                 purchaseData.setSecond_price_max(getMaxSecondPrice());
                 purchaseData.setSecond_price_backup(getMaxSecondPriceBackUp());
                 // A main network uses the creative id from load. Other networks use the id
-                // PriceReporter stored for this unit.
+                // ReportManager stored for this unit.
                 if(isMainNetwork){
                     purchaseData.setCreativeIdSdk(creativeId);
                 }else{
-                    purchaseData.setCreativeIdSdk(PriceReporter.getInstance().getCreativeId(unitId));
+                    purchaseData.setCreativeIdSdk(ReportManager.getInstance().getCreativeId(unitId));
                 }
 
                 PurchaseReporter.getInstance().reportIrsAppPurchase(purchaseData);

@@ -22,10 +22,10 @@ public class MaticooS2SRewardedVideoAdapter extends BaseAdapter {
     private String placementId = "";
     private boolean isReportShowError = false;
 
-    private q2.BidResult resultBidder;
+    private bidding.BidResult resultBidder;
     private String requestId;
 
-    public MaticooS2SRewardedVideoAdapter(Context context, r2.AdPlatConfig2 adzConfig, r2.AdPlatConfig platConfig, ads.callback.BiddingVideoListener listener) {
+    public MaticooS2SRewardedVideoAdapter(Context context, config.AdPlatConfig2 adzConfig, config.AdPlatConfig platConfig, ads.callback.BiddingVideoListener listener) {
         super(context, adzConfig, platConfig, listener);
 
 
@@ -49,7 +49,7 @@ public class MaticooS2SRewardedVideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBidResult(q2.BidResult bidResultBidder) {
+    public void onBidResult(bidding.BidResult bidResultBidder) {
         log(" onBidResult");
         resultBidder = bidResultBidder;
         // The bid id is passed to loadAd as the request id; startRequestAd refuses to load without
@@ -78,7 +78,7 @@ public class MaticooS2SRewardedVideoAdapter extends BaseAdapter {
     }
 
     @Override
-    protected q2.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log(" preLoadBid:" + adPlatConfig.adIdVals);
         String adIdVal = adPlatConfig.adIdVals;
         String[] arr = adIdVal.split(",");
@@ -97,7 +97,7 @@ public class MaticooS2SRewardedVideoAdapter extends BaseAdapter {
         long timestamp = System.currentTimeMillis();
         String token = MaticooAds.getBiddingToken(placementId, timestamp);
 
-        q2.BidRequest bidRequest = new q2.BidRequest().setAppId(arr[0]).setPlacementId(placementId)
+        bidding.BidRequest bidRequest = new bidding.BidRequest().setAppId(arr[0]).setPlacementId(placementId)
                 .setPlatId("163").setAdzTag("" + adPlatConfig.platId)
                 .setToken(token)
                 .setTimestamp(timestamp)

@@ -26,7 +26,7 @@ import com.jh.utils.PurchaseReporter;
 import com.jh.utils.PurchaseReporter.PurchaseData;
 import config.AdNetworkConfig;
 import config.AdPlatConfig;
-import config.AdzBaseConfig;
+import config.AdConfig4;
 import ads.callback.BiddingFullListener;
 import ads.tracking.MaxFetcherHelper;
 
@@ -52,7 +52,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private String adNetWorkName = "";
     private String loadNetWorkName = "";
 
-    public MaxInterstitialAdapter(Context ctx, AdzBaseConfig vi_, AdPlatConfig jpaj_,
+    public MaxInterstitialAdapter(Context ctx, AdConfig4 vi_, AdPlatConfig jpaj_,
             BiddingFullListener t) {
         super(ctx, vi_, jpaj_, t);
     }

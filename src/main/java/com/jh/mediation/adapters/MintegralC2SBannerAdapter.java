@@ -20,9 +20,9 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-import q2.BidRequest;
-import r2.AdConfig3;
-import r2.AdPlatConfig;
+import bidding.BidRequest;
+import config.AdConfig3;
+import config.AdPlatConfig;
 import ads.callback.BiddingTimeoutListener;
 
 public class MintegralC2SBannerAdapter extends BannerAdapterBase {

@@ -96,8 +96,8 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
 
         // When the SDK is not initialised, start init with the whole id string and skip this bid
         // round.
-        if(!MintegralInitManager.getInstance().isInit()) {
-            MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if(!MintegralSdkManager.getInstance().isInit()) {
+            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
 

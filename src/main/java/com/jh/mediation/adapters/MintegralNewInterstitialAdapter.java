@@ -10,8 +10,8 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 import ads.callback.BiddingFullListener;
-import ads.config.InterstitialAdzConfig;
-import ads.config.AdPlatConfig;
+import config.AdConfig4;
+import config.AdPlatConfig;
 import com.jh.utils.LogUtil;
 
 /**
@@ -28,7 +28,7 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
 
     private static String TAG = ADPLAT_ID + "------Mintegral New Inters ";
 
-    public MintegralNewInterstitialAdapter(Context context, InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig,
+    public MintegralNewInterstitialAdapter(Context context, AdConfig4 adzConfig, AdPlatConfig adPlatConfig,
                                             BiddingFullListener adapterListener) {
         super(context, adzConfig, adPlatConfig, adapterListener);
     }
@@ -76,7 +76,7 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
             // The whole adIdVals string goes to the SDK manager, and loading starts only after
             // init succeeds; an init failure reports nothing, so the request is left to end by
             // timeout.
-            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.SdkInitCallback() {
+            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new ApplovinBaseInitManager.SdkInitCallback() {
                 @Override
                 public void onInitSucceed(Object value) {
                     loadVideo(pid);

@@ -16,11 +16,11 @@ import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
-import model.AdPlatConfig;
-import model.AdConfig3;
+import config.AdPlatConfig;
+import config.AdConfig3;
 import ads.callback.BiddingTimeoutListener;
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 
 import java.util.Map;
 

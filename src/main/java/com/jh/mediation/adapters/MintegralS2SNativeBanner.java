@@ -115,8 +115,8 @@ public class MintegralS2SNativeBanner extends MediationAdapterBase
 
 		// The first call only starts SDK init and skips this round, so a bid request is built on a
 		// later call once init has finished.
-		if (!MintegralInitManager.getInstance().isInit() ) {
-			MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals,null);
+		if (!MintegralSdkManager.getInstance().isInit() ) {
+			MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals,null);
 			return null;
 		}
 

@@ -18,8 +18,8 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdConfig3;
 import config.AdPlatConfig;
 import ads.callback.BiddingTimeoutListener;

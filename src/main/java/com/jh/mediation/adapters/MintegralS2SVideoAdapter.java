@@ -91,7 +91,7 @@ public class MintegralS2SVideoAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(mUnitid) || ctx == null || ((Activity) ctx).isFinishing()) {
             return null;
         }
-        MintegralInitManager instance = MintegralInitManager.getInstance();
+        MintegralSdkManager instance = MintegralSdkManager.getInstance();
         // When the SDK is not ready this call only starts init and returns without bidding, so a
         // later call is needed to bid.
         if (!instance.isInit()) {

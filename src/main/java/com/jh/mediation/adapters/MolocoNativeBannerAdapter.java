@@ -41,7 +41,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
 
 
     public static final int ADPLAT_S2S_ID = 416;
-    private BidModels.BidResult resultBidder;
+    private bidding.BidResult resultBidder;
 
     private NativeAdView2 cacheNativeBannerView;
 
@@ -51,7 +51,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
     private String mPayload;
     private String token;
 
-    public MolocoNativeBannerAdapter(ViewGroup viewGroup, Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.AdPlatConfig adPlatConfig, BiddingTimeoutListener biddingTimeoutListener) {
+    public MolocoNativeBannerAdapter(ViewGroup viewGroup, Context context, config.AdConfig3 adzConfig, config.AdPlatConfig adPlatConfig, BiddingTimeoutListener biddingTimeoutListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, biddingTimeoutListener);
     }
 
@@ -132,7 +132,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
 
 
     @Override
-    public void onBidResult(BidModels.BidResult result) {
+    public void onBidResult(bidding.BidResult result) {
         log(" onBidResult");
         resultBidder = result;
         // startRequestAd loads from this payload and returns false while it is empty.
@@ -161,7 +161,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    protected BidModels.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log(" preLoadBid");
         // adIdVals holds "appKey,blockId". If there are fewer than two parts, or either part is
         // empty, no bid request is made.
@@ -216,7 +216,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
             if (TextUtils.isEmpty(token)) {
                 return null;
             }
-            return new BidModels.BidRequest()
+            return new bidding.BidRequest()
                     .setAppId(appKey)
                     .setPlacementId(blockId)
                     .setIdVal(adPlatConfig.adIdVals)

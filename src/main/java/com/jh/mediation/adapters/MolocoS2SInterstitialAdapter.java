@@ -33,10 +33,10 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
     private InterstitialAd interstitialAd;
     private String mPayload;
 
-    private q2.BidResult resultBidder;
+    private bidding.BidResult resultBidder;
 
 
-    public MolocoS2SInterstitialAdapter(Context context, r2.AdConfig4 config, r2.AdPlatConfig adPlatConfig, ads.callback.BiddingFullListener listener) {
+    public MolocoS2SInterstitialAdapter(Context context, config.AdConfig4 config, config.AdPlatConfig adPlatConfig, ads.callback.BiddingFullListener listener) {
         super(context, config, adPlatConfig, listener);
 
 
@@ -59,7 +59,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void onBidResult(q2.BidResult bidResultBidder) {
+    public void onBidResult(bidding.BidResult bidResultBidder) {
         log(" onBidResult");
         resultBidder = bidResultBidder;
         mPayload = resultBidder.getPayLoad();
@@ -80,7 +80,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    protected q2.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log(" preLoadBid");
 
         // adIdVals is expected as "appId,placementId"; extra entries after the second are ignored,
@@ -144,7 +144,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
             return null;
         }
         log("Moloco getBidToken success ");
-        q2.BidRequest bidRequest = new q2.BidRequest().setAppId(appId).setPlacementId(placementId)
+        bidding.BidRequest bidRequest = new bidding.BidRequest().setAppId(appId).setPlacementId(placementId)
                 .setIdVal(adPlatConfig.adIdVals)
                 .setPlatId(com.common.common.utils.NumberFormatUtils.intToString(168))
                 .setAdzTag(com.common.common.utils.NumberFormatUtils.intToString(adPlatConfig.platId))

@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import ads.callback.BiddingSplashListener;
 import config.AdConfig2;
 import config.AdPlatConfig;

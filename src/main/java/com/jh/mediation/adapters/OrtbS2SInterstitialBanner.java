@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NumberFormatUtils;
 import com.jh.biddingkit.utils.BidFloorUtil;

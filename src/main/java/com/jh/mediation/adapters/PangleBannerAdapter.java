@@ -21,9 +21,9 @@ import com.bytedance.sdk.openadsdk.api.model.PAGRevenueInfo;
 import java.util.HashMap;
 
 import ads.callback.BiddingTimeoutListener;
-import ads.config.BannerAdzConfig;
-import ads.config.AdNetworkConfig;
-import ads.config.AdPlatConfig;
+import config.AdConfig3;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.NumberFormatUtils;
 import com.jh.utils.BiddingReportUtils;
@@ -61,7 +61,7 @@ public class PangleBannerAdapter extends BannerAdapterBase {
         return extraReportParameter;
     }
 
-    public PangleBannerAdapter(ViewGroup adContainer, Context ctx, BannerAdzConfig _adzConfig, AdPlatConfig _adPlatConfig,
+    public PangleBannerAdapter(ViewGroup adContainer, Context ctx, AdConfig3 _adzConfig, AdPlatConfig _adPlatConfig,
                                BiddingTimeoutListener adapterListener) {
 
         super(adContainer, ctx, _adzConfig, _adPlatConfig, adapterListener);

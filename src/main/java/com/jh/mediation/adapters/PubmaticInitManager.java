@@ -23,7 +23,7 @@ import java.util.List;
  * Pubmatic OpenWrap initializer; FIRSTID is passed as the OpenWrap config id and SECONDID is
  * parsed into the single entry of the id list.
  */
-public class PubmaticInitManager extends BaseInitManager {
+public class PubmaticInitManager extends ApplovinBaseInitManager {
     private PubmaticInitManager() {
         TAG = "PubmaticInitManager ";
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.common.utils.NumberFormatUtils;
-import com.jh.report.ReportManager2;
+import com.jh.report.ReportManager;
 import com.jh.utils.LogUtil;
 import com.jh.utils.MaxNetworkUtils;
 import com.jh.utils.PurchaseReporter;
@@ -121,7 +121,7 @@ public class TradplusRewardAdapter extends BaseAdapter {
                         ecpm = Math.max(ecpm, getChildPrice(tpAdInfo));
                         TradplusRewardAdapter.this.ecpm = ecpm / 1000;
                         childPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-                        adNetworkConfig = ReportManager2.getInstance().getChildConfig(mPid, childPlacementId);
+                        adNetworkConfig = ReportManager.getInstance().getChildConfig(mPid, childPlacementId);
                         setWFPlatformId(tpAdInfo.adSourceName);
                         loadNetWorkName = tpAdInfo.adSourceName;
                         // A price at or below the configured floor is treated as missing. For
@@ -228,7 +228,7 @@ public class TradplusRewardAdapter extends BaseAdapter {
         // pid. Every other network gets 0.
         if ("2".equalsIgnoreCase(tpAdInfo.adNetworkId)) {
             String childPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-            childPrice = ReportManager2.getInstance().getChildPrice(childPlacementId, mPid);  //子渠道组件价格
+            childPrice = ReportManager.getInstance().getChildPrice(childPlacementId, mPid);  //子渠道组件价格
         }
         return childPrice;
     }
@@ -254,7 +254,7 @@ public class TradplusRewardAdapter extends BaseAdapter {
         }
         // The bidding prices are saved for the child placement before showing, so later reports
         // can refer to them.
-        ReportManager2.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        ReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -331,7 +331,7 @@ public class TradplusRewardAdapter extends BaseAdapter {
             // skip that step, but every source still goes to the union report.
             if (!TextUtils.equals(newName, "Max")) {
                 String childPlacementId = TradPlusInitManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-                ReportManager2.getInstance().reportPrice(childPlacementId, price, mPid);
+                ReportManager.getInstance().reportPrice(childPlacementId, price, mPid);
             }
 
         }

@@ -13,8 +13,8 @@ import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 
 import ads.callback.BiddingFullListener;
-import ads.config.InterstitialAdzConfig;
-import ads.config.AdPlatConfig;
+import config.AdConfig4;
+import config.AdPlatConfig;
 import com.jh.utils.LogUtil;
 
 /**
@@ -27,7 +27,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     private String placementId = null;
     private InterstitialAd mInterstitialAd;
 
-    public VungleInterstitialAdapter(Context ctx, InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig,
+    public VungleInterstitialAdapter(Context ctx, AdConfig4 adzConfig, AdPlatConfig adPlatConfig,
                                              BiddingFullListener adapterListener) {
         super(ctx, adzConfig, adPlatConfig, adapterListener);
     }
@@ -60,7 +60,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Loading waits for init to succeed; init failure reports nothing, so the request can only
         // end by timeout.
-        VungleSdkManager.getInstance().initSDK(ctx, appId, new BaseInitManager.SdkInitCallback() {
+        VungleSdkManager.getInstance().initSDK(ctx, appId, new ApplovinBaseInitManager.SdkInitCallback() {
             @Override
             public void onInitFail(Object data) {
 

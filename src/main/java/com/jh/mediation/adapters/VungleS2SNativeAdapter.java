@@ -22,8 +22,8 @@ import com.vungle.ads.internal.ui.view.MediaView;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdConfig2;
 import config.AdPlatConfig;
 import ads.callback.BiddingSplashListener;

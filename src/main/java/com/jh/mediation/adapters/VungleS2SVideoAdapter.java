@@ -89,7 +89,7 @@ public class VungleS2SVideoAdapter extends BaseAdapter {
 
         String appId = split[0];
         placementId = split[1];
-        VungleInitManager instance = VungleInitManager.getInstance();
+        VungleSdkManager instance = VungleSdkManager.getInstance();
         // When the SDK is not ready this call only starts init and skips the bid; a later
         // preLoadBid can bid once init has finished.
         if (!instance.isInit()) {

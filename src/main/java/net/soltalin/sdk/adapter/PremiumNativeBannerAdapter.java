@@ -27,7 +27,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.jh.report.AdReporter;
+import com.jh.report.ReportManager;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeAdView2;
 
@@ -270,7 +270,7 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
                     @Override
                     public void onRenderFail(String msg) {
                         logDebug("render fail");
-                        AdReporter.getInstance().reportRequestAdError(adUnitId, -999, msg, unionId);
+                        ReportManager.getInstance().reportRequestAdError(adUnitId, -999, msg, unionId);
                         if (loadCallback != null) {
                             loadCallback.onFailure(new com.google.android.gms.ads.AdError(0, "", ""));
                         }
@@ -282,7 +282,7 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
                         // Replaces the field with the rendered instance so getView returns what
                         // was actually rendered.
                         PremiumNativeBannerAdapter.this.bannerView = bannerView;
-                        AdReporter.getInstance().reportRequestAdScucess(adUnitId, unionId);
+                        ReportManager.getInstance().reportRequestAdScucess(adUnitId, unionId);
                         if (loadCallback != null) {
                             // onSuccess is called only after rendering, so mediation never
                             // receives this adapter with a null view; adCallback stays null until
@@ -297,11 +297,11 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
             public void onAdClicked() {
                 logDebug(" onAdClicked ");
                 // adCallback is null before a successful render, so events in that window are only
-                // reported to AdReporter.
+                // reported to ReportManager.
                 if (adCallback != null) {
                     adCallback.reportAdClicked();
                 }
-                AdReporter.getInstance().reportClickAd(adUnitId,responseId,unionId);
+                ReportManager.getInstance().reportClickAd(adUnitId,responseId,unionId);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
                 if (loadCallback != null) {
                     loadCallback.onFailure(new AdError(ERROR_CODE_AD_LOAD_FAILED, adError.getMessage(), ERROR_DOMAIN));
                 }
-                AdReporter.getInstance().reportRequestAdError(adUnitId, adError.getCode(), adError.getMessage(), unionId);
+                ReportManager.getInstance().reportRequestAdError(adUnitId, adError.getCode(), adError.getMessage(), unionId);
             }
 
             @Override
@@ -327,7 +327,7 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
                 if (adCallback != null) {
                     adCallback.reportAdImpression();
                 }
-                AdReporter.getInstance().reportShowAd(adUnitId,responseId,unionId);
+                ReportManager.getInstance().reportShowAd(adUnitId,responseId,unionId);
             }
 
             @Override
@@ -356,7 +356,7 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
         AdLoader adLoader = builder.build();
         // The request is reported before loadAd, so every attempt that reaches the loader is
         // counted even if it later fails.
-        AdReporter.getInstance().reportRequestAd(adUnitId,unionId);
+        ReportManager.getInstance().reportRequestAd(adUnitId,unionId);
         adLoader.loadAd(new AdRequest.Builder()
                 .setRequestAgent("soltalin-adapter")
                 .build());

@@ -1,0 +1,59 @@
+package com.jh.report;
+
+import com.common.common.utils.AnalyticsFacade;
+import com.jh.sdk.GamePlayParamProvider;
+import com.jh.sdk.SdkManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import config.AdNetworkConfig;
+
+/** The parameter maps of the ad reports and events, and the ad level counters. */
+public class ReportLevelHelper {
+    private static final Map<String, Integer> levels = new ConcurrentHashMap<>();
+
+    /** Counts one more ad of a level event ("inters_show_level", ...) and logs the event with it. */
+    public static void handleAdsLevel(String eventName) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("level", levels.merge(eventName, 1, Integer::sum));
+        AnalyticsFacade.logParamsEventValues(eventName, params, 1, 4);
+    }
+
+    public static String getNewEventAdzCode(AdNetworkConfig networkConfig) {
+        return SdkManager.getInstance().getCurrentShowAdsCode(networkConfig.adzCode);
+    }
+
+    public static boolean isIntToVideo(AdNetworkConfig networkConfig) {
+        return SdkManager.getInstance().isIntToVideo(networkConfig.adzCode);
+    }
+
+    public static boolean isVideoToInt(AdNetworkConfig networkConfig) {
+        return SdkManager.getInstance().isVideoToInt(networkConfig.adzCode);
+    }
+
+    public static HashMap<String, Object> newEventParamsMap(AdNetworkConfig networkConfig) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("adzCode", getNewEventAdzCode(networkConfig));
+        params.put("adzId", networkConfig.adzId);
+        params.put("platformId", networkConfig.platformId);
+        return params;
+    }
+
+    /** The ids of a report to the ad server: slot, rota ids, platform and the report's upType. */
+    public static HashMap<String, Object> newAdsReportParamsMap(AdNetworkConfig networkConfig, int upType, int adzUnionType) {
+        HashMap<String, Object> params = newEventParamsMap(networkConfig);
+        params.put("adzCode", networkConfig.adzCode);
+        params.put("setId", networkConfig.setId);
+        params.put("flowGroupId", networkConfig.flowGroupId);
+        params.put("rotaId", networkConfig.rotaId);
+        params.put("upType", upType);
+        addAdsCommonParams(params);
+        return params;
+    }
+
+    public static void addAdsCommonParams(HashMap<String, Object> params) {
+        params.putAll(GamePlayParamProvider.getInstance().getGameParam());
+    }
+}

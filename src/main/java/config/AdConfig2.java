@@ -1,0 +1,5 @@
+package config;
+
+/** A native slot. */
+public class AdConfig2 extends AdzConfig {
+}

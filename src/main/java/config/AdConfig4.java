@@ -1,0 +1,5 @@
+package config;
+
+/** An interstitial slot. */
+public class AdConfig4 extends AdzConfig {
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** A splash slot. */
+public class AdConfigBase extends AdzConfig {
+}
