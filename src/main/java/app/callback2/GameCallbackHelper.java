@@ -166,7 +166,9 @@ public abstract class GameCallbackHelper {
         sendCallback("81", params);
     }
 
-    public abstract boolean isEnabled();
+    public abstract boolean isInstallVersion();
+
+    public abstract String gameSocket(String aesKey, String rawData, short length);
 
     /**
      * List-shaped results (ids 26, 27, 28, 30, 31) take this path rather than a map. The list is
@@ -737,8 +739,8 @@ public abstract class GameCallbackHelper {
         sendCallback("67", params);
     }
 
-    public void onLocation(int errorCode, String country, String province, String city, String district, double longitude, double latitude) {
-        log("locationCallback(63), code:" + errorCode + ",country:" + country + ",state:" + province + ",city:" + city + ",subLocality:" + district + ",lat:" + longitude + ",lng:" + latitude);
+    public void onLocation(int errorCode, String country, String province, String city, String district, double latitude, double longitude) {
+        log("locationCallback(63), code:" + errorCode + ",country:" + country + ",state:" + province + ",city:" + city + ",subLocality:" + district + ",lat:" + latitude + ",lng:" + longitude);
         // Capacity 16 fits these 7 entries without a resize.
         HashMap<String, Object> params = new HashMap<>(16);
         params.put("code", errorCode);
@@ -746,10 +748,8 @@ public abstract class GameCallbackHelper {
         params.put("state", province);
         params.put("city", city);
         params.put("subLocality", district);
-        // longitude is stored under "lat" and latitude under "lng". The receiver reads these exact
-        // keys.
-        params.put("lat", longitude);
-        params.put("lng", latitude);
+        params.put("lat", latitude);
+        params.put("lng", longitude);
         sendCallback("63", params);
     }
 
@@ -798,5 +798,161 @@ public abstract class GameCallbackHelper {
         params.put("code", code);
         params.put("msg", msg);
         sendCallback("56", params);
+    }
+
+    /**
+     * Sends keysAndValues (key, value, key, value ...) as one payload under callbackId.
+     */
+    private void sendPairs(String callbackId, Object... keysAndValues) {
+        HashMap<String, Object> params = new HashMap<>(keysAndValues.length);
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        sendCallback(callbackId, params);
+    }
+
+    public void onFeedAdShow() {
+        log("onFeedAdShow(127)");
+        sendCallback("127", null);
+    }
+
+    public void onPayResultTracked(String orderSN, String productID, String orderId, long payTime) {
+        log("trackPayResultToServer(128)---orderSN:" + orderSN + ",productID:" + productID + ",orderID:" + orderId + ",payTime:" + payTime);
+        sendPairs("128", "orderSN", orderSN, "productID", productID, "orderID", orderId, "payTime", payTime);
+    }
+
+    public void onBannerShow() {
+        log("onBannerShow(130)");
+        sendCallback("130", null);
+    }
+
+    public void onVideoShow(int videoFlag) {
+        log("videoShow(131)---videoFlag:" + videoFlag);
+        sendPairs("131", "videoFlag", videoFlag);
+    }
+
+    public void onSensitiveWordChecked(String result) {
+        log("checkSensitiveWordCallback(132)---result:" + result);
+        sendPairs("132", "result", result);
+    }
+
+    public void onAigcAnswer(String code, String msg) {
+        log("aigcAskCallback(133)---code:" + code + ",msg:" + msg);
+        sendPairs("133", "code", code, "msg", msg);
+    }
+
+    public void onServerNoUiUpdatePhoneMail(String state) {
+        log("serverNoUiLoginUpdatePhoneMailCallBack(134)---state:" + state);
+        sendPairs("134", "state", state);
+    }
+
+    public void onServerNoUiUnionCode(String state) {
+        log("serverNoUiLoginGetUnionCodeCallBack(135)---state:" + state);
+        sendPairs("135", "state", state);
+    }
+
+    public void onServerNoUiUnBind(String state) {
+        log("serverNoUiLoginUnBindCallBack(136)---state:" + state);
+        sendPairs("136", "state", state);
+    }
+
+    public void onServerNoUiBind(String state) {
+        log("serverNoUiLoginBindCallBack(137)---state:" + state);
+        sendPairs("137", "state", state);
+    }
+
+    public void onServerNoUiLogout(String state) {
+        log("serverNoUiLogoutCallBack(138)---state:" + state);
+        sendPairs("138", "state", state);
+    }
+
+    public void onServerNoUiTokenInvalid() {
+        log("serverNoUiLoginTokenInvalidCallBack(139)");
+        sendCallback("139", null);
+    }
+
+    public void onServerNoUiAccountExit() {
+        log("serverNoUiLoginAccountExitCallBack(140)");
+        sendCallback("140", null);
+    }
+
+    public void onServerNoUiLogoutCancel(String state) {
+        log("serverNoUiLogoutCancelCallBack(141)---state:" + state);
+        sendPairs("141", "state", state);
+    }
+
+    public void onServerLoginData(int code, String key, String value) {
+        log("serverLoginGetDataCallBack(142)---code:" + code + ",key:" + key + ",value:" + value);
+        sendPairs("142", "code", code, "key", key, "value", value);
+    }
+
+    public void onServerLoginUserOver() {
+        log("serverLoginUserOverCallBack(143)");
+        sendCallback("143", null);
+    }
+
+    public void onServerLoginUserCenterClosed() {
+        log("serverLoginUserCenterCloseCallBack(144)");
+        sendCallback("144", null);
+    }
+
+    public void onServerNoUiCustomServerData(String state, String cursorOffset, String cursorSize) {
+        log("serverNoUiGetCustomServerDataCallBack(145)---state:" + state + ",cursorOffset:" + cursorOffset + ",cursorSize:" + cursorSize);
+        sendPairs("145", "state", state, "cursorOffset", cursorOffset, "cursorSize", cursorSize);
+    }
+
+    public void onServerNoUiCustomServerDataUploaded(String state, String playerData) {
+        log("serverNoUiUploadCustomServerDataCallBack(146)---state:" + state + ",playerData:" + playerData);
+        sendPairs("146", "state", state, "playerData", playerData);
+    }
+
+    public void onServerLoginStateExit() {
+        log("serverLoginStateExitCallBack(147)");
+        sendCallback("147", null);
+    }
+
+    public void onServerLoginDataUploaded(int code, String key) {
+        log("serverLoginUploadDataCallBack(148)---code:" + code + ",key:" + key);
+        sendPairs("148", "code", code, "key", key);
+    }
+
+    public void onServerLoginStateInvalid() {
+        log("serverLoginStateInvalidCallBack(149)");
+        sendCallback("149", null);
+    }
+
+    public void onTestModeChecked(String result) {
+        log("checkTestModeCallback(150)---result:" + result);
+        sendPairs("150", "result", result);
+    }
+
+    public void onHongbaoLogin(int code, String result) {
+        log("hongbaoLoginCallback(151)---code:" + code + ",result:" + result);
+        sendPairs("151", "code", code, "result", result);
+    }
+
+    public void onHongbaoUserRule(int code, String result) {
+        log("hongbaoGetUserRuleCallback(152)---code:" + code + ",result:" + result);
+        sendPairs("152", "code", code, "result", result);
+    }
+
+    public void onHongbaoUserScore(int code, String result) {
+        log("hongbaoGetUserScoreCallback(153)---code:" + code + ",result:" + result);
+        sendPairs("153", "code", code, "result", result);
+    }
+
+    public void onHongbaoScoreExchanged(int code, String result) {
+        log("hongbaoExchangeScoreCallback(154)---code:" + code + ",result:" + result);
+        sendPairs("154", "code", code, "result", result);
+    }
+
+    public void onHongbaoThirdUserLogin(int code, String result) {
+        log("hongbaoThirdUserLoginCallback(155)---code:" + code + ",result:" + result);
+        sendPairs("155", "code", code, "result", result);
+    }
+
+    public void onInAppMsgUrl(String url) {
+        log("setInAppMsgUrl(156)---url:" + url);
+        sendPairs("156", "url", url);
     }
 }

@@ -63,8 +63,8 @@ public class GameSdkCallback extends GameCallbackHelper {
 
     @Override
     public int getWatchStatus(int number) {
-        // The log tags name other operations than the method; the numeric code is what the game
-        // side dispatches on.
+        // The log tags carry the UserGameHelper name that calls this method; the numeric code is
+        // what the game side dispatches on.
         log("changeUserGold(104)---number:" + number);
         HashMap<String, Object> map = new HashMap<>(2);
         map.put("number", number);
@@ -101,6 +101,18 @@ public class GameSdkCallback extends GameCallbackHelper {
         String resultStr = callCommonByMap("99", map);
         int result = parseIntResult(resultStr);
         log("launcherMiniGameCallback(99)---result:" + result);
+        return result;
+    }
+
+    @Override
+    public String gameSocket(String aesKey, String rawData, short length) {
+        log("gameSocket(129)---length:" + length);
+        HashMap<String, Object> map = new HashMap<>(4);
+        map.put("aesKey", aesKey);
+        map.put("rawData", rawData);
+        map.put("length", length);
+        String result = callCommonByMap("129", map);
+        log("gameSocket(129)---result:" + result);
         return result;
     }
 

@@ -39,6 +39,11 @@ public class StubSdkCallback extends GameCallbackHelper {
     }
 
     @Override
+    public String gameSocket(String aesKey, String rawData, short length) {
+        return "";
+    }
+
+    @Override
     protected void dispatchListCallback(String code, List<Map<String, String>> list) {
         MainGameActivity act = (MainGameActivity) ActDispatcher.getInstance().getHost();
         if (null == act) {

@@ -2,7 +2,7 @@ package com.common.game;
 
 import androidx.annotation.Keep;
 
-import com.common.game.zpn.GQVY;
+import app.callback2.GameCallbackHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -15,54 +15,54 @@ public class UserGameHelper {
 
 
     /**
-     * Every method here forwards its arguments unchanged to the shared instance returned by
-     * GQVY.dtdew(). No checks or conversions happen in this class.
+     * Every method here forwards its arguments to the shared instance returned by
+     * GameCallbackHelper.getInstance(). No checks or conversions happen in this class.
      */
     public static void loginGetUserDataCallback(int errorCode, String data, String userId, String info) {
         // This overload takes an extra info argument and goes to a different target than the
         // three-argument loginGetUserDataCallback further down.
-        GQVY.dtdew().Ttywd(errorCode, data, userId, info);
+        GameCallbackHelper.getInstance().onLoginUserDataWithId(errorCode, data, userId, info);
     }
 
     public static void onFeedAdShow() {
-        GQVY.dtdew().BDZeU();
+        GameCallbackHelper.getInstance().onFeedAdShow();
     }
 
     public static void onAppEnterForeground() {
-        GQVY.dtdew().fMqsm();
+        GameCallbackHelper.getInstance().onAppEnterForeground2();
     }
 
     public static void onAppEnterBackground() {
-        GQVY.dtdew().bS();
+        GameCallbackHelper.getInstance().onAppEnterBackground2();
     }
 
     public static void payFailedCallback(String orderSN, String errMsg) {
-        GQVY.dtdew().OTiSK(orderSN, errMsg);
+        GameCallbackHelper.getInstance().onOrderResult(orderSN, -1, errMsg);
     }
 
     public static void trackPayResultToServer(String orderSN, String productID, String orderId, long payTime) {
-        GQVY.dtdew().UBfjS(orderSN, productID, orderId, payTime);
+        GameCallbackHelper.getInstance().onPayResultTracked(orderSN, productID, orderId, payTime);
     }
 
     public static void trackPlatPayResultToServer(String loadOrderId, String orderSN, String productID, String orderId, long payTime, String extra) {
-        GQVY.dtdew().BNPWP(loadOrderId, orderSN, productID, orderId, payTime, extra);
+        GameCallbackHelper.getInstance().onPlatPayResultTracked(loadOrderId, orderSN, productID, orderId, payTime, extra);
     }
 
     public static void platSucceedCallback(String orderSN, String productID) {
-        GQVY.dtdew().pBTvm(orderSN, productID);
+        GameCallbackHelper.getInstance().onServerMessage(orderSN, productID);
     }
 
     public static void imagePickCallback(String imgUrl) {
-        GQVY.dtdew().RbmgP(imgUrl);
+        GameCallbackHelper.getInstance().onGalleryPhotoPath(imgUrl);
     }
 
     public static void locationCallback(int success, String formattedAddress, String country, String province, String city,
                                         double latitude, double longitude) {
-        GQVY.dtdew().CLjoU(success, formattedAddress, country, province, city, latitude, longitude);
+        GameCallbackHelper.getInstance().onLocation(success, country, province, city, formattedAddress, latitude, longitude);
     }
 
     public static void copy2SystemDCIMCallback(int success) {
-        GQVY.dtdew().NOP(success);
+        GameCallbackHelper.getInstance().onCopyToSystemDcim(success);
     }
 
 
@@ -71,15 +71,15 @@ public class UserGameHelper {
      * callers must keep it within the short range.
      */
     public static String gameSocket(String aesKey, String rawData, short length) {
-        return GQVY.dtdew().bEN(aesKey, rawData, length);
+        return GameCallbackHelper.getInstance().gameSocket(aesKey, rawData, length);
     }
 
     public static void afterShareApp(int i) {
-        GQVY.dtdew().GQVY(i);
+        GameCallbackHelper.getInstance().onAfterShareApp(i);
     }
 
     public static void onBannerShow() {
-        GQVY.dtdew().Szqp();
+        GameCallbackHelper.getInstance().onBannerShow();
     }
 
     /**
@@ -87,11 +87,11 @@ public class UserGameHelper {
      */
     @Deprecated
     public static void videoShow(int i) {
-        GQVY.dtdew().sdpas(i);
+        GameCallbackHelper.getInstance().onVideoShow(i);
     }
 
     public static void checkSensitiveWordCallback(String result) {
-        GQVY.dtdew().yd(result);
+        GameCallbackHelper.getInstance().onSensitiveWordChecked(result);
     }
 
     /**
@@ -99,75 +99,75 @@ public class UserGameHelper {
      */
     @Deprecated
     public static void needCertificationCallback(int success) {
-        GQVY.dtdew().BTPyi(success);
+        GameCallbackHelper.getInstance().onCertificationNeeded(success);
     }
 
     public static void certificationCallback(int success) {
-        GQVY.dtdew().zM(success);
+        GameCallbackHelper.getInstance().onCertification(success);
     }
 
     public static void checkCertificationedCallback(int success) {
-        GQVY.dtdew().qg(success);
+        GameCallbackHelper.getInstance().onCertificationChecked(success);
     }
 
     public static void backKeyBoard() {
-        GQVY.dtdew().zpn();
+        GameCallbackHelper.getInstance().onBackKeyPressed();
     }
 
 
     public static void cameraAlbumPermissionCallback(boolean hasPermission) {
-        GQVY.dtdew().EEQOt(hasPermission);
+        GameCallbackHelper.getInstance().onGalleryPermission(hasPermission);
     }
 
     public static void showPhotoCameraAuthorizationCallback(int requestCode, int resultCode) {
-        GQVY.dtdew().Oy(requestCode, resultCode);
+        GameCallbackHelper.getInstance().onGalleryResult(requestCode, resultCode);
     }
 
     public static void locationByIpCallback(String ip, String city) {
-        GQVY.dtdew().lLVfx(ip, city);
+        GameCallbackHelper.getInstance().onLocationByIp(ip, city);
     }
 
     public static void redeemVerifyCodeCallback(String orderSN, String code) {
-        GQVY.dtdew().AD(orderSN, code);
+        GameCallbackHelper.getInstance().onRedeemCodeVerified(orderSN, code);
     }
 
     public static void redeemOffCodeCallback(String orderSN, String code) {
-        GQVY.dtdew().UWaGf(orderSN, code);
+        GameCallbackHelper.getInstance().onRedeemOffCode(orderSN, code);
     }
 
     public static void redeemGetAllInfoCallback(String orderSN, String code) {
-        GQVY.dtdew().pF(orderSN, code);
+        GameCallbackHelper.getInstance().onRedeemAllInfo(orderSN, code);
     }
 
     public static void redeemGetCodeCallback(String orderSN, String code) {
-        GQVY.dtdew().YG(orderSN, code);
+        GameCallbackHelper.getInstance().onRedeemCodeReceived(orderSN, code);
     }
 
     public static void closedOfferWallAdsPageCallback(String closeState) {
-        GQVY.dtdew().fNry(closeState);
+        GameCallbackHelper.getInstance().onOfferWallAdsPageClosed(closeState);
     }
 
     public static void offerWallAdsRewardCallback(String orderSN,int rewardVal) {
-        GQVY.dtdew().gpZkt(orderSN,rewardVal);
+        GameCallbackHelper.getInstance().onOfferWallAdsReward(orderSN,rewardVal);
     }
 
     public static void aigcAskCallback(String orderSN, String ansContent) {
-        GQVY.dtdew().StZRP(orderSN, ansContent);
+        GameCallbackHelper.getInstance().onAigcAnswer(orderSN, ansContent);
     }
 
     public static void checkThirdSensitiveInfoCallback(String orderSN) {
-        GQVY.dtdew().JIho(orderSN);
+        GameCallbackHelper.getInstance().onThirdSensitiveInfoChecked(orderSN);
     }
 
     public static void startRestoreStaticCallback(List<Map<String, String>> orders) {
-        GQVY.dtdew().Yjuyk(orders);
+        GameCallbackHelper.getInstance().onRestoreStarted(orders);
     }
 
     /**
      * This read is not synchronized, so it can run while changeUserGold is in progress.
      */
     public static int getTotalUserGold() {
-        return GQVY.dtdew().HRigz();
+        return GameCallbackHelper.getInstance().getState();
     }
 
     /**
@@ -175,241 +175,241 @@ public class UserGameHelper {
      * time.
      */
     public static synchronized int changeUserGold(int changeGold) {
-        return GQVY.dtdew().wYL(changeGold);
+        return GameCallbackHelper.getInstance().getWatchStatus(changeGold);
     }
 
     public static int getGameID() {
-        return GQVY.dtdew().AuTDS();
+        return GameCallbackHelper.getInstance().getStatus();
     }
 
     public static void gameServiceGetUserInfoCallback(int errorCode, String data) {
-        GQVY.dtdew().DYB(errorCode, data);
+        GameCallbackHelper.getInstance().onGameServiceUserInfo(errorCode, data);
     }
 
     public static void notifyScreenSizeChanged(int width, int height) {
-        GQVY.dtdew().ES(width, height);
+        GameCallbackHelper.getInstance().onScreenSizeChanged(width, height);
     }
 
     public static void serverFileSelectorCallBack(String json) {
-        GQVY.dtdew().uJA(json);
+        GameCallbackHelper.getInstance().onServerFileSelected(json);
     }
 
     public static void serverLoginResultCallBack(int errCode) {
-        GQVY.dtdew().xgFa(errCode);
+        GameCallbackHelper.getInstance().onServerLoginResult(errCode, "");
     }
 
     public static void serverNoUiLoginUpdatePhoneMailCallBack(String orderId) {
-        GQVY.dtdew().VUw(orderId);
+        GameCallbackHelper.getInstance().onServerNoUiUpdatePhoneMail(orderId);
     }
 
     public static void serverNoUiLoginGetUnionCodeCallBack(String orderId) {
-        GQVY.dtdew().KTi(orderId);
+        GameCallbackHelper.getInstance().onServerNoUiUnionCode(orderId);
     }
 
     public static void serverNoUiLoginUnBindCallBack(String errorCode) {
-        GQVY.dtdew().WtsIu(errorCode);
+        GameCallbackHelper.getInstance().onServerNoUiUnBind(errorCode);
     }
 
     public static void serverNoUiLoginBindCallBack(String errorCode) {
-        GQVY.dtdew().pPwom(errorCode);
+        GameCallbackHelper.getInstance().onServerNoUiBind(errorCode);
     }
 
     public static void serverNoUiLoginCallBack(String errorCode) {
-        GQVY.dtdew().iW(errorCode);
+        GameCallbackHelper.getInstance().onServerNoUiLoginCallback(errorCode, "");
     }
 
     public static void serverNoUiLogoutCallBack(String errorCode) {
-        GQVY.dtdew().ISojy(errorCode);
+        GameCallbackHelper.getInstance().onServerNoUiLogout(errorCode);
     }
 
     public static void serverNoUiLoginTokenInvalidCallBack() {
-        GQVY.dtdew().IzxxQ();
+        GameCallbackHelper.getInstance().onServerNoUiTokenInvalid();
     }
 
     public static void serverNoUiLoginAccountExitCallBack() {
-        GQVY.dtdew().VY();
+        GameCallbackHelper.getInstance().onServerNoUiAccountExit();
     }
 
     public static void serverNoUiLogoutCancelCallBack(String errorCode) {
-        GQVY.dtdew().IjN(errorCode);
+        GameCallbackHelper.getInstance().onServerNoUiLogoutCancel(errorCode);
     }
 
 
     public static void serverLoginGetDataCallBack(int errCode, String type, String data) {
-        GQVY.dtdew().tLim(errCode, type, data);
+        GameCallbackHelper.getInstance().onServerLoginData(errCode, type, data);
     }
 
     public static void serverLoginUserOverCallBack() {
-        GQVY.dtdew().xcGNT();
+        GameCallbackHelper.getInstance().onServerLoginUserOver();
     }
 
     public static void serverLoginUserCenterCloseCallBack() {
-        GQVY.dtdew().EX();
+        GameCallbackHelper.getInstance().onServerLoginUserCenterClosed();
     }
 
     public static void serverNoUiGetCustomServerDataCallBack(String errorCode, String data, String orderId) {
-        GQVY.dtdew().Av(errorCode, data, orderId);
+        GameCallbackHelper.getInstance().onServerNoUiCustomServerData(errorCode, data, orderId);
     }
 
     public static void serverNoUiUploadCustomServerDataCallBack(String errorCode, String data) {
-        GQVY.dtdew().gRQXW(errorCode, data);
+        GameCallbackHelper.getInstance().onServerNoUiCustomServerDataUploaded(errorCode, data);
     }
 
 
     public static void serverLoginStateExitCallBack() {
-        GQVY.dtdew().rm();
+        GameCallbackHelper.getInstance().onServerLoginStateExit();
     }
 
     public static void serverLoginUploadDataCallBack(int errCode, String type) {
-        GQVY.dtdew().bSva(errCode, type);
+        GameCallbackHelper.getInstance().onServerLoginDataUploaded(errCode, type);
     }
 
     public static void serverLoginStateInvalidCallBack() {
-        GQVY.dtdew().nZjq();
+        GameCallbackHelper.getInstance().onServerLoginStateInvalid();
     }
 
     /**
      * The int result of the forwarded call is returned to the caller unchanged.
      */
     public static int launcherMiniGameCallback(int gameType, String gameId) {
-        return GQVY.dtdew().ER(gameType, gameId);
+        return GameCallbackHelper.getInstance().handleIntResult(gameType, gameId);
     }
 
 
     public static void OnlineIsoCountryCodeCallback(String iso) {
-        GQVY.dtdew().ywrX(iso);
+        GameCallbackHelper.getInstance().onIsoCountryCode(iso);
     }
 
     public static void getFixOrdersByPlatCallback(List<Map<String, String>> map) {
-        GQVY.dtdew().on(map);
+        GameCallbackHelper.getInstance().onFixOrdersByPlat(map);
     }
 
     public static void getFailedOrdersByPlatCallback(List<Map<String, String>> map) {
-        GQVY.dtdew().Ss(map);
+        GameCallbackHelper.getInstance().onFailedOrdersByPlat(map);
     }
 
     public static void getCancelAccountStatusCallback(int a, int b, String c) {
-        GQVY.dtdew().vS(a, b, c);
+        GameCallbackHelper.getInstance().onCancelAccountStatus(a, b, c);
     }
 
     public static void cancelAccountCallback(int a, int b, String c) {
-        GQVY.dtdew().SEYFd(a, b, c);
+        GameCallbackHelper.getInstance().onCancelAccount(a, b, c);
     }
 
     public static void showGDPRInAppCallback(int a, int b, String c) {
-        GQVY.dtdew().LFoY(a, b, c);
+        GameCallbackHelper.getInstance().onGdprInAppCallback(a, b, c);
     }
 
     public static void exchangeCodeVerifyCallback(String a, String b) {
-        GQVY.dtdew().CWi(a, b);
+        GameCallbackHelper.getInstance().onExchangeCodeVerified(a, b);
     }
 
     public static void exchangeCodeConfirmCallback(String a, String b) {
-        GQVY.dtdew().kxyBF(a, b);
+        GameCallbackHelper.getInstance().onExchangeCodeConfirmed(a, b);
     }
 
     public static void checkTestModeCallback(String a) {
-        GQVY.dtdew().mgPre(a);
+        GameCallbackHelper.getInstance().onTestModeChecked(a);
     }
 
     public static void getSubscriptionResultCallBack(String a, int b, String c) {
-        GQVY.dtdew().FQWIh(a, b, c);
+        GameCallbackHelper.getInstance().onSubscriptionResult(a, b, c);
     }
 
     public static void unZipPathToPathCallback(int a, String b) {
-        GQVY.dtdew().Vg(a, b);
+        GameCallbackHelper.getInstance().onUnzipPathToPath(a, b, "");
     }
 
     /**
      * Returns the forwarded boolean directly, with no caching.
      */
     public static boolean isInstallVersion() {
-        return GQVY.dtdew().Puz();
+        return GameCallbackHelper.getInstance().isInstallVersion();
     }
 
     public static void loginAppServerCallback(int a, String b) {
-        GQVY.dtdew().tL(a, b);
+        GameCallbackHelper.getInstance().onAppServerLogin(a, b);
     }
 
     public static void loginCallback(int a, String b) {
-        GQVY.dtdew().Awn(a, b);
+        GameCallbackHelper.getInstance().onLogin(a, b);
     }
 
     public static void afterVideo(int a, long b) {
-        GQVY.dtdew().unB(a, b);
+        GameCallbackHelper.getInstance().onVideoPlayStarted(a, b);
     }
 
     public static void afterVideoFailed(int a) {
-        GQVY.dtdew().UoC(a);
+        GameCallbackHelper.getInstance().onWatchStatus(a);
     }
 
     public static void startNewOrderCallback(String a) {
-        GQVY.dtdew().di(a);
+        GameCallbackHelper.getInstance().onServerAction(a);
     }
 
     public static void afterComment() {
-        GQVY.dtdew().eekXX();
+        GameCallbackHelper.getInstance().reset();
     }
 
     public static void createQRcodeCallback(String a) {
-        GQVY.dtdew().Nc(a);
+        GameCallbackHelper.getInstance().onQrCodePath(a);
     }
 
     public static void requestGameOverBigAdsCallback(int a) {
-        GQVY.dtdew().extbu(a);
+        GameCallbackHelper.getInstance().onGameOverBigAdsRequested(a);
     }
 
     public static void hongbaoLoginCallback(int a, String b) {
-        GQVY.dtdew().ls(a, b);
+        GameCallbackHelper.getInstance().onHongbaoLogin(a, b);
     }
 
 
     public static void hongbaoGetUserRuleCallback(int a, String b) {
-        GQVY.dtdew().oJT(a, b);
+        GameCallbackHelper.getInstance().onHongbaoUserRule(a, b);
     }
 
     public static void hongbaoGetUserScoreCallback(int a, String b) {
-        GQVY.dtdew().Jbok(a, b);
+        GameCallbackHelper.getInstance().onHongbaoUserScore(a, b);
     }
 
     public static void hongbaoExchangeScoreCallback(int a, String b) {
-        GQVY.dtdew().fmE(a, b);
+        GameCallbackHelper.getInstance().onHongbaoScoreExchanged(a, b);
     }
 
     public static void hongbaoThirdUserLoginCallback(int a, String b) {
-        GQVY.dtdew().xo(a, b);
+        GameCallbackHelper.getInstance().onHongbaoThirdUserLogin(a, b);
     }
 
     public static void ranklistAddRankDataCallback(int a, String b) {
-        GQVY.dtdew().dCmw(a, b);
+        GameCallbackHelper.getInstance().onRankDataAdded(a, b);
     }
 
     public static void ranklistQueryRankListCallback(int a, String b) {
-        GQVY.dtdew().UPnU(a, b);
+        GameCallbackHelper.getInstance().onRankListQueried(a, b);
     }
 
     public static void ranklistQueryUserRankListCallback(int a, String b) {
-        GQVY.dtdew().twkDL(a, b);
+        GameCallbackHelper.getInstance().onUserRankListQueried(a, b);
     }
 
     public static void setVideoButtonStatus(int a) {
-        GQVY.dtdew().vFzys(a);
+        GameCallbackHelper.getInstance().onRewardedVideoButtonStatus(a);
     }
 
     public static void showInterstitialResultCallback(int a) {
-        GQVY.dtdew().QN(a);
+        GameCallbackHelper.getInstance().onInterstitialShown(a);
     }
 
     public static void showInterstitialCloseCallback() {
-        GQVY.dtdew().yy();
+        GameCallbackHelper.getInstance().onInterstitialClosed();
     }
 
     public static void loginGetUserInfoCallback(String a) {
-        GQVY.dtdew().FFLW(a);
+        GameCallbackHelper.getInstance().onLoginUserInfo(a);
     }
 
     public static void setWallpaperForResult(boolean a) {
-        GQVY.dtdew().xaxg(a);
+        GameCallbackHelper.getInstance().onWallpaperSet(a);
     }
 
     /**
@@ -417,18 +417,18 @@ public class UserGameHelper {
      * above.
      */
     public static void loginGetUserDataCallback(int errorCode, String data, String userId) {
-        GQVY.dtdew().Yf(errorCode, data, userId);
+        GameCallbackHelper.getInstance().onLoginUserData(errorCode, data, userId);
     }
 
     public static void ranklistQueryRankCallback(int errorCode, String data) {
-        GQVY.dtdew().ianoi(errorCode, data);
+        GameCallbackHelper.getInstance().onRankQueried(errorCode, data);
     }
 
     public static void setInAppMsgUrl(String a) {
-        GQVY.dtdew().IP(a);
+        GameCallbackHelper.getInstance().onInAppMsgUrl(a);
     }
 
     public static void loginUploadUserDataCallback(int a, String b) {
-        GQVY.dtdew().iGPs(a, b);
+        GameCallbackHelper.getInstance().onUploadUserData(a, b);
     }
 }
