@@ -15,7 +15,9 @@ public class SettingsLoader {
         if (instance == null) {
             // Java同步锁
             synchronized (SettingsLoader.class) {
-                instance = new SettingsLoader();
+                if (instance == null) {
+                    instance = new SettingsLoader();
+                }
             }
         }
         return instance;

@@ -127,7 +127,6 @@ class UattConfigManager {
                     return true;
                 }
 
-                @Override
                 public String getBizName() {
                     return HostConstants.ATTRIBUTION.getBizName();
                 }

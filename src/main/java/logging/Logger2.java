@@ -17,7 +17,7 @@ public class Logger2 {
     public static String keyNine = ByteArrayDecoder.decode(new byte[] {}, new byte[] {});
     public static String keyTen = ByteArrayDecoder.decode(new byte[] {}, new byte[] {});
 
-    private static String keyEleven = ByteArrayDecoder.decode(new byte[] {}, new byte[] {});
+    public static String key = ByteArrayDecoder.decode(new byte[] {}, new byte[] {});
 
 
     private static boolean loggingEnabled = false;

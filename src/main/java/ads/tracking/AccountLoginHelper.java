@@ -18,7 +18,7 @@ import com.common.route.account.AccountLoginProvider;
 
 import d3.ProviderRegistry;
 import g.LoginCallback;
-import x.ByteArrayDecoder;
+import codec.ByteArrayDecoder;
 
 /**
  * 账号登录逻辑接入

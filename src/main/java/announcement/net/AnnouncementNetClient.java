@@ -236,7 +236,6 @@ public class AnnouncementNetClient {
 
         }
 
-        @Override
         public String getBizName() {
             return HostConstants.ANNOUNCEMENT.getBizName();
         }

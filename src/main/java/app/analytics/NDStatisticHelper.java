@@ -541,7 +541,6 @@ public class NDStatisticHelper {
     private static Object requestUserInfo(Context context, String url, final String body, final boolean sendToTestServer) {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
-            @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
             }
@@ -637,7 +636,6 @@ public class NDStatisticHelper {
         RequestFuture<String> future = RequestFuture.newFuture();
         final Map<String, String> requestParams = buildEventParams(body, isCompressed);
         StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
-            @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
             }

@@ -21,7 +21,7 @@ import eventfilter.EventFilter;
 import onlinetime.OnlineTimeHub;
 import onlinetime.TimeCallback;
 import params.ParamConverter;
-import strings.StringDecoder;
+import codec.ByteArrayDecoder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -385,7 +385,7 @@ public class StatisticHelper {
 
             if (flushEvents == null) {
                 flushEvents = new ArrayList<String>();
-                String param = com.common.common.ActivityHelper.getOnlineConfigParams(StringDecoder.decode(new byte[]{-127,
+                String param = com.common.common.ActivityHelper.getOnlineConfigParams(ByteArrayDecoder.decode(new byte[]{-127,
                         -121, -111, -70, -125, -119, -112, -106, -115, -70, -128, -109, -128, -117, -111, -106},
                         new byte[]{-27}));
                 param = NumberFormatUtils.getString(param, "");

@@ -3,9 +3,8 @@ package app.analytics;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import codec.ByteArrayDecoder;
 import com.android.volley.RequestStatusRecord;
-import com.android.volley.toolbox.Volley;
 import com.common.common.ActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
@@ -52,16 +51,16 @@ public class StatisticManager {
             "resume_request", "resume_success", "subscriptions_cancel", "subscriptions_over", "subscriptions_renew");
     private final List<String> adEvents = Arrays.asList(
 
-            StringDecoder.decode(new byte[]{}, new byte[]{}), "ads_revenue", StringDecoder.decode(new byte[]{}, new byte[]{}),
+            ByteArrayDecoder.decode(new byte[]{}, new byte[]{}), "ads_revenue", ByteArrayDecoder.decode(new byte[]{}, new byte[]{}),
 
-            StringDecoder.decode(new byte[]{}, new byte[]{}), "ad_success_duration", StringDecoder.decode(new byte[]{}, new byte[]{}),
+            ByteArrayDecoder.decode(new byte[]{}, new byte[]{}), "ad_success_duration", ByteArrayDecoder.decode(new byte[]{}, new byte[]{}),
 
             "inters_show_level", "inters_click_level", "video_click_level", "Insertads_all", "Insertads_select",
             "Insertads_show", "Insertads_nonet", "Insertads_nonet_permission", "stay_ad", "stay_ads_show",
             "stay_ads_click", "stay_ads_destory", "stay_receiver", "stay_service", "staty_activity",
             "stay_permission");
     private final List<String> appEvents = Arrays.asList("app_open", "start_act", "game_act", "app_home",
-            "app_run_level", "app_close", "app_foreground", "app_background", "start_act_exception", StringDecoder.decode(new byte[]{}, new byte[]{}),
+            "app_run_level", "app_close", "app_foreground", "app_background", "start_act_exception", ByteArrayDecoder.decode(new byte[]{}, new byte[]{}),
 
             "app_permisssion_agree", "get_config", "ads_revenue", "ads_user_value");
     /**
@@ -70,7 +69,7 @@ public class StatisticManager {
     private final List<String> netStatusEvents = Arrays.asList("app_open", "insert_select", "insert_show",
             "insert_close", "video_click", "video_play", "video_success", "video_fail",
 
-            StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}),
+            ByteArrayDecoder.decode(new byte[]{}, new byte[]{}), ByteArrayDecoder.decode(new byte[]{}, new byte[]{}),
 
             "click_ad_cover_view", "terminate_ad_activity", "block_auto_popup_ad",
             "report_exception_vc_activity", "max_init_event", "app_exception", "user_feedback", "ad_game_reward");
@@ -84,7 +83,7 @@ public class StatisticManager {
      * 记录请求成功与失败信息
      */
     private void attachNetStatus(String eventName, HashMap<String, Object> params) {
-        RequestStatusRecord.RecentStatus recentRequestInfo  = Volley.getRecentRequestInfo();
+        RequestStatusRecord.RecentStatus recentRequestInfo  = RequestStatusRecord.getRecentRequestInfo();
         if (recentRequestInfo == null) {
             return;
         }

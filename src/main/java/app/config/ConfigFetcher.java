@@ -11,9 +11,9 @@ import com.android.volley.RequestQueueConfig;
 import com.android.volley.Response;
 import com.android.volley.ThreadPriorityEnum;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.common.common.HostConstants;
 import com.common.common.utils.Base64Utils;
 import com.common.common.utils.LogUtil;
@@ -55,8 +55,8 @@ class ConfigFetcher {
     this.responseParser = new ConfigResponseParser(this, store, reporter);
     RequestQueueConfig config = new RequestQueueConfig();
     config.setThreadPoolSize(1);
-    requestQueue = Volley.newRequestQueue(context, config);
-    requestQueue.setThreadPriority(ThreadPriorityEnum.SLIGHT_HIGH);
+    requestQueue = VolleySingleton.newRequestQueue(context, config);
+    config.setThreadPriority(ThreadPriorityEnum.SLIGHT_HIGH);
   }
   /**
    * 核心请求逻辑：用 RequestFuture 同步请求在线参数
@@ -80,7 +80,6 @@ class ConfigFetcher {
       protected boolean useFrameworkEncryption() {
         return true;
       }
-      @Override
       public String getBizName() {
         return HostConstants.REMOTECFG.getBizName();
       }
@@ -141,7 +140,6 @@ class ConfigFetcher {
           scheduleRetry(eventName, eventValue);
         }
       }) {
-        @Override
         public String getBizName() {
           return HostConstants.REMOTECFG.getBizName();
         }
@@ -258,7 +256,6 @@ class ConfigFetcher {
       protected boolean useFrameworkEncryption() {
         return false;
       }
-      @Override
       public String getBizName() {
         return HostConstants.CDN.getBizName();
       }

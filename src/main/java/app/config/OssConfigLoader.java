@@ -20,7 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.analytics.EventFilterManager;
-import x.ByteArrayDecoder;
+import codec.ByteArrayDecoder;
 
 class OssConfigLoader {
 

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import x.ByteArrayDecoder;
+import codec.ByteArrayDecoder;
 
 class OssFileUtils {
     private static final String cipherKey = ByteArrayDecoder.decode(new byte[]{}, new byte[]{});

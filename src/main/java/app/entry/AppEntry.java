@@ -1,5 +1,5 @@
 package app.entry;
 
-public final class AppEntry extends BaseApplication {
+public final class AppEntry extends com.common.game.GameApp {
 
 }

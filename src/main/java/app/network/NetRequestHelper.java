@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.codec.ByteArrayDecoder;
+import codec.ByteArrayDecoder;
 
 public class NetRequestHelper {
     static void logDebug(String content) {
@@ -72,7 +72,6 @@ public class NetRequestHelper {
             setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
         }
 
-        @Override
         public String getBizName() {
             return HostConstants.PAY.getBizName();
         }

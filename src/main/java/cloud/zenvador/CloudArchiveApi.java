@@ -85,7 +85,6 @@ public class CloudArchiveApi {
             }
         }) {
 
-            @Override
             public String getBizName() {
                 return HostConstants.CLOUDARCHIVE.getBizName();
             }
@@ -139,7 +138,6 @@ public class CloudArchiveApi {
             }
         }) {
 
-            @Override
             public String getBizName() {
                 return HostConstants.CDN_ARCHIVE.getBizName();
             }
@@ -219,7 +217,6 @@ public class CloudArchiveApi {
             }
         }) {
 
-            @Override
             public String getBizName() {
                 return HostConstants.CLOUDARCHIVE.getBizName();
             }
@@ -299,7 +296,6 @@ public class CloudArchiveApi {
             }
         }) {
 
-            @Override
             public String getBizName() {
                 return HostConstants.CLOUDARCHIVE.getBizName();
             }

@@ -19,14 +19,14 @@ public class UserAppEnv {
 	public native boolean sendDataByClient(String functionName, String cmdName, String send, int type);
 
     /**
-     * In SDK app type the native methods of this class are called directly; otherwise the call is
-     * forwarded to the com.common.UserAppEnv instance, which must already be initialised.
+     * In SDK app type the native methods of this instance are called directly; otherwise the call
+     * goes to the process-wide instance from getAppEnv().
      */
     public Object jniCallHelper(String functionName, Object params) {
 		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
 			return jniCall(functionName, params);
 		} else {
-			return com.common.UserAppEnv.getAppEnv().jniCall(functionName, params);
+			return getAppEnv().jniCall(functionName, params);
 		}
 	}
 	/**
@@ -36,30 +36,37 @@ public class UserAppEnv {
 		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
 			return sendAndRecvByClient(functionName, cmdName, send, recvTimeOutSeconds);
 		} else {
-			return com.common.UserAppEnv.getAppEnv().sendAndRecvByClient(functionName, cmdName, send, recvTimeOutSeconds);
+			return getAppEnv().sendAndRecvByClient(functionName, cmdName, send, recvTimeOutSeconds);
 		}
 	}
 	public Object sendDataByClientHelper(String functionName, String cmdName, String send, int type){
 		if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
 			return sendDataByClient(functionName, cmdName, send, type);
 		} else {
-			return com.common.UserAppEnv.getAppEnv().sendDataByClient(functionName, cmdName, send, type);
+			return getAppEnv().sendDataByClient(functionName, cmdName, send, type);
 		}
 	}
 	/**
-	 * All static accessors delegate to com.common.UserAppEnv; this class keeps no state of its own
-	 * for them.
+	 * The process-wide instance (made on first use) and the application context (set by
+	 * initStaticLibrary).
 	 */
-	public static synchronized com.common.UserAppEnv getAppEnv() {
-		return com.common.UserAppEnv.getAppEnv();
+	public static synchronized UserAppEnv getAppEnv() {
+		if (appJni == null) {
+			appJni = new UserAppEnv();
+		}
+		return appJni;
 	}
 	public static Context getAppMain() {
-		return com.common.UserAppEnv.getAppMain();
+		return appContext;
 	}
 	public static AssetManager getAssetManager() {
-		return com.common.UserAppEnv.getAssetManager();
+		return appContext.getAssets();
 	}
+	/**
+	 * No native library ships with this build, so none is loaded: the native methods above throw
+	 * UnsatisfiedLinkError if called. The start itself calls none of them.
+	 */
 	public static void initStaticLibrary(Context xApplication) {
-		com.common.UserAppEnv.initStaticLibrary(xApplication);
+		appContext = xApplication;
 	}
 }

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.UserAppEnv;
 import com.common.common.store.CMStore;
 import com.common.common.store.StoreEnvironment;
 import com.common.common.utils.ActivityLifecycleTracker;
@@ -66,6 +65,18 @@ public class UserAppHelper {
 
     public static Application getApplication() {
         return getInstance().application;
+    }
+
+    public static Application curApp() {
+        return getApplication();
+    }
+
+    public static Context getAppContext() {
+        return getApplication();
+    }
+
+    public static void LogD(String msg) {
+        LogUtil.log("COM-UserAppHelper", msg);
     }
 
     @Deprecated
@@ -277,6 +288,10 @@ public class UserAppHelper {
     //----------------设备--------------------//
     public static String getDeviceModel(Context context) {
         return DevicesUtils.getDeviceModel(context);
+    }
+
+    public static String getDeviceId(boolean refresh) {
+        return DevicesUtils.getDeviceId(refresh);
     }
 
     @Deprecated
@@ -572,21 +587,21 @@ public class UserAppHelper {
             }
 
             @Override
-            public void networkOnFail(String errMsg, String resCode, String apiType, int timeConsume, String method) {
+            public void networkOnFail(String errMsg, String host, String apiType, int timeConsume, String method) {
                 method = TextUtils.isEmpty(method)?"":method;
-                RequestStatisticHelper.getInstance().reportDefaultFailure(errMsg, method, resCode, apiType, timeConsume);
+                RequestStatisticHelper.getInstance().reportDefaultFailure(host, method, errMsg, apiType, timeConsume);
             }
 
             @Override
-            public void networkOnTimeoutFail(String errMsg, String resCode, String apiType, int timeConsume, String method) {
+            public void networkOnTimeoutFail(String errMsg, String host, String apiType, int timeConsume, String method) {
                 method = TextUtils.isEmpty(method)?"":method;
-                RequestStatisticHelper.getInstance().reportTimeout(errMsg, method, apiType, timeConsume);
+                RequestStatisticHelper.getInstance().reportTimeout(host, method, apiType, timeConsume);
             }
 
             @Override
             public void networkOnCodeFail(String resCode, String apiType, String resString, String apiName, int timeConsume, String method) {
                 method = TextUtils.isEmpty(method)?"":method;
-                RequestStatisticHelper.getInstance().reportStatusCodeFailure(resCode, method, apiType, resString, apiName, timeConsume);
+                RequestStatisticHelper.getInstance().reportStatusCodeFailure(apiName, method, resCode, resString, apiType, timeConsume);
             }
 
             @Override
@@ -613,6 +628,7 @@ public class UserAppHelper {
                 return isOnIntercept;
             }
         });
+        AnalyticsFacade.initAnalytics(application);
 
     }
 
@@ -630,12 +646,15 @@ public class UserAppHelper {
         return this.context;
     }
 
+    public Context getMainAct() {
+        return this.context;
+    }
+
     public void exitApp() {
         logAppEvent("app exit..");
         getInstance().cleanExtras();
         ActivityHelper.onEvent("app", "app_close");
         ActivityHelper.onNewEvent("app_close");
-        AnalyticsFacade.initAnalytics(getApplication());
         exiting = true;
         killAppProcesses(getApplication());
         System.exit(0);

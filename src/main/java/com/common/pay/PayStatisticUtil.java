@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.android.volley.RequestStatusRecord;
-import com.android.volley.toolbox.Volley;
 import com.common.common.Channel;
 import com.common.common.ConstantReflector;
 import com.common.common.utils.AnalyticsFacade;
@@ -69,7 +68,7 @@ public class PayStatisticUtil {
             return postParamsMap;
         }
 
-        RequestStatusRecord.RecentStatus recentStatus = Volley.getRecentRequestInfo();
+        RequestStatusRecord.RecentStatus recentStatus = RequestStatusRecord.getRecentRequestInfo();
         if (recentStatus == null) {
             return postParamsMap;
         }

@@ -22,7 +22,7 @@ import com.jh.utils.TimesLimitCounter;
 import com.jh.view.ViewClickTracker;
 
 import ad.mediation.config.AdConstants;
-import decoder.StringDecoder;
+import codec.ByteArrayDecoder;
 import ads.tracking.MaxFetcherHelper;
 import app.analytics.StatisticManager;
 
@@ -126,7 +126,7 @@ public class ReportManager {
         if (!TextUtils.isEmpty(showErrorMsg)) {
             hashMap.put("videoplay_show_error", showErrorMsg);
         }
-        log(StringDecoder.decode(new byte[]{}, new byte[]{}) + sdkCreativeId);
+        log(ByteArrayDecoder.decode(new byte[]{}, new byte[]{}) + sdkCreativeId);
         hashMap.put("", isIntToVideo(networkConfig) ? 4 : networkConfig.adzType);
         hashMap.putAll(GamePlayParamProvider.getInstance().getGameValueParam(networkConfig.adzCode));
         AnalyticsFacade.logParamsEventValues(AdConstants.excludedKeys[2], hashMap, 1, 4);
@@ -152,7 +152,7 @@ public class ReportManager {
 
     private void adsOnInsertShowNewEvent(adconfig.AdNetworkConfig networkConfig, String sdkCreativeId, boolean utm_source, String showErrorMsg) {
         if (isIntToVideo(networkConfig)) {
-            log(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            log(ByteArrayDecoder.decode(new byte[]{}, new byte[]{}));
             adsOnAdShowNewEvent(networkConfig, sdkCreativeId, utm_source, showErrorMsg);
             return;
         }
@@ -196,7 +196,7 @@ public class ReportManager {
         if (map != null) {
             hashMap.putAll(map);
         }
-        log(StringDecoder.decode(new byte[]{}, new byte[]{}) + sdkCreativeId
+        log(ByteArrayDecoder.decode(new byte[]{}, new byte[]{}) + sdkCreativeId
                 + " reClick\uff080 \u53bb\u91cd\u4e4b\u540e\u7684\u70b9\u51fb\uff0c1 \u672a\u53bb\u91cd\u90e8\u5206\u70b9\u51fb\uff09\uff1a"
                 + (!canReportClick ? 1 : 0));
         hashMap.putAll(GamePlayParamProvider.getInstance().getGameValueParam(networkConfig.adzCode));

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import sampling.log.SamplingLogger;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -19,6 +20,7 @@ class ExecutorManager {
     private static volatile ExecutorManager instance;
     private MonitoredThreadPoolExecutor boundedPool;
     private MonitoredThreadPoolExecutor cachedPool;
+    private ExecutorService singlePool;
 
     static ExecutorManager getInstance() {
         if (instance == null) {
@@ -87,5 +89,12 @@ class ExecutorManager {
 
     synchronized void executeCached(@NonNull NamedRunnable runnable) {
         getCachedPool().execute(runnable);
+    }
+
+    synchronized void executeSingle(@NonNull NamedRunnable runnable) {
+        if (singlePool == null) {
+            singlePool = WorkManagerExecutors.newSingleExecutor("single");
+        }
+        singlePool.execute(runnable);
     }
 }

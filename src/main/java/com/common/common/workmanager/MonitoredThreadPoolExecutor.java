@@ -17,12 +17,11 @@ import java.util.concurrent.TimeUnit;
 public class MonitoredThreadPoolExecutor extends ThreadPoolExecutor {
 
     /**
-     * Shared by all worker threads, not per thread; with several tasks running at once, one task's
-     * timing and name can overwrite another's.
+     * Per worker thread, so tasks running at once keep their own timing and name.
      */
-    private long startTime = 0L;
-    private String currentName = null;
-    private ArrayList<ThreadInfoBean> threadInfos;
+    private final ThreadLocal<Long> startTime = new ThreadLocal<>();
+    private final ThreadLocal<String> currentName = new ThreadLocal<>();
+    private final ArrayList<ThreadInfoBean> threadInfos = new ArrayList<>();
 
     public MonitoredThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit timeUnit,
                                        BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
@@ -52,24 +51,20 @@ public class MonitoredThreadPoolExecutor extends ThreadPoolExecutor {
         if (!SamplingLogger.sampled) {
             return;
         }
-        // startTime is zero when sampling turned on mid-task, so beforeExecute never stamped this
+        // startTime is unset when sampling turned on mid-task, so beforeExecute never stamped this
         // run and it is skipped.
-        if (0 != startTime) {
-            // Locking on threadInfos throws NullPointerException if it is still null, so the null
-            // check further down never protects this lock.
+        Long start = startTime.get();
+        if (null != start) {
             synchronized (threadInfos) {
                 //距采样开始的时间
                 long timeFromSample = System.currentTimeMillis() - SamplingLogger.sampleTime;
-                long runTime = System.currentTimeMillis() - startTime;
-                ThreadInfoBean threadInfo = new ThreadInfoBean(currentName, timeFromSample, runTime);
-                if (null != threadInfos) {
-                    threadInfos.add(threadInfo);
-                }
+                long runTime = System.currentTimeMillis() - start;
+                threadInfos.add(new ThreadInfoBean(currentName.get(), timeFromSample, runTime));
             }
         }
-        // Reset so the next task on any thread does not reuse a stale start time or name.
-        startTime = 0;
-        currentName = null;
+        // Reset so the next task on this thread does not reuse a stale start time or name.
+        startTime.remove();
+        currentName.remove();
     }
 
     @Override
@@ -79,15 +74,11 @@ public class MonitoredThreadPoolExecutor extends ThreadPoolExecutor {
         if (!SamplingLogger.sampled) {
             return;
         }
-        if (null == threadInfos) {
-            threadInfos = new ArrayList<>();
-        }
-
-        startTime = System.currentTimeMillis();
+        startTime.set(System.currentTimeMillis());
         if (r instanceof NamedRunnable) {
-            currentName = ((NamedRunnable) r).getRunnableName();
+            currentName.set(((NamedRunnable) r).getRunnableName());
         } else {
-            currentName = r.toString();
+            currentName.set(r.toString());
         }
     }
 }

@@ -79,4 +79,25 @@ public class WorkManagerExecutors {
     public static void executeCached(@NonNull NamedRunnable runnable) {
         ExecutorManager.getInstance().executeCached(runnable);
     }
+
+    /**
+     * 共享线程池，同{@link #getCachedPool()}
+     */
+    public static ExecutorService getExecutor() {
+        return getCachedPool();
+    }
+
+    /**
+     * 提交任务到共享线程池，同{@link #executeCached(NamedRunnable)}
+     */
+    public static void runTask(@NonNull NamedRunnable runnable) {
+        executeCached(runnable);
+    }
+
+    /**
+     * 提交任务到共享的单线程池，任务按提交顺序逐个执行
+     */
+    public static void runSingleTask(@NonNull NamedRunnable runnable) {
+        ExecutorManager.getInstance().executeSingle(runnable);
+    }
 }

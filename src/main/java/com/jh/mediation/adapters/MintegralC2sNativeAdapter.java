@@ -345,7 +345,6 @@ public class MintegralC2sNativeAdapter extends BaseNativeAdapter {
                         notifyRequestAdFail(-999, "onRenderFail");
                     }
                 }) {
-                    @Override
                     public String getBizName() {
                         return "";
                     }

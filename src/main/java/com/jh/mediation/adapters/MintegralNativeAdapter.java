@@ -315,7 +315,6 @@ public class MintegralNativeAdapter extends BaseNativeAdapter {
                             }
                         }
                 ) {
-                    @Override
                     public String getBizName() {
                         return "";
                     }

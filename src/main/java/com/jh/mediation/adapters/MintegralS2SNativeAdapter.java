@@ -155,7 +155,6 @@ public class MintegralS2SNativeAdapter extends BaseNativeAdapter {
                                 notifyRequestAdFail(-999, "onRenderFail");
                             }
                         }) {
-                            @Override
                             public String getBizName() {
                                 return "";
                             }

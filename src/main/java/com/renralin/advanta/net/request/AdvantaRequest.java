@@ -187,7 +187,6 @@ public class AdvantaRequest {
                 LogUtils.logE(" onErrorResponse " + error.getMessage() + " url " + url);
             }
         }) {
-            @Override
             public String getBizName() {
                 return "";
             }
@@ -258,7 +257,6 @@ public class AdvantaRequest {
                 LogUtils.logE(error.toString());
             }
         }) {
-            @Override
             public String getBizName() {
                 return HostConstants.ADSAPI.getBizName();
             }

@@ -1,0 +1,94 @@
+package com.common.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.common.common.utils.ActivityLifecycleTracker;
+import com.common.common.utils.LogUtil;
+
+import java.util.List;
+
+/**
+ * Base application of the app: holds the current application and runs the app's init
+ * ({@link UserAppHelper#initApp()}) when the process starts.
+ */
+public class UserApp extends Application {
+    private static final String TAG = "COM-UserApp";
+    private static UserApp app;
+    private static volatile boolean allowShowInter = true;
+
+    public boolean isGameApp = false;
+
+    public static UserApp curApp() {
+        return app;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        app = this;
+        UserAppEnv.initStaticLibrary(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ActivityLifecycleTracker.getInstance(this);
+        UserAppHelper.getInstance().initApp();
+    }
+
+    /** The game screen has started. */
+    public void onAppStart() {
+        LogD(TAG, "onAppStart");
+        UserAppHelper.getInstance().clearExitFlag();
+    }
+
+    /** The game screen has gained focus. */
+    public void onAppResume() {
+        LogD(TAG, "onAppResume");
+    }
+
+    /** The game screen is gone: the app exits. */
+    public void doAppExit() {
+        UserAppHelper.getInstance().exitApp();
+    }
+
+    public String getAppChannel() {
+        return UserAppHelper.getAppChannel(this);
+    }
+
+    public static List<Activity> getActivitiesList() {
+        return ActivityLifecycleTracker.getInstance(app).getActivityStack();
+    }
+
+    public static String getAppPkgName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getAppType() {
+        return UserAppHelper.getAppTypeName();
+    }
+
+    public static boolean isDebugVersion() {
+        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Whether going to the background may show an interstitial (false after the app's own ad click). */
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
+    }
+
+    public static void LogD(String msg) {
+        LogUtil.log(TAG, msg);
+    }
+
+    public static void LogD(String tag, String msg) {
+        LogUtil.log(tag, msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.common.common.net;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * URL decoding of parameter text.
+ */
+public class eekXX {
+
+    /** The URL-decoded (UTF-8) text, or the text itself when it isn't valid URL encoding. */
+    public static String UoC(String s) {
+        try {
+            return s == null ? null : URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.common.common.utils;
+
+import android.app.ActivityManager;
+
+/**
+ * Short log calls (debug and error lines) and the automated-test check.
+ */
+public class DYB {
+
+    /** Debug line, written while the debug flag is on. */
+    public static void eekXX(String tag, String msg) {
+        LogUtil.log(tag, msg);
+    }
+
+    /** Error line, always written. */
+    public static void unB(String tag, String msg) {
+        LogUtil.e(tag, msg);
+    }
+
+    /** Whether the app runs under an automated test (test harness or monkey). */
+    public static boolean zM() {
+        return ActivityManager.isRunningInTestHarness() || ActivityManager.isUserAMonkey();
+    }
+}
