@@ -51,6 +51,11 @@ public class ActivityHelper extends BaseActivityHelper {
         return getOnlineConfigParams(key);
     }
 
+    /** The game's saved debug value (see UserAppHelper.setGameDebugLevel). */
+    public static int getAppDebugStatic() {
+        return UserAppHelper.getDebugLevel(1);
+    }
+
     /** True once the app's start tasks are done. */
     public static boolean getAppLoadingComplate() {
         return UserAppHelper.getInstance().areStartTasksDone();
