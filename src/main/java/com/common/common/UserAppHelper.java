@@ -437,11 +437,11 @@ public class UserAppHelper {
 
 
     public static int getGameDebug() {
-        return getIntPref(codec.ByteArrayDecoder.decode(new byte[0],new byte[0]),-2);
+        return getIntPref(GAME_DEBUG_VALUE,-2);
     }
 
     public static void setGameDebug(int debug) {
-        setIntPref(codec.ByteArrayDecoder.decode(new byte[0],new byte[0]),debug);
+        setIntPref(GAME_DEBUG_VALUE,debug);
     }
 
     //-----------------debug等级------------------//
@@ -510,6 +510,9 @@ public class UserAppHelper {
     }
 
     private static final String GAME_DEBUG = "COM-game-debug";
+    // One hidden name each, read and written at two places.
+    private static final String GAME_DEBUG_VALUE = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]);
+    private static final String TASK_KEY_PREFIX = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]);
 
     public static String sessionTag;
 
@@ -518,7 +521,7 @@ public class UserAppHelper {
     }
 
     public void prepareStartTask(String taskName, boolean autoStartWhenOpen) {
-        final String taskKey = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]) + taskName;
+        final String taskKey = TASK_KEY_PREFIX + taskName;
         boolean taskValue = false;
         if (!autoStartWhenOpen) {
             taskValue = SharedPreferencesUtil.getInstance().getBoolean(UserAppHelper.getApplication(), taskKey, false);
@@ -534,7 +537,7 @@ public class UserAppHelper {
         } else {
             this.taskStatus.put(taskName, true);
             if (!autoStartWhenOpen) {
-                final String taskKey = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]) + taskName;
+                final String taskKey = TASK_KEY_PREFIX + taskName;
                 SharedPreferencesUtil.getInstance().setBoolean(UserAppHelper.getApplication(), taskKey, true);
             }
             UserAppHelper.logWithTag("COM-UserAppHelper", "启动任务通知完成(任务名称:" + taskName + ",是否每次启动任务:" + autoStartWhenOpen + ")");
