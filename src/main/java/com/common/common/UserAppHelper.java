@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.UserAppEnv;
 import com.common.common.store.CMStore;
 import com.common.common.store.StoreEnvironment;
 import com.common.common.utils.ActivityLifecycleTracker;
@@ -66,6 +65,18 @@ public class UserAppHelper {
 
     public static Application getApplication() {
         return getInstance().application;
+    }
+
+    public static Application curApp() {
+        return getApplication();
+    }
+
+    public static Context getAppContext() {
+        return getApplication();
+    }
+
+    public static void LogD(String msg) {
+        LogUtil.log("COM-UserAppHelper", msg);
     }
 
     @Deprecated
@@ -279,6 +290,10 @@ public class UserAppHelper {
         return DevicesUtils.getDeviceModel(context);
     }
 
+    public static String getDeviceId(boolean refresh) {
+        return DevicesUtils.getDeviceId(refresh);
+    }
+
     @Deprecated
     public static String getDeviceUuid() {
         return DevicesUtils.getDeviceUuid();
@@ -422,11 +437,11 @@ public class UserAppHelper {
 
 
     public static int getGameDebug() {
-        return getIntPref(codec.ByteArrayDecoder.decode(new byte[0],new byte[0]),-2);
+        return getIntPref(GAME_DEBUG_VALUE,-2);
     }
 
     public static void setGameDebug(int debug) {
-        setIntPref(codec.ByteArrayDecoder.decode(new byte[0],new byte[0]),debug);
+        setIntPref(GAME_DEBUG_VALUE,debug);
     }
 
     //-----------------debug等级------------------//
@@ -495,6 +510,9 @@ public class UserAppHelper {
     }
 
     private static final String GAME_DEBUG = "COM-game-debug";
+    // One hidden name each, read and written at two places.
+    private static final String GAME_DEBUG_VALUE = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]);
+    private static final String TASK_KEY_PREFIX = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]);
 
     public static String sessionTag;
 
@@ -503,7 +521,7 @@ public class UserAppHelper {
     }
 
     public void prepareStartTask(String taskName, boolean autoStartWhenOpen) {
-        final String taskKey = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]) + taskName;
+        final String taskKey = TASK_KEY_PREFIX + taskName;
         boolean taskValue = false;
         if (!autoStartWhenOpen) {
             taskValue = SharedPreferencesUtil.getInstance().getBoolean(UserAppHelper.getApplication(), taskKey, false);
@@ -519,7 +537,7 @@ public class UserAppHelper {
         } else {
             this.taskStatus.put(taskName, true);
             if (!autoStartWhenOpen) {
-                final String taskKey = codec.ByteArrayDecoder.decode(new byte[0],new byte[0]) + taskName;
+                final String taskKey = TASK_KEY_PREFIX + taskName;
                 SharedPreferencesUtil.getInstance().setBoolean(UserAppHelper.getApplication(), taskKey, true);
             }
             UserAppHelper.logWithTag("COM-UserAppHelper", "启动任务通知完成(任务名称:" + taskName + ",是否每次启动任务:" + autoStartWhenOpen + ")");
@@ -572,21 +590,21 @@ public class UserAppHelper {
             }
 
             @Override
-            public void networkOnFail(String errMsg, String resCode, String apiType, int timeConsume, String method) {
+            public void networkOnFail(String errMsg, String host, String apiType, int timeConsume, String method) {
                 method = TextUtils.isEmpty(method)?"":method;
-                RequestStatisticHelper.getInstance().reportDefaultFailure(errMsg, method, resCode, apiType, timeConsume);
+                RequestStatisticHelper.getInstance().reportDefaultFailure(host, method, errMsg, apiType, timeConsume);
             }
 
             @Override
-            public void networkOnTimeoutFail(String errMsg, String resCode, String apiType, int timeConsume, String method) {
+            public void networkOnTimeoutFail(String errMsg, String host, String apiType, int timeConsume, String method) {
                 method = TextUtils.isEmpty(method)?"":method;
-                RequestStatisticHelper.getInstance().reportTimeout(errMsg, method, apiType, timeConsume);
+                RequestStatisticHelper.getInstance().reportTimeout(host, method, apiType, timeConsume);
             }
 
             @Override
             public void networkOnCodeFail(String resCode, String apiType, String resString, String apiName, int timeConsume, String method) {
                 method = TextUtils.isEmpty(method)?"":method;
-                RequestStatisticHelper.getInstance().reportStatusCodeFailure(resCode, method, apiType, resString, apiName, timeConsume);
+                RequestStatisticHelper.getInstance().reportStatusCodeFailure(apiName, method, resCode, resString, apiType, timeConsume);
             }
 
             @Override
@@ -613,6 +631,7 @@ public class UserAppHelper {
                 return isOnIntercept;
             }
         });
+        AnalyticsFacade.initAnalytics(application);
 
     }
 
@@ -630,12 +649,15 @@ public class UserAppHelper {
         return this.context;
     }
 
+    public Context getMainAct() {
+        return this.context;
+    }
+
     public void exitApp() {
         logAppEvent("app exit..");
         getInstance().cleanExtras();
         ActivityHelper.onEvent("app", "app_close");
         ActivityHelper.onNewEvent("app_close");
-        AnalyticsFacade.initAnalytics(getApplication());
         exiting = true;
         killAppProcesses(getApplication());
         System.exit(0);
