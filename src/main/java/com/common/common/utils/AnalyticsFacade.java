@@ -25,7 +25,7 @@ public class AnalyticsFacade {
         StatisticHelper.reportEvent(eventName, copy(params));
     }
 
-    public static void logParamsEventValues(String eventName, Map<String, ?> params, int platform) {
+    public static void logParamsEventValues(String eventName, Map<String, ?> params, int... platform) {
         StatisticHelper.reportEvent(eventName, copy(params), platform);
     }
 
