@@ -20,8 +20,10 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -65,7 +67,8 @@ public class MediationController {
     private static final Class<?>[] KINDS = {BannerAdapterBase.class, BaseInterstitialAdapter.class,
             BaseSplashAdapter.class, BaseNativeAdapter.class, BaseAdapter.class};
     private static Map<String, Class<?>> adapterClasses;
-    private static Map<Class<?>, Boolean> biddingIds;
+    /** The keys whose id is a bidding constant (ADPLAT_C2S_ID, ADPLAT_S2S_ID, ADPLAT_BKS_ID). */
+    private static Set<String> biddingKeys;
     private static final int REWARDED = -1, COMPLETED = -2;
     private static final ExecutorService bidThread = Executors.newSingleThreadExecutor();
 
@@ -95,11 +98,16 @@ public class MediationController {
         return adzType == 0 || adzType == 1 || adzType == 2 || adzType == 4 ? adzType : 3;
     }
 
+    /** A slot kind and platform id; ids above 10000 carry a two-digit suffix (79001 is 790). */
+    private static String key(int adzType, int platId) {
+        return kind(adzType) + ":" + (platId > 10000 ? platId / 100 : platId);
+    }
+
     /** The adapter class a slot of this type runs for the platform id, or null when none is built. */
     static synchronized Class<?> adapterClass(int adzType, int platId) {
         if (adapterClasses == null) {
             adapterClasses = new HashMap<>();
-            biddingIds = new HashMap<>();
+            biddingKeys = new HashSet<>();
             for (String name : ADAPTERS) {
                 Class<?> cls;
                 try {
@@ -114,8 +122,7 @@ public class MediationController {
                 }
             }
         }
-        int realPlatId = platId > 10000 ? platId / 100 : platId;
-        return adapterClasses.get(kind(adzType) + ":" + realPlatId);
+        return adapterClasses.get(key(adzType, platId));
     }
 
     private static void registerIds(int type, Class<?> cls) {
@@ -123,10 +130,12 @@ public class MediationController {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == int.class
                     && field.getName().startsWith("ADPLAT_")) {
                 try {
-                    String key = type + ":" + field.getInt(null);
+                    String key = key(type, field.getInt(null));
                     if (!adapterClasses.containsKey(key)) {
                         adapterClasses.put(key, cls);
-                        biddingIds.put(cls, !field.getName().startsWith("ADPLAT_ID"));
+                        if (!field.getName().startsWith("ADPLAT_ID")) {
+                            biddingKeys.add(key);
+                        }
                     }
                 } catch (IllegalAccessException ignored) {
                 }
@@ -134,7 +143,7 @@ public class MediationController {
         }
     }
 
-    /** A new adapter for the row: its constructor gets the context, view, slot, row and this. */
+    /** A new adapter for the row: its constructor gets the context, view, slot, row and its kind's listener. */
     private AdapterBase createAdapter(AdPlatConfig row) {
         Class<?> cls = adapterClass(adzConfig.adzType, row.platId);
         if (cls == null) {
@@ -153,7 +162,7 @@ public class MediationController {
                         : AdPlatConfig.class.isAssignableFrom(type) ? row : listenerFor(type);
             }
             AdapterBase adapter = (AdapterBase) constructor.newInstance(args);
-            adapter.setBidding(Boolean.TRUE.equals(biddingIds.get(cls)));
+            adapter.setBidding(biddingKeys.contains(key(adzConfig.adzType, row.platId)));
             return adapter;
         } catch (Exception e) {
             LogUtil.LogE(adzConfig.adzCode + " create adapter " + cls.getSimpleName() + " failed: " + e);
@@ -369,7 +378,10 @@ public class MediationController {
         if (!isReady()) {
             return false;
         }
-        if (showing != null && showing != loaded) {
+        if (showing == loaded) {
+            return true;
+        }
+        if (showing != null) {
             showing.onFinishClearCache();
         }
         showing = loaded;

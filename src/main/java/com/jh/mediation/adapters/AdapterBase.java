@@ -29,6 +29,11 @@ public abstract class AdapterBase {
     public AdPlatConfig adPlatConfig;
     protected ViewGroup rootView;
     public boolean isTimeOut;
+    /** State the union adapters keep for their reports: whether this fill and its bid are reported, the floor. */
+    protected boolean isTimeOutSuccess;
+    protected boolean canReportData;
+    protected boolean canReportBidding;
+    protected double floorPrice;
     private String creativeId = "";
     private double bidPrice;
     private int reqOutTime = DEFAULT_REQ_OUT_TIME;

@@ -75,6 +75,7 @@ public class AdsManagerHelperTest {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         ads.initAds(launcher);
         ads.willInitSplash(launcher);
+        shadowOf(Looper.getMainLooper()).idle();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ads.startRquestAds(game);
         waitReady("BANNER");
