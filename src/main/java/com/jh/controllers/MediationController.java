@@ -238,10 +238,14 @@ public class MediationController {
             return;
         }
         pendingBids = bidders.size();
+        handler.postDelayed(bidTimeOut, AdapterBase.DEFAULT_REQ_OUT_TIME);
         bidThread.execute(() -> bid(bidders));
     }
 
-    /** Off the main thread (a bid may wait for a token): each bidder's bid, S2S ones through the bid server. */
+    /**
+     * Off the main thread (a bid may wait for a token): each bidder's bid, S2S ones through the bid
+     * server. Bidders that have not answered when the bid time is over are left out.
+     */
     private void bid(List<AdapterBase> bidders) {
         Gson gson = new Gson();
         for (AdapterBase adapter : bidders) {
@@ -260,11 +264,6 @@ public class MediationController {
                 });
             }
         }
-        handler.post(() -> {
-            if (pendingBids > 0) {
-                handler.postDelayed(bidTimeOut, AdapterBase.DEFAULT_REQ_OUT_TIME);
-            }
-        });
     }
 
     /** One bidder has answered; with a price it joins the rows to request. */
@@ -422,7 +421,8 @@ public class MediationController {
                     listener.onAdClose(this);
                 }
                 break;
-            default: LogUtil.LogDByDebug(adzConfig.adzCode + " platform " + adapter.adPlatConfig.platId + " event " + event);
+            default: LogUtil.LogDByDebug(adzConfig.adzCode + " platform " + adapter.adPlatConfig.platId
+                    + (event == COMPLETED ? " video completed" : " clicked"));
         }
     }
 }
