@@ -31,7 +31,7 @@ import ads.callback.SplashAdListener;
 import tasks.DelayedReportScheduler;
 
 import app.analytics.StatisticManager;
-import events.NewEventKeys;
+import ad.mediation.config.AdConstants;
 
 import java.util.HashMap;
 
@@ -292,7 +292,7 @@ public class MaxAdManager extends AdManagerBase {
         HashMap<String, Object> params = createBaseNewEvent(adzConfig);
         params.put("jhsdk", "max");
         params.putAll(StatisticManager.getInstance().getGameInfo());
-        AnalyticsFacade.logParamsEventValues(NewEventKeys.EVENT_IDS[paramsIndex], params, 1, 4);
+        AnalyticsFacade.logParamsEventValues(AdConstants.excludedKeys[paramsIndex], params, 1, 4);
     }
 
     public void adsOnNewEventError(int paramsIndex, AdzConfig rConfig, int platformId, String error) {
