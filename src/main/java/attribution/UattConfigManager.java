@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import codec.ByteArrayDecoder;
-import onlineconfig.OnlineConfigManager;
+import config.OnlineConfigManager;
 
 class UattConfigManager {
     private static final int DEFAULT_INTERVAL_SECONDS = 10;

@@ -5,12 +5,15 @@
 package com.android.volley;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,9 +65,38 @@ public class VolleySingleton {
     public static RequestQueue newRequestQueue(Context context, RequestQueueConfig config) {
         File cacheDir = new File(context.getCacheDir(), "volley");
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir),
-                new InterceptedNetwork(new BasicNetwork(new HurlStack()), config), config.threadPoolSize);
+                new InterceptedNetwork(new BasicNetwork(new HurlStack()), config), config.threadPoolSize,
+                new Delivery());
         queue.start();
         return queue;
+    }
+
+    /**
+     * Delivers answers on the main thread, or at once on the network thread for a request that
+     * asked for it (StringRequest.setCallbackOnThread).
+     */
+    static final class Delivery implements ResponseDelivery {
+        private final ResponseDelivery main = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
+        private final ResponseDelivery direct = new ExecutorDelivery(Runnable::run);
+
+        private ResponseDelivery of(Request<?> request) {
+            return request instanceof StringRequest && ((StringRequest) request).isCallbackOnThread() ? direct : main;
+        }
+
+        @Override
+        public void postResponse(Request<?> request, Response<?> response) {
+            of(request).postResponse(request, response);
+        }
+
+        @Override
+        public void postResponse(Request<?> request, Response<?> response, Runnable runnable) {
+            of(request).postResponse(request, response, runnable);
+        }
+
+        @Override
+        public void postError(Request<?> request, VolleyError error) {
+            of(request).postError(request, error);
+        }
     }
 
     /** Sends each request through the stock network and reports it to the intercepter. */
@@ -87,7 +119,8 @@ public class VolleySingleton {
             String url = request.getUrl();
             String bizName = RequestStatusRecord.bizNameOf(request);
             boolean report = i != null && i.isRequestOnIntercept(url, bizName);
-            String uuid = UUID.randomUUID().toString();
+            String uuid = request instanceof StringRequest ? ((StringRequest) request).getRequestUUID()
+                    : UUID.randomUUID().toString();
             long start = SystemClock.elapsedRealtime();
             if (report) {
                 i.networkOnStart(url, uuid, bizName);

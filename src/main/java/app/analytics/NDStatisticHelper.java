@@ -43,7 +43,7 @@ import config.OnlineConfigManager;
 import helpers.DateFormatUtils;
 import helpers.NetworkUtils;
 import ads.tracking.PlayExperienceChecker;
-import session.OnlineTimeHub;
+import onlinetime.OnlineTimeHub;
 import support.DebugLogger;
 import support.JsonMerger;
 import support.ReportKeys;

@@ -17,7 +17,6 @@ import com.common.common.workmanager.NamedRunnable;
 import com.common.common.workmanager.WorkManagerExecutors;
 
 import ads.tracking.ApplogHelper;
-import eventfilter.EventFilter;
 import onlinetime.OnlineTimeHub;
 import onlinetime.TimeCallback;
 import params.ParamConverter;

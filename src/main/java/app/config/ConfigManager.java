@@ -5,7 +5,7 @@ import com.common.common.utils.LogUtil;
 
 import java.util.HashMap;
 
-import listener.ConfigLoadListener;
+import config.ConfigLoadListener;
 
 import static app.config.OssFileUtils.logOss;
 

@@ -10,7 +10,7 @@ import java.util.List;
 import app.analytics.RequestStatisticHelper;
 import app.analytics.StatisticHelper;
 import codec.ByteArrayDecoder;
-import listener.ConfigLoadListener;
+import config.ConfigLoadListener;
 
 import static app.config.OssFileUtils.logGameCallback;
 import static app.config.OssFileUtils.logOss;

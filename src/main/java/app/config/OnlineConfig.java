@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import analytics.EventFilterManager;
+import app.analytics.EventFilterManager;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.RequestVersionHelper;
 import com.common.common.utils.SharedPreferencesUtil;

@@ -12,7 +12,7 @@ import com.common.apm.option.OptionConfig;
 import data.ExitInfoRecordStore;
 
 import util.Logger;
-import util.OnlineTimeStore;
+import app.analytics.OnlineTimeStore;
 
 import java.util.ArrayList;
 import java.util.Collections;

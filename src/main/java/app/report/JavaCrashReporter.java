@@ -9,7 +9,7 @@ import com.common.apm.interfaces.EventDataReportInterface;
 import data.DeviceInfoProvider;
 
 import util.Logger;
-import util.OnlineTimeStore;
+import app.analytics.OnlineTimeStore;
 import util.ProcessInfo;
 
 import java.io.PrintWriter;

@@ -11,8 +11,8 @@ import com.common.common.utils.StringUtils;
 import com.common.route.upgrade.ForceUpdateProvider;
 
 import dialog.UpgradeDialog;
-import onlineconfig.ConfigLoadListener;
-import onlineconfig.OnlineConfigManager;
+import config.ConfigLoadListener;
+import config.OnlineConfigManager;
 
 import java.util.HashMap;
 

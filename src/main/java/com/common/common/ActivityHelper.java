@@ -9,6 +9,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.common.common.utils.RequestVersionHelper;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.common.common.utils.StatHelper;
+
+import java.util.Calendar;
 import java.util.HashMap;
 
 import app.analytics.StatisticHelper;
@@ -54,6 +59,29 @@ public class ActivityHelper extends BaseActivityHelper {
     /** The game's saved debug value (see UserAppHelper.setGameDebugLevel). */
     public static int getAppDebugStatic() {
         return UserAppHelper.getDebugLevel(1);
+    }
+
+    /**
+     * The version the app was first installed with: the current version on the first call, kept
+     * in the preferences from then on.
+     */
+    public static String getInstallVersion(Context context) {
+        String version = SharedPreferencesUtil.getInstance().getString(context, "first_install_version", "");
+        if (version.isEmpty()) {
+            version = RequestVersionHelper.getInstance().getRequestVersion(context);
+            SharedPreferencesUtil.getInstance().setString(context, "first_install_version", version);
+        }
+        return version;
+    }
+
+    /** The day of the app's life today is, by the calendar: 1 on the install day. */
+    public static int getLauncherDays(Context context) {
+        Calendar install = Calendar.getInstance();
+        install.setTimeInMillis(StatHelper.getInstance().getLongStat(context));
+        Calendar today = Calendar.getInstance();
+        long days = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / 86400000L
+                - (install.getTimeInMillis() + install.get(Calendar.ZONE_OFFSET) + install.get(Calendar.DST_OFFSET)) / 86400000L;
+        return (int) Math.max(0, days) + 1;
     }
 
     /** True once the app's start tasks are done. */

@@ -10,6 +10,9 @@ import com.common.common.utils.LogUtil;
 
 import java.util.List;
 
+import app.analytics.StatisticHelper;
+import app.config.ConfigManager;
+
 /**
  * Base application of the app: holds the current application and runs the app's init
  * ({@link UserAppHelper#initApp()}) when the process starts.
@@ -37,6 +40,8 @@ public class UserApp extends Application {
         super.onCreate();
         ActivityLifecycleTracker.getInstance(this);
         UserAppHelper.getInstance().initApp();
+        StatisticHelper.init(this);
+        ConfigManager.getInstance().startSync();
     }
 
     /** The game screen has started. */

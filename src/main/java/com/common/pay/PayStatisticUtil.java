@@ -11,7 +11,7 @@ import com.common.common.ConstantReflector;
 import com.common.common.utils.AnalyticsFacade;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.LogUtil;
-import com.common.newstatistic.NewStatisticManager;
+import com.common.newstatistic.NDStatisticManager;
 import com.google.gson.Gson;
 
 import app.analytics.StatisticHelper;
@@ -289,7 +289,7 @@ public class PayStatisticUtil {
         } else {
             payFailEvent(productID);
         }
-        NewStatisticManager.getInstance().flush();
+        NDStatisticManager.getInstance().flush();
     }
 
     public void buyProductEvent(String productID, String eventId) {
@@ -327,7 +327,7 @@ public class PayStatisticUtil {
                 }
             }
         });
-        NewStatisticManager.getInstance().flush();
+        NDStatisticManager.getInstance().flush();
     }
 
     public void doOnPurchaseResultStatistic(String productID, String orderID, String resultCode) {

@@ -208,4 +208,21 @@ public class DevicesUtils {
             return "";
         }
     }
+
+    /** The game account, server, server group and resource version: this app's game sets none. */
+    public static String getAccountId() {
+        return "";
+    }
+
+    public static String getServerId() {
+        return "";
+    }
+
+    public static String getServerGroupId() {
+        return "";
+    }
+
+    public static String getResourceVersion() {
+        return "";
+    }
 }

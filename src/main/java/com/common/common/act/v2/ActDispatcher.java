@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.common.common.act.v2.template.ActTemplate;
 
 import ui.callback.ActivityHost;
-import callback.OnlineTimeStore;
+import app.analytics.OnlineTimeStore;
 import ui.callback.ResultProvider;
 import ui.callback.ViewEventHandler;
 

@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * Told when an online config load has succeeded (fetched, or the cached one confirmed).
+ */
+public interface ConfigLoadListener {
+    void onConfigSuccess();
+}
