@@ -1,8 +1,11 @@
 // Stand-in for the app's outside servers (online config, stats, file and other service hosts),
 // which can't be had: one small HTTP server on 127.0.0.1 that stores every request it gets and
 // answers each path with the body it was given (404 for a path it was given nothing for).
-// Plain http reaches it at baseUrl(); routeHttps() also points the JVM's https traffic at it (as
-// an https proxy that ends the TLS itself, with a certificate it makes for *.example hosts).
+// Plain http reaches it at baseUrl(), e.g. through the app's NDS test-server settings. For hosts
+// the code names in https URLs, routeHttps() is the run configuration: it points the JVM's https
+// traffic at this server (https.proxyHost/https.proxyPort) as a proxy that ends the TLS itself,
+// with a certificate it makes for *.example hosts (under Robolectric with
+// @ConscryptMode(ConscryptMode.Mode.OFF), as the JDK's TLS then runs on the JDK's own providers).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -76,7 +79,7 @@ public final class LocalServer implements Closeable {
         return "http://127.0.0.1:" + socket.getLocalPort();
     }
 
-    /** Requests to this path (on any host) are answered 200 with body. */
+    /** Requests to this path (on any host; "*" for any path) are answered 200 with body. */
     public void serve(String path, String body) {
         answers.put(path, body);
     }
@@ -166,7 +169,7 @@ public final class LocalServer implements Closeable {
                 received.add(e);
                 received.notifyAll();
             }
-            String answer = answers.get(e.path);
+            String answer = answers.containsKey(e.path) ? answers.get(e.path) : answers.get("*");
             byte[] data = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
             String head = String.format(Locale.ROOT, "HTTP/1.1 %s\r\nContent-Type: text/plain; charset=utf-8\r\n"
                     + "Content-Length: %d\r\nConnection: close\r\n\r\n", answer == null ? "404 Not Found" : "200 OK", data.length);
@@ -219,9 +222,7 @@ public final class LocalServer implements Closeable {
                 SSLContext ctx = SSLContext.getInstance("TLS");
                 ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
                 tls = ctx;
-            } catch (IOException e) {
-                throw e;
-            } catch (Exception e) {
+            } catch (InterruptedException | java.security.GeneralSecurityException e) {
                 throw new IOException(e);
             }
         }

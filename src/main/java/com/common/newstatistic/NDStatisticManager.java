@@ -159,13 +159,6 @@ public class NDStatisticManager {
         flush();
     }
 
-    /**
-     * Runs r on the stats thread.
-     */
-    void execute(Runnable r) {
-        worker.execute(r);
-    }
-
     private void scheduleSend() {
         int interval = intervalProvider == null ? DEFAULT_INTERVAL_MS : intervalProvider.getInterval();
         worker.schedule(() -> {

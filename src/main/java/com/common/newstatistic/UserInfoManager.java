@@ -5,6 +5,8 @@ import android.content.Context;
 import com.common.newstatistic.utils.RemoteService;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,8 +15,8 @@ import support.DebugLogger;
 import support.JsonMerger;
 
 /**
- * The user info report: the base parameters with the user's info under "user_info", sent on the
- * stats thread when asked (flush) and at start when the app version changed. It also keeps the
+ * The user info report: the base parameters with the user's info under "user_info", sent on its
+ * own thread when asked (flush) and at start when the app version changed. It also keeps the
  * properties the app set for the user.
  */
 public class UserInfoManager {
@@ -36,6 +38,11 @@ public class UserInfoManager {
         boolean isVersionChanged();
     }
 
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "NDUserInfoThread");
+        t.setDaemon(true);
+        return t;
+    });
     private final JSONObject tempProps = new JSONObject();
     private volatile boolean enabled;
     private Context context;
@@ -96,7 +103,7 @@ public class UserInfoManager {
 
     public void flush() {
         if (enabled && service != null) {
-            NDStatisticManager.getInstance().execute(this::send);
+            sender.execute(this::send);
         }
     }
 
