@@ -17,6 +17,13 @@ public class SceneLoadNotifier {
         void onSceneLoaded();
     }
 
+    public static synchronized void addListener(Listener listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+    }
+
     public static void notifyFirstSceneLoaded() {
         if (listeners == null) return;
         LogUtil.log(GameActHelper.TAG, "notifyFirstSceneLoadEnd - 通知首帧加载完成");

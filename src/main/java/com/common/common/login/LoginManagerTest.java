@@ -58,7 +58,7 @@ public class LoginManagerTest implements LoginManager {
         DYB.eekXX(TAG, "COMLoginManagerTest getLocalUserInfo ");
         UserInfo userInfo = new UserInfo();
         //通过设备id和随机数来生成游客的id
-        userInfo.userId = UserAppHelper.getDeviceId(false)+"-"+(1+Math.random()*(9-1+1))*100000;
+        userInfo.userId = UserAppHelper.getDeviceId(false)+"-"+(int)((1+Math.random()*(9-1+1))*100000);
         userInfo.nickName = "游客";
         userInfo.userName = "游客";
         userInfo.type = UserInfo.UserType.TOURIST;

@@ -1,0 +1,5 @@
+package com.common.common.login;
+
+public interface ISyncInfoLoginCallback {
+    void onSuccess(int loginState, String msg);
+}

@@ -1,0 +1,5 @@
+package com.common.common.managers;
+
+public interface AntiAddictionManager {
+    void startUnderAgeCheck();
+}

@@ -1,0 +1,7 @@
+package com.common.common.managers;
+
+public interface FireconfigManager {
+    void init();
+
+    String getFireConfigValue(String key);
+}

@@ -1,0 +1,5 @@
+package com.common.common.managers;
+
+public interface ICancelAccountCallback {
+    void onFail(String code, String msg);
+}

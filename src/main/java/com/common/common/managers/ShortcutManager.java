@@ -1,0 +1,8 @@
+package com.common.common.managers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface ShortcutManager {
+    void init(Activity act, Intent intent);
+}

@@ -1,0 +1,16 @@
+package com.common.common.managers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.Keep;
+
+import com.common.common.utils.DYB;
+
+@Keep
+public class ShortcutManagerTest implements ShortcutManager {
+    @Override
+    public void init(Activity act, Intent intent) {
+        DYB.eekXX("COM-ShortcutManager", "Test init");
+    }
+}
