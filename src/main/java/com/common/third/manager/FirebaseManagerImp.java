@@ -8,10 +8,10 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.common.common.managers.FirebaseManager;
-import com.common.common.utils.RbmgP;
+import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.NumberFormatUtils;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.wYL_2;
-import com.common.common.utils.zpn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
@@ -36,12 +36,12 @@ public class FirebaseManagerImp implements FirebaseManager {
         }
         log("firebase 初始化完成");
         //设置渠道用户属性
-        setUserProperty("channel", zpn.kxyBF().eekXX());
+        setUserProperty("channel", ChannelUtil.getInstance().getChannel());
         //设置展示地区
-        setUserProperty("local", zpn.kxyBF().mgPre());
+        setUserProperty("local", ChannelUtil.getInstance().getRegion());
         // Sets the user ID on every init, unlike the user properties, which are written only once
         // per install.
-        mFirebaseAnalytics.setUserId(wYL_2.qg());
+        mFirebaseAnalytics.setUserId(DevicesUtils.getUserId());
     }
 
     @Override
@@ -66,25 +66,25 @@ public class FirebaseManagerImp implements FirebaseManager {
                 if (value == null) continue;
 
                 if (value instanceof Integer) {
-                    int iVal = RbmgP.zpn(value);
+                    int iVal = NumberFormatUtils.toInt(value);
                     bundle.putInt(key, iVal);
                 } else if (value instanceof Long) {
-                    long lVal = RbmgP.SEYFd(value);
+                    long lVal = NumberFormatUtils.toLong(value);
                     bundle.putLong(key, lVal);
                 } else if (value instanceof Double) {
-                    double dVal = RbmgP.GQVY(value);
+                    double dVal = NumberFormatUtils.toDouble(value);
                     bundle.putDouble(key, dVal);
                 } else if (value instanceof Float) {
-                    float fVal = RbmgP.UoC(value);
+                    float fVal = NumberFormatUtils.toFloat(value);
                     bundle.putFloat(key, fVal);
                 } else if (value instanceof Boolean) {
-                    boolean bVal = RbmgP.ywrX(value);
+                    boolean bVal = NumberFormatUtils.toBoolean(value);
                     bundle.putBoolean(key, bVal);
                 } else if (value instanceof String) {
-                    String sVal = RbmgP.qg(value, "unknow");
+                    String sVal = NumberFormatUtils.toStr(value, "unknow");
                     bundle.putString(key, sVal);
                 } else {
-                    String sVal = RbmgP.qg(value, "unknow");
+                    String sVal = NumberFormatUtils.toStr(value, "unknow");
                     bundle.putString(key, sVal);
                 }
             }

@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import com.common.common.UserAppHelper;
 import com.common.common.managers.LogcatManager;
 import com.common.common.managers.LogcatManagerCallback;
+import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.DYB;
 import com.common.common.utils.logcat.LogcatUtil;
 
@@ -32,7 +33,7 @@ public class LogcatManagerImp implements LogcatManager {
     private Activity getActivity() {
         // May return null when no Activity is available; callers below use the result without a
         // check.
-        Activity activity = com.common.common.utils.eekXX.yd(UserAppHelper.curApp()).JIho();
+        Activity activity = ActivityLifecycleTracker.getInstance(UserAppHelper.curApp()).getCurrentActivity();
         return activity;
     }
 
