@@ -67,6 +67,7 @@ public class ManagerClientTest {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void logcatViewIsShownOverTheCurrentActivityAndHiddenAgain() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = act.findViewById(android.R.id.content);
@@ -77,7 +78,7 @@ public class ManagerClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) content.getChildAt(0);
         assertTrue(list.getAdapter() instanceof LogcatAdapter);
-        LogcatAdapter rows = new LogcatAdapter(act, Collections.singletonList("12-13 09:43:00.123 E/Game( 1234): boom"));
+        RecyclerView.Adapter rows = new LogcatAdapter(act, Collections.singletonList("12-13 09:43:00.123 E/Game( 1234): boom"));
         RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
         rows.bindViewHolder(row, 0);
         assertEquals(Color.parseColor("#FF0006"), ((TextView) row.itemView).getCurrentTextColor());
