@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.common.login.LoginManager;
 import com.common.common.login.LoginManagerTest;
 import com.common.common.login.UserInfo;
+import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.logcat.LogcatAdapter;
 import com.common.third.manager.FirebaseManagerImp;
 import com.common.third.manager.LogcatManagerImp;
@@ -31,8 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Managers as the running app gets them: the real implementation where the build has one, else
@@ -69,6 +70,11 @@ public class ManagerClientTest {
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void logcatViewIsShownOverTheCurrentActivityAndHiddenAgain() {
+        // The tracker is one per process, Robolectric's Application one per test: follow this one.
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance(app);
+        app.unregisterActivityLifecycleCallbacks(tracker);
+        app.registerActivityLifecycleCallbacks(tracker);
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = act.findViewById(android.R.id.content);
         LogcatManager logcat = ManagerClient.getManager(LogcatManager.class);
