@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.common.common.utils.RequestVersionHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.StatHelper;
+import com.jh.sdk.AdConfigManager;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -72,6 +73,13 @@ public class ActivityHelper extends BaseActivityHelper {
             SharedPreferencesUtil.getInstance().setString(context, "first_install_version", version);
         }
         return version;
+    }
+
+    /** The app id of the ad config shipped with the app (com.jh.sdk.AdConfigManager), or null. */
+    public static String getAdzConfigAppId() {
+        AdConfigManager config = AdConfigManager.getInstance();
+        config.init(UserAppHelper.getApplication());
+        return config.appId;
     }
 
     /** The day of the app's life today is, by the calendar: 1 on the install day. */
