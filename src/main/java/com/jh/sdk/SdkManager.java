@@ -330,22 +330,6 @@ public class SdkManager implements ControllerCallbackListener {
         }
     }
 
-    public boolean isReady(String adzCode) {
-        MediationController controller = controllers.get(adzCode);
-        if (controller != null) {
-            return controller.isReady();
-        }
-        AdzConfig config = AdConfigManager.getInstance().getAdsConfig(adzCode);
-        AdManagerBase manager = config == null ? null : unionManager(config.adzUnionType);
-        if (manager == null) {
-            return false;
-        }
-        if (config.adzType == 4) {
-            return "VIDEO3".equals(adzCode) ? manager.isCustomVideoReady() : manager.isVideoReady();
-        }
-        return "INTERSTITAL5".equals(adzCode) ? manager.isGamePlayInterstitialReady() : manager.isInterstitialReady();
-    }
-
     public void onPause(Activity act) {
         for (MediationController controller : controllers.values()) {
             controller.pause();

@@ -167,10 +167,6 @@ public class AdsManagerHelper implements RewardVideoListener2, SplashAdListener 
         });
     }
 
-    public boolean isVideoReady() {
-        return SdkManager.getInstance().isReady(VIDEO);
-    }
-
     private static boolean isVideo(String adzCode) {
         AdzConfig config = AdConfigManager.getInstance().getAdsConfig(adzCode);
         return config != null && config.adzType == 4;

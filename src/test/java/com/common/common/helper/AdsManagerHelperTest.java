@@ -12,7 +12,6 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActDispatcher;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jh.sdk.SdkManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -61,9 +60,9 @@ public class AdsManagerHelperTest {
         return ids;
     }
 
-    /** Runs the main looper until the slot is ready (bids are made off the main thread). */
-    private static void waitReady(String adzCode) throws InterruptedException {
-        for (int i = 0; i < 100 && !SdkManager.getInstance().isReady(adzCode); i++) {
+    /** Runs the main looper while the slots load (their bids are made off the main thread). */
+    private static void waitForLoads() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -78,9 +77,7 @@ public class AdsManagerHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ads.startRquestAds(game);
-        waitReady("BANNER");
-        waitReady("INTERSTITAL");
-        waitReady("VIDEO");
+        waitForLoads();
 
         ads.showBanner(1);
         shadowOf(Looper.getMainLooper()).idle();
