@@ -71,7 +71,7 @@ public class PayPathTest {
     public void startApp() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApp);
         game = new Game();
-        Activity screen = Robolectric.setupActivity(Activity.class);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         pay = PayManagerTemplate.getInstance();
         pay.initInStartAct(screen);
         pay.init(screen);
