@@ -17,6 +17,10 @@ public class BidRequest {
     private boolean s2s_return_floor_price;
     private double bidFloor;
     private String bidFloorCur;
+    private String bidName;
+    private String impressionId;
+    private int materialType;
+    private long timestamp;
 
     public BidRequest setAppId(String appId) {
         this.appId = appId;
@@ -75,6 +79,26 @@ public class BidRequest {
 
     public BidRequest setBidFloorCur(String bidFloorCur) {
         this.bidFloorCur = bidFloorCur;
+        return this;
+    }
+
+    public BidRequest setBidName(String bidName) {
+        this.bidName = bidName;
+        return this;
+    }
+
+    public BidRequest setImpressionId(String impressionId) {
+        this.impressionId = impressionId;
+        return this;
+    }
+
+    public BidRequest setMaterialType(int materialType) {
+        this.materialType = materialType;
+        return this;
+    }
+
+    public BidRequest setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
         return this;
     }
 }

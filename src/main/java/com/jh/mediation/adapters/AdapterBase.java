@@ -113,6 +113,16 @@ public abstract class AdapterBase {
         return adPlatConfig.price;
     }
 
+    /** Whether this row's loaded ad may be kept to show later; a row whose ad may not answers false. */
+    public boolean canShowOrCacheLoad() {
+        return true;
+    }
+
+    /** The time a shown ad has to report its show (ms): the slot's showOutTime (s). */
+    public int getShowOutTime() {
+        return adzConfig.showOutTime * 1000;
+    }
+
     public int getReqOutTime() {
         return reqOutTime;
     }

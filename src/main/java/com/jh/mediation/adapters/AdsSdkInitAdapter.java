@@ -17,14 +17,14 @@ public class AdsSdkInitAdapter extends AdsSdkAdapterBase {
 
     @Override
     public void initAdsSdk(Application application, String appkey) {
-        AdsSdkManager.getInstance().initSDK(application,appkey,null);
+        UnityAdsInitManager.getInstance().initSDK(application,appkey,null);
     }
 
     @Override
     public void updatePrivacyStates() {
         // Privacy states are forwarded only after init, which is expected to apply them itself.
-        if (AdsSdkManager.getInstance().isInit()){
-            AdsSdkManager.getInstance().updatePrivacyStates();
+        if (UnityAdsInitManager.getInstance().isInit()){
+            UnityAdsInitManager.getInstance().updatePrivacyStates();
         }
     }
 }

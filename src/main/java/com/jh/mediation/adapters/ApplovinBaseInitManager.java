@@ -1,7 +1,10 @@
 package com.jh.mediation.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.jh.utils.ConsentManager;
+import com.jh.utils.GdprManager;
 import com.jh.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -81,6 +84,17 @@ public abstract class ApplovinBaseInitManager {
         for (SdkInitCallback callback : waiting) {
             callback.onInitFail(data);
         }
+    }
+
+    /** The platform ids this SDK may not serve; none unless a network names some. */
+    public int[] getProhibitedAdzPlatId() {
+        return new int[0];
+    }
+
+    /** The stable GDPR path applies: the app's GDPR mode is "1" or the user is in the EEA. */
+    protected boolean isExecuteStableGDPR(Context context) {
+        return TextUtils.equals("1", ConsentManager.getInstance().getGDPRCustom())
+                || GdprManager.getInstance().isLocationEea(context);
     }
 
     /** The SDK's privacy settings (consent, age) are set again from the app's current state. */

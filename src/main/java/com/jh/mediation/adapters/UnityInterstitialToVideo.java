@@ -96,7 +96,7 @@ public class UnityInterstitialToVideo extends BaseAdapter {
         if (TextUtils.isEmpty(placementId)) {
             return false;
         }
-        UnityInitManager.getInstance().initSDK(ctx, appid, new ApplovinBaseInitManager.SdkInitCallback() {
+        UnityAdsInitManager.getInstance().initSDK(ctx, appid, new ApplovinBaseInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object value) {
                 log("广告正在请求 placementId:" + placementId);

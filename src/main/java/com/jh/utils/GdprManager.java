@@ -1,0 +1,45 @@
+package com.jh.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.route.privacy.GDPRProvider;
+
+import router.ProviderRegistry;
+
+/** The ad SDKs' view of the app's GDPR state, from its GDPR provider; with none, outside the EEA. */
+public class GdprManager {
+    private static final GdprManager instance = new GdprManager();
+
+    public static GdprManager getInstance() {
+        return instance;
+    }
+
+    private static GDPRProvider provider() {
+        return ProviderRegistry.getInstance().getProvider(GDPRProvider.class);
+    }
+
+    public boolean isLocationEea(Context context) {
+        GDPRProvider provider = provider();
+        return provider != null && provider.locationInEeaOrUnknown();
+    }
+
+    public boolean isAllowPersonalAds(Context context) {
+        GDPRProvider provider = provider();
+        return provider == null || provider.isAllowShowPersonalAds(context);
+    }
+
+    /** The close button of the ads' own full-screen views: a plain round "X". */
+    public View getGoogleBt(Context context, boolean isClose) {
+        TextView button = new TextView(context);
+        button.setText("X");
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(Color.DKGRAY);
+        button.setGravity(Gravity.CENTER);
+        button.setContentDescription("close");
+        return button;
+    }
+}
