@@ -2,5 +2,5 @@
 package com.amazon.device.ads;
 
 public enum DTBAdNetwork {
-    CUSTOM_MEDIATION
+    CUSTOM_MEDIATION, MAX
 }

@@ -50,6 +50,10 @@ public class MaxAdView extends FrameLayout {
         extraParameters.put(key, value);
     }
 
+    /** The stand-in's one network takes no local parameters. */
+    public void setLocalExtraParameter(String key, Object value) {
+    }
+
     public void loadAd() {
         MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER, null);
         AdStandIn.answerLoad(() -> {
