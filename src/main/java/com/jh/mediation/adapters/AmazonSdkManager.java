@@ -6,7 +6,7 @@ import com.common.common.utils.NumberFormatUtils;
 
 /** Starts Amazon Publisher Services once for its rows (the SDK as built has no start call: it is ready at once). */
 public class AmazonSdkManager extends ApplovinBaseInitManager {
-    private static AmazonSdkManager instance;
+    static AmazonSdkManager instance;
 
     private AmazonSdkManager() {
         TAG = "AmazonSdkManager ";

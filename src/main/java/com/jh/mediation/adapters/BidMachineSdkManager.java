@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Starts the BidMachine SDK once for its rows (the SDK as built has no start call: it is ready at once). */
 public class BidMachineSdkManager extends ApplovinBaseInitManager {
-    private static BidMachineSdkManager instance;
+    static BidMachineSdkManager instance;
 
     private BidMachineSdkManager() {
         TAG = "BidMachineSdkManager ";

@@ -9,7 +9,7 @@ import com.facebook.ads.BidderTokenProvider;
  * at once) and hands out its bidder token.
  */
 public class FacebookSdkManager extends ApplovinBaseInitManager {
-    private static FacebookSdkManager instance;
+    static FacebookSdkManager instance;
 
     private FacebookSdkManager() {
         TAG = "FacebookSdkManager ";

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Starts the Fyber (DT Exchange) SDK once for its rows (the SDK as built has no start call: it is ready at once). */
 public class FyberSdkManager extends ApplovinBaseInitManager {
-    private static FyberSdkManager instance;
+    static FyberSdkManager instance;
 
     private FyberSdkManager() {
         TAG = "FyberSdkManager ";

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Starts the InMobi SDK once for its rows (the SDK as built has no start call: it is ready at once). */
 public class InMobiInitManager extends ApplovinBaseInitManager {
-    private static InMobiInitManager instance;
+    static InMobiInitManager instance;
 
     private InMobiInitManager() {
         TAG = "InMobiInitManager ";

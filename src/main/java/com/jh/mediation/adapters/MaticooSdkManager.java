@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Starts the Maticoo SDK once for its rows (the SDK as built has no start call: it is ready at once). */
 public class MaticooSdkManager extends ApplovinBaseInitManager {
-    private static MaticooSdkManager instance;
+    static MaticooSdkManager instance;
 
     private MaticooSdkManager() {
         TAG = "MaticooSdkManager ";

@@ -188,6 +188,16 @@ public class AdNetworksTest {
         assertEquals("[banner loaded, banner shown]", events.toString());
     }
 
+    /** The IronSource demand-only banner starts IronSource on its first request, and loads on the next. */
+    @Test
+    public void ironSourceDemandBanner() throws InterruptedException {
+        IronSourceManager.instance = null;
+        load("BANNER", 647);
+        SdkManager.getInstance().showBanner(1);
+        run(Duration.ofSeconds(1));
+        assertEquals("[banner failed, banner loaded, banner shown]", events.toString());
+    }
+
     /** Fyber's second id (481) asks for its row's price as the floor (x1000): a lower eCPM does not fill it. */
     @Test
     public void fyberInterstitialFloorRow() throws InterruptedException {
