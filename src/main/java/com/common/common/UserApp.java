@@ -7,12 +7,17 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.task.TaskProvider;
 
 import java.util.List;
 
+import launch.LaunchHelper;
+import router.ProviderRegistry;
+
 /**
- * Base application of the app: holds the current application and runs the app's init
- * ({@link UserAppHelper#initApp()}) when the process starts.
+ * Base application of the app: holds the current application, registers the start tasks
+ * ({@link LaunchHelper}) and runs the app's init ({@link UserAppHelper#initApp()}) when the
+ * process starts.
  */
 public class UserApp extends Application {
     private static final String TAG = "COM-UserApp";
@@ -36,6 +41,7 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityLifecycleTracker.getInstance(this);
+        ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
         UserAppHelper.getInstance().initApp();
     }
 

@@ -9,7 +9,9 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
+import com.common.common.AppType;
 import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ public class GameApp extends UserApp {
     public void onCreate() {
         super.onCreate();
         isGameApp = true;
+        // The game runs in Unity; set before anything asks for the game callback path.
+        UserAppHelper.setAppType(AppType.U3D_GAME_APP);
     }
 
     @Nullable

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.opengl.GLSurfaceView;
@@ -50,7 +51,7 @@ import com.common.common.utils.DurationTracker;
 import com.common.common.utils.IntentTracker;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NotchHelper;
-import com.common.common.utils.LaunchIntentParser;
+import com.common.common.utils.ExtraDataManager;
 import com.common.common.utils.PermissionEventRouter;
 import com.common.common.utils.NumberFormatUtils;
 import com.common.common.utils.CommonUtil;
@@ -154,7 +155,7 @@ public class MainGameActivity extends ActTemplate implements ActivityHost {
     };
 
     private void getFirebaseData() {
-        LaunchIntentParser.getInstance().parseIntent(getIntent());
+        ExtraDataManager.getInstance().handleIntent(getIntent());
         FirebaseManager.receiveFcmMessage(getIntent().getExtras());
     }
 
@@ -202,6 +203,7 @@ public class MainGameActivity extends ActTemplate implements ActivityHost {
         GoogleGameServiceHelper.init(getAct());
         ActivityLifecycleTracker.getInstance(getAct().getApplicationContext())
                 .addListener(foreBackgroundCallback);
+        getAct().registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         WorkManagerExecutors.executeCached(new NamedRunnable("com-MainGameAct") {
             @Override
@@ -383,6 +385,7 @@ public class MainGameActivity extends ActTemplate implements ActivityHost {
     public void finishAct() {
         AdsManagerHelper.getInstance().onDestory();
         PayManagerTemplate.getInstance().onDestroy();
+        super.finishAct();
     }
 
     public GLSurfaceView getGameGLSurfaceView() {
@@ -453,6 +456,7 @@ public class MainGameActivity extends ActTemplate implements ActivityHost {
         if (mKeyboardHelper != null) {
             mKeyboardHelper.release();
         }
+        getAct().unregisterReceiver(mHomeKeyEventReceiver);
         AdsManagerHelper.getInstance().onGameActDestroy();
         LogUtil.logMessage("退出App前保存数据和清除数据");
         UserApp.curApp().doAppExit();
@@ -501,7 +505,7 @@ public class MainGameActivity extends ActTemplate implements ActivityHost {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LaunchIntentParser.getInstance().parseIntent(intent);
+        ExtraDataManager.getInstance().handleIntent(intent);
         ShortcutHelper.judgeIsGotoFeedback(intent, "hot_start");
     }
 

@@ -10,7 +10,7 @@ import com.common.ad.PayManagerTemplate;
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
 import com.common.common.act.WelcomeAct;
-import com.common.common.act.v2.ywrX;
+import com.common.common.act.v2.ActDispatcher;
 import com.common.common.helper.AdsManagerHelper;
 import com.common.common.managers.FirebaseDynamicLinksManager;
 import com.common.common.managers.ManagerClient;
@@ -45,10 +45,10 @@ public class WelcomeGameAct extends WelcomeAct {
         boolean gameActExits = false;
         for (Activity a : activitiesList) {
             if (a != null) {
-                // unB() is null-checked before each getAct() call so the loop never dereferences a
+                // getHost() is null-checked before each getAct() call so the loop never dereferences a
                 // missing holder.
-                boolean actExits = ywrX.UoC().unB() != null;
-                if (actExits && a == ywrX.UoC().unB().getAct()) {
+                boolean actExits = ActDispatcher.getInstance().getHost() != null;
+                if (actExits && a == ActDispatcher.getInstance().getHost().getAct()) {
                     gameActExits = true;
                 }
             }
@@ -73,14 +73,14 @@ public class WelcomeGameAct extends WelcomeAct {
 
         DYB.eekXX("WelcomeGameAct", "gameActExits:" + gameActExits + ", taskRoot:" + taskRoot);
         // 非法情况，根据上一个页面决定继续或关闭当前页面
-        Activity lastAct = activitiesList.get(1);
+        Activity lastAct = activitiesList.get(activitiesList.size() - 2);
         if (lastAct != null) {
             String lastActClassName = lastAct.getClass().getName();
             DYB.eekXX("WelcomeGameAct", "lastActClassName:" + lastActClassName);
-            boolean actExits = ywrX.UoC().unB() != null;
+            boolean actExits = ActDispatcher.getInstance().getHost() != null;
             // If the previous activity is the game screen, startup is marked complete. Otherwise
             // this duplicate start screen closes itself.
-            if (actExits && lastAct == ywrX.UoC().unB().getAct()) {
+            if (actExits && lastAct == ActDispatcher.getInstance().getHost().getAct()) {
                 initSuccess();
             } else {
                 finish();
@@ -163,9 +163,8 @@ public class WelcomeGameAct extends WelcomeAct {
             if (!autoTestDisplayed) {
                 autoTestDisplayed = true;
                 long displayed = yd.ywrX().eekXX("AUTOTEST_WELCOME_DISPLAY");
-                // The logged value is whatever was stored under "AUTOTEST_WELCOME_DISPLAY" in
-                // onCreate.
-                DYB.eekXX("com-autotest-Displayed", String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), displayed));
+                // The logged value is the time since onCreate stored "AUTOTEST_WELCOME_DISPLAY".
+                DYB.eekXX("com-autotest-Displayed", String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), System.currentTimeMillis() - displayed));
             }
         }
         AdsManagerHelper.getInstance().StarActResume();

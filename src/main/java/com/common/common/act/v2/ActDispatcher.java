@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.common.common.act.v2.template.ActTemplate;
 
 import ui.callback.ActivityHost;
-import callback.OnlineTimeStore;
+import app.analytics.OnlineTimeStore;
 import ui.callback.ResultProvider;
 import ui.callback.ViewEventHandler;
 
@@ -27,6 +27,7 @@ import ui.callback.ViewEventHandler;
  * superclass method.
  */
 public class ActDispatcher {
+    public static final String EXTRA = "act_extra";
     private ActTemplate delegate;
     /**
      * Stays true unless setHost receives a host that is also a Context.
@@ -220,8 +221,12 @@ public class ActDispatcher {
         return this.host;
     }
 
+    /**
+     * What the screen that started the activity handed it under EXTRA (the welcome screen hands a
+     * splash.SplashParam), or null.
+     */
     public OnlineTimeStore getExtra() {
-        return null;
+        return activity == null ? null : (OnlineTimeStore) activity.getIntent().getSerializableExtra(EXTRA);
     }
 
     public boolean isStandalone() {

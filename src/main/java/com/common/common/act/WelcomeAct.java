@@ -1,0 +1,45 @@
+package com.common.common.act;
+
+import android.content.Intent;
+
+import com.common.common.act.v2.ActDispatcher;
+import com.common.common.act.v2.BaseAgentAct;
+
+import splash.SplashParam;
+
+/**
+ * The start screen: shows the splash (its window background) while the start steps run on its
+ * first resume, then hands over to the game screen.
+ */
+public class WelcomeAct extends BaseAct {
+
+    @Override
+    public void onStartRun() {
+        super.onStartRun();
+        initControls();
+    }
+
+    /** The start steps: the app's start work on this screen, then on to the game screen. */
+    protected void initControls() {
+        initAppTask();
+        initSuccess();
+    }
+
+    /** The app's start work on this screen; a subclass adds its own. */
+    public void initAppTask() {
+    }
+
+    /**
+     * Start is done: the game screen comes up with this screen's intent (its data and extras) and
+     * the splash it is to wait for, or, when it runs already, comes back to the front with that
+     * intent; this screen closes.
+     */
+    public void initSuccess() {
+        Intent intent = new Intent(getIntent());
+        intent.setClass(this, BaseAgentAct.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(ActDispatcher.EXTRA, new SplashParam());
+        startActivity(intent);
+        finish();
+    }
+}
