@@ -8,11 +8,10 @@ import android.content.pm.ApplicationInfo;
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
 import com.common.route.task.TaskProvider;
-
-import java.util.List;
-
 import launch.LaunchHelper;
 import router.ProviderRegistry;
+
+import java.util.List;
 
 /**
  * Base application of the app: holds the current application, registers the start tasks

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.common.common.UserAppHelper;
-import com.common.common.net.NetworkHelper;
+import com.common.common.net.VpnChecker;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.workmanager.NamedRunnable;
@@ -258,7 +258,7 @@ public class ThreatMonitorTask extends BaseTask {
         // The root check runs first so that its path, if any, is the one normally sent; later
         // checks can overwrite detectedThreatPath only through the Magisk or proc paths inside it.
         boolean isRooted = checkRootStatus();
-        boolean isVpnActive = NetworkHelper.getInstance().isVpnActive(UserAppHelper.getApplication());
+        boolean isVpnActive = VpnChecker.getInstance().isVpnEnabled(UserAppHelper.getApplication());
         boolean isProxy = isProxy(UserAppHelper.getApplication());
         boolean isPackageInfoCreatorHooked = checkApkPackageInfoCreator();
         boolean isPMProxy = checkPMProxy();

@@ -1,0 +1,84 @@
+package com.common.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.common.common.UserAppHelper;
+import com.common.common.act.v2.ActDispatcher;
+import com.common.common.act.v2.BaseAgentAct;
+import com.unity3d.player.UnityPlayer;
+import com.wordpz.word.blocken.GameAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import mar.ExitDialog;
+
+/**
+ * The app's start as Android runs it (README: mvn -B test -Dtest=LaunchTest): the manifest's
+ * GameApp, the launcher WelcomeGameAct, the game activity it starts, and the GameAct screen that
+ * activity loads, created and resumed under the welcome image until the game calls removeWeclomeBg.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private static void step(String what) {
+        System.out.println("[start] " + what);
+    }
+
+    @Test
+    public void launcherReachesTheGameScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof GameApp);
+        step("application created from the manifest: " + app.getClass().getName());
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        WelcomeGameAct welcome = Robolectric.buildActivity(WelcomeGameAct.class, launcher).setup().get();
+        step("launcher " + welcome.getClass().getName() + " resumed, start steps run, finishing: " + welcome.isFinishing());
+        Intent toGame = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(BaseAgentAct.class.getName(), toGame.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        step("game activity started: " + toGame.getComponent().getClassName());
+
+        ActivityController<BaseAgentAct> game = Robolectric.buildActivity(BaseAgentAct.class, toGame).setup();
+        game.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainGameActivity screen = (MainGameActivity) ActDispatcher.getInstance().getHost();
+        assertTrue(screen instanceof GameAct);
+        assertTrue(UserAppHelper.getInstance().isStarted());
+        step("start tasks done; " + screen.getClass().getName() + " created and resumed in " + screen.getAct().getClass().getName());
+
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof UnityPlayer);
+        assertTrue(content.getChildAt(1) instanceof ImageView);
+        step("engine view and welcome overlay on screen: " + content.getChildCount() + " views");
+        screen.removeWeclomeBg();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, content.getChildCount());
+        step("removeWeclomeBg: welcome overlay gone, " + content.getChildCount() + " view left");
+
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
+        step("back key: exit dialog shown");
+    }
+}
