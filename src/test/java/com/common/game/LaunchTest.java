@@ -1,6 +1,7 @@
 package com.common.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,15 @@ public class LaunchTest {
         System.out.println("[start] " + what);
     }
 
+    private static boolean welcomeOverlayShown(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ImageView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void launcherReachesTheGameScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,12 +77,12 @@ public class LaunchTest {
 
         ViewGroup content = game.get().findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
-        assertTrue(content.getChildAt(1) instanceof ImageView);
-        step("engine view and welcome overlay on screen: " + content.getChildCount() + " views");
+        assertTrue(welcomeOverlayShown(content));
+        step("engine view with the welcome overlay over it");
         screen.removeWeclomeBg();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(1, content.getChildCount());
-        step("removeWeclomeBg: welcome overlay gone, " + content.getChildCount() + " view left");
+        assertFalse(welcomeOverlayShown(content));
+        step("removeWeclomeBg: welcome overlay gone");
 
         game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

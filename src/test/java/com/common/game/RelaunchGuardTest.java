@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import ui.callback.ActivityHost;
-
 /**
  * A launch while the game screen runs (the start screen is then not the task's root): the new
  * start screen looks at the screen just below it.
@@ -40,14 +38,10 @@ public class RelaunchGuardTest {
         app.unregisterActivityLifecycleCallbacks(tracker);
         app.registerActivityLifecycleCallbacks(tracker);
         gameScreen = Robolectric.buildActivity(Activity.class).create().get();
-        ActDispatcher.getInstance().setHost(new ActivityHost() {
+        ActDispatcher.getInstance().setHost(new MainGameActivity() {
             @Override
             public Activity getAct() {
                 return gameScreen;
-            }
-
-            @Override
-            public void finishAct() {
             }
         });
     }
