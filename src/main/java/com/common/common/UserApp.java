@@ -13,6 +13,9 @@ import router.ProviderRegistry;
 
 import java.util.List;
 
+import app.analytics.StatisticHelper;
+import app.config.ConfigManager;
+
 /**
  * Base application of the app: holds the current application, registers the start tasks
  * ({@link LaunchHelper}) and runs the app's init ({@link UserAppHelper#initApp()}) when the
@@ -42,6 +45,8 @@ public class UserApp extends Application {
         ActivityLifecycleTracker.getInstance(this);
         ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
         UserAppHelper.getInstance().initApp();
+        StatisticHelper.init(this);
+        ConfigManager.getInstance().startSync();
     }
 
     /** The game screen has started. */
