@@ -2,16 +2,16 @@ package com.common.tasks;
 
 import com.common.tasker.SimpleTask;
 
-import attribution.UattConfig;
+import uatt.UattConfigHelper;
 
 /**
- * Initializes UattConfig synchronously on whichever thread the tasker runs it.
+ * Initializes UattConfigHelper synchronously on whichever thread the tasker runs it.
  */
 public class UattConfigTask extends SimpleTask {
     private String TAG = "Launch-UattConfigTask";
 
     @Override
     public void run() {
-        UattConfig.init();
+        UattConfigHelper.init();
     }
 }
