@@ -15,7 +15,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import config.OnlineConfigManager;
-import pkg.PackageInfoHelper;
+import appinfo.PackageInfoHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
