@@ -7,6 +7,9 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.task.TaskProvider;
+import launch.LaunchHelper;
+import router.ProviderRegistry;
 
 import java.util.List;
 
@@ -14,8 +17,9 @@ import app.analytics.StatisticHelper;
 import app.config.ConfigManager;
 
 /**
- * Base application of the app: holds the current application and runs the app's init
- * ({@link UserAppHelper#initApp()}) when the process starts.
+ * Base application of the app: holds the current application, registers the start tasks
+ * ({@link LaunchHelper}) and runs the app's init ({@link UserAppHelper#initApp()}) when the
+ * process starts.
  */
 public class UserApp extends Application {
     private static final String TAG = "COM-UserApp";
@@ -39,6 +43,7 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityLifecycleTracker.getInstance(this);
+        ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
         UserAppHelper.getInstance().initApp();
         StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
