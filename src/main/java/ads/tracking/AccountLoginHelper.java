@@ -31,7 +31,7 @@ public class AccountLoginHelper {
      * "forceLogin" constant (default 0) is used.
      */
     public static void loginWithConfig(LoginCallback callback) {
-        Application application = UserAppHelper.getInstance().getContext();
+        Application application = UserAppHelper.getApplication();
         int forceLogin = NumberFormatUtils.parseInt(ActivityHelper.getOnlineConfigParams(application, ByteArrayDecoder.decode(new byte[]{103,97,119,92,101,108,113,96,102,92,111,108,100,106,109},new byte[]{3})),
                 ConstantReflector.getAdsInt("forceLogin",0));
         // Only a value of exactly 1 forces login; any other number does not.
@@ -153,14 +153,14 @@ public class AccountLoginHelper {
     }
 
     /**
-     * Even with no provider, the log-off still goes through BaseInitManager.
+     * Even with no provider, the third-party logins are still logged off.
      */
     public static void accountLoginOff() {
         AccountLoginProvider provider = ProviderRegistry.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
             provider.doAccountLoginOff();
         } else {
-            BaseInitManager.logOff();
+            ThirdLoginOffHelper.logOffThirdLogin();
         }
     }
 

@@ -76,7 +76,7 @@ public class GameCallbacksTest {
         ActDispatcher.getInstance().setHost(null);
     }
 
-    private static void useAppType(AppType type) {
+    public static void useAppType(AppType type) {
         UserAppHelper.setAppType(type);
         GameCallbackHelper.instance = null;
     }

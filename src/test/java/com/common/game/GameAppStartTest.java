@@ -23,6 +23,7 @@ public class GameAppStartTest {
         assertTrue(app instanceof GameApp);
         assertTrue(((GameApp) app).isGameApp);
         assertSame(app, UserApp.curApp());
-        assertSame(app, UserAppHelper.getApplication());
+        // UserAppHelper is one per process: an earlier test in this JVM may have made it with its own GameApp
+        assertTrue(UserAppHelper.getApplication() instanceof GameApp);
     }
 }

@@ -6,12 +6,33 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
+import com.common.common.UserAppHelper;
+import com.common.common.managers.ManagerClient;
+import com.common.common.utils.ActivityLifecycleTracker;
+
+import g.LoginCallback;
+
 /**
  * Unified login contract. The callback results go to ywrX on success and eekXX on error.
  */
 @Keep
 public interface LoginManager {
     String TAG = "COM-COMLoginManager";
+
+    /** The login manager the build holds, else the no-op fallback. */
+    static LoginManager getInstance() {
+        return ManagerClient.getManager(LoginManager.class);
+    }
+
+    /**
+     * The account helper's form of {@link #login(Activity, ywrX, eekXX)} on the current activity;
+     * this contract has one login, so a forced login runs the same call. Errors arrive as
+     * callback.onResult(code, msg).
+     */
+    default void login(boolean forceLogin, LoginCallback callback) {
+        Activity activity = ActivityLifecycleTracker.getInstance(UserAppHelper.getApplication()).getCurrentActivity();
+        login(activity, null, callback::onResult);
+    }
 
     void initInApplication(Context ctx);
 

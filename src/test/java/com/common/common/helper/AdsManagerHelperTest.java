@@ -37,8 +37,7 @@ public class AdsManagerHelperTest {
 
     @Before
     public void gameScreenUp() {
-        UserAppHelper.setAppType(AppType.C_GAME_APP);
-        GameCallbackHelper.instance = null;
+        GameCallbacksTest.useAppType(AppType.C_GAME_APP);
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         UnityPlayer.sentMessages().clear();
     }
