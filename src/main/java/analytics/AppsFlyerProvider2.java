@@ -30,6 +30,7 @@ import com.common.common.utils.LogUtil;
 import com.common.common.utils.NumberFormatUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.UnionIdUtils;
+import com.common.route.statistic.af.AppsFlyerProvider;
 
 import app.analytics.FirebaseManager;
 
@@ -44,7 +45,7 @@ import codec.ByteArrayDecoder;
  * 第三方统计
  *
  */
-public class AppsFlyerProvider2 {
+public class AppsFlyerProvider2 implements AppsFlyerProvider {
 
     protected static final String TAG = "COM-AppsFlyerProvider";
     protected String appsFlyerId;
@@ -112,7 +113,7 @@ public class AppsFlyerProvider2 {
     //开启延时上报的next day事件
     private void startPendingNextDay() {
         if (pendingNextDayStart) {
-            reportNextDayStart(UserApp.curApp());
+            onEventNextDayStart(UserApp.curApp());
         }
     }
 
@@ -153,7 +154,7 @@ public class AppsFlyerProvider2 {
         logDebug(msg);
     }
 
-    protected void init2(final Application application, final boolean isDelay) {
+    public void initSDK(final Application application, final boolean isDelay) {
         if (initialized) {
             log("已经初始化AF直接返回");
             return;
@@ -164,13 +165,13 @@ public class AppsFlyerProvider2 {
         initAppsFlyer(application);
     }
 
-    public void trackSimpleEvent(Context context, String eventId) {
+    public void onEvent(Context context, String eventId) {
         Map<String, Object> evtMap = new HashMap<>();
         evtMap.put(emptyPrefix, 1);
-        trackEvent(context, eventId, evtMap);
+        onEvent(context, eventId, evtMap);
     }
 
-    protected void reportTimeLevel(int level) {
+    public void onEventOnLineTimeNum(int level) {
         if (!delayDone) {
             log("AF延迟没有结束onEventTimeStaticByAppsflyer直接return");
             return;
@@ -178,9 +179,9 @@ public class AppsFlyerProvider2 {
         Context context = UserApp.curApp();
         Map<String, Object> evtMap = new HashMap<>();
         evtMap.put("af_level", level);
-        trackEvent(context, "af_level_achieved", evtMap);
+        onEvent(context, "af_level_achieved", evtMap);
         String eventId = "time_level_" + level;
-        trackSimpleEvent(context, eventId);
+        onEvent(context, eventId);
         FirebaseManager.logEventBundle(eventId, new Bundle());
         log("上报给AF服务器时长事件级：" + level);
     }
@@ -306,7 +307,7 @@ public class AppsFlyerProvider2 {
         }
     }
 
-    protected void reportNextDayStart(final Context ctx) {
+    public void onEventNextDayStart(final Context ctx) {
         if (!delayDone) {
             pendingNextDayStart = true;
             log("AF延迟没有结束onEventNextDayStart直接return");
@@ -320,7 +321,7 @@ public class AppsFlyerProvider2 {
         if (!isReported) {
             if (day >= 1 && day <= 7) {
                 String currDayEvent = "day_" + day + "_start";
-                trackSimpleEvent(ctx, currDayEvent);
+                onEvent(ctx, currDayEvent);
                 FirebaseManager.logEventBundle(currDayEvent, new Bundle());
                 getPreferences().setString(application, sp_day_key, String.valueOf(true));
             } else {
@@ -354,12 +355,12 @@ public class AppsFlyerProvider2 {
         evtMap.put("af_content_type", contentType);
         evtMap.put("af_content_id", contentId);
         evtMap.put("af_currency", currency);
-        trackEvent(ctx, "in_app_purchase", evtMap);
+        onEvent(ctx, "in_app_purchase", evtMap);
         logDebug("Appsflyer触发了收入统计contentId/amount/proportion/currency/：" + contentId + "," + amount + ","
                 + proportion + "," + currency + ";");
     }
 
-    public void trackEvent(final Context context, final String eventId, final Map<String, Object> eventValues) {
+    public void onEvent(final Context context, final String eventId, final Map<String, Object> eventValues) {
         if (context == null) {
             log("AF事件上报,ctx为空");
             return;
@@ -390,7 +391,7 @@ public class AppsFlyerProvider2 {
             if (TextUtils.isEmpty(cryptoKey)) {
                 cryptoKey = CryptoUtils.decryptKey(emptyPrefix, zeroIv, null);
             }
-            byte[] bs = CryptoUtils.decrypt(CommonUtil.reverseString(prefix), cryptoKey, zeroIv);
+            String bs = CryptoUtils.decrypt(CommonUtil.reverseString(prefix), cryptoKey, zeroIv);
             return new String(bs);
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,7 +399,7 @@ public class AppsFlyerProvider2 {
         return emptyPrefix;
     }
 
-    public void triggerDelayedReport() {
+    public void manualStartLogSession() {
         log("调用主动触发延时");
         if (delayed && !delayReported) {
             setConsentData2();

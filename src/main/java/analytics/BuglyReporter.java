@@ -10,12 +10,12 @@ import com.common.apm.interfaces.EventDataExtInterface;
 import com.common.apm.interfaces.EventDataReportInterface;
 import com.common.apm.interfaces.ILogger;
 import com.common.apm.option.OptionConfig;
+import com.common.common.ActivityHelper;
 import com.common.common.UserAppHelper;
-import com.common.common.net.NetworkUtils;
 import com.common.common.utils.AnalyticsFacade;
-import com.common.common.utils.AppInstallUtils;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.InstallTimeUtils;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.MemoryUtils;
 import com.common.common.workmanager.NamedRunnable;
@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import config.OnlineConfigManager;
+import helpers.NetworkUtils;
 import app.analytics.NDStatisticHelper;
 import app.analytics.StatisticManager;
 import ads.tracking.OssUploadHelper;
@@ -196,9 +197,9 @@ public class BuglyReporter implements BuglyProvider {
     private ArrayMap<String, Object> buildCommonParams(Context context) {
         String sysLan = DevicesUtils.getSystemLanguage(context);
         String country = DevicesUtils.getCountry(context);
-        String installVer = AppInstallUtils.getInstance().getInstallVersion(context);
-        String installTime = formatTime(AppInstallUtils.getInstance().getFirstInstallTime(context));
-        String nt = NetworkUtils.getNetworkType(context);
+        String installVer = ActivityHelper.getInstallVersion(context);
+        String installTime = formatTime(InstallTimeUtils.getInstance().getInstallTime(context));
+        String nt = NetworkUtils.getNetworkStatus(context);
 
         // Capacity 8 matches the fixed keys; extras from game code may grow it.
         ArrayMap<String,Object> extras = new ArrayMap<>(8);

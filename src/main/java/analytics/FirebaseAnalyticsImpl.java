@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AppVersionUtils;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NumberFormatUtils;
+import com.common.common.utils.RequestVersionHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.statistic.firebase.FirebaseProvider;
 import com.google.android.gms.tasks.Task;
@@ -67,7 +67,7 @@ public class FirebaseAnalyticsImpl implements FirebaseProvider {
             instanceObj.put("firebase_app_id", firebaseAppId);
             LogUtil.debug("COM-FirebaseProvider", "app_instance_id:" + instanceIdStr + " firebaseAppId:" + firebaseAppId);
             NDStatisticHelper.setUserInfo(instanceObj.toString());
-            SharedPreferencesUtil.getInstance().setString("firebase_report_version", AppVersionUtils.getInstance().getVersion(context));
+            SharedPreferencesUtil.getInstance().setString("firebase_report_version", RequestVersionHelper.getInstance().getRequestVersion(context));
         } catch (JSONException exception) {
             LogUtil.debug("COM-FirebaseProvider", "reportInstanceId exception:" + exception.getMessage());
         }
@@ -86,7 +86,7 @@ public class FirebaseAnalyticsImpl implements FirebaseProvider {
             fetchInstanceId(context);
         } else {
             String reported_version = SharedPreferencesUtil.getInstance().getString("firebase_report_version", "");
-            String curr_version = AppVersionUtils.getInstance().getVersion(context);
+            String curr_version = RequestVersionHelper.getInstance().getRequestVersion(context);
             if (!curr_version.equals(reported_version)) {
                 fetchInstanceId(context);
             }

@@ -14,13 +14,13 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.common.common.HostConstants;
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AppInfoHelper;
+import com.common.common.utils.Base64Utils;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.FirstOpenTimeHelper;
-import com.common.common.utils.LogUtils;
-import com.common.common.utils.NumberUtils;
-import com.common.common.utils.RequestParamsCodec;
+import com.common.common.utils.InstallTimeUtils;
+import com.common.common.utils.LogUtil;
+import com.common.common.utils.NumberFormatUtils;
+import com.common.common.utils.RequestVersionHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.workmanager.NamedRunnable;
 import com.common.common.workmanager.WorkManagerExecutors;
@@ -58,9 +58,9 @@ class UattConfigManager {
 
 
     private volatile boolean configReceived = false;
-    private final boolean uattEnabled = com.common.common.AdsConfigHelper.getAdsBoolean("GAME_UATT_ENABLE", false);
+    private final boolean uattEnabled = com.common.common.ConstantReflector.getAdsBoolean("GAME_UATT_ENABLE", false);
 
-    private final String currentVersion = AppInfoHelper.getInstance().getChannel(com.common.common.UserAppHelper.getApplication());
+    private final String currentVersion = RequestVersionHelper.getInstance().getRequestVersion(com.common.common.UserAppHelper.getApplication());
     private RequestTask requestTask;
 
     private final String savedVersion = SharedPreferencesUtil.getInstance().getString(KEY_REQ_VERSION, "");
@@ -83,7 +83,7 @@ class UattConfigManager {
             // 15s 后再开始请求uatt
             new Handler(Looper.getMainLooper()).postDelayed(this::startRequesting, 15000L);
         } else {
-            LogUtils.debug(TAG, "is same version ,has uatt config:" + config);
+            LogUtil.debug(TAG, "is same version ,has uatt config:" + config);
         }
     }
 
@@ -92,7 +92,7 @@ class UattConfigManager {
             totalRequestCount = SharedPreferencesUtil.getInstance().getInt(KEY_TOTAL_COUNT + currentVersion, INITIAL_TOTAL_COUNT);
             scheduleRequests(false);
         } else {
-            LogUtils.debug(TAG, "not support uatt, stop!");
+            LogUtil.debug(TAG, "not support uatt, stop!");
         }
     }
 
@@ -106,7 +106,7 @@ class UattConfigManager {
     private void requestConfig() {
         try {
             int totalCount = totalRequestCount + attemptCount;
-            LogUtils.debug(TAG, "" + attemptCount + " ,请求总次数为：" + totalCount);
+            LogUtil.debug(TAG, "" + attemptCount + " ,请求总次数为：" + totalCount);
             VolleySingleton.getInstance(com.common.common.UserAppHelper.getApplication()).addToRequestQueue(new JsonRequest<String>(Request.Method.POST, "https://attribution.example:8638/UattServ/getUatt",
                     buildRequestBody(totalCount),
                     this::onConfigResponse,
@@ -133,13 +133,13 @@ class UattConfigManager {
             });
             SharedPreferencesUtil.getInstance().setInt(KEY_TOTAL_COUNT + currentVersion, totalCount);
         } catch (Exception e) {
-            LogUtils.debug(TAG, "requestService error: " + e.getMessage());
+            LogUtil.debug(TAG, "requestService error: " + e.getMessage());
             retryRequest();
         }
     }
 
     private void onRequestError(VolleyError e) {
-        LogUtils.debug(TAG, "" + e);
+        LogUtil.debug(TAG, "" + e);
         retryRequest();
     }
 
@@ -159,13 +159,13 @@ class UattConfigManager {
         JSONObject paramsObj = new JSONObject();
         paramsObj.put("", UserAppHelper.getConfigValue());
         paramsObj.put("_dev_id", DevicesUtils.getDeviceId());
-        paramsObj.put("_fst_open_time", FirstOpenTimeHelper.getInstance().getFirstOpenTime(UserAppHelper.getApplication()));
+        paramsObj.put("_fst_open_time", InstallTimeUtils.getInstance().getInstallTime(UserAppHelper.getApplication()));
         paramsObj.put("total_request_num", requestCount);
         String params = paramsObj.toString();
-        LogUtils.debug(TAG, "request params: " + params);
+        LogUtil.debug(TAG, "request params: " + params);
 
-        String encodeData = RequestParamsCodec.encode(params);
-        String sign = RequestParamsCodec.sign(params);
+        String encodeData = Base64Utils.encode(params);
+        String sign = Base64Utils.sign(params);
         JSONObject requestParams = new JSONObject();
         requestParams.put("encodeData", encodeData);
         requestParams.put("sign", sign);
@@ -173,7 +173,7 @@ class UattConfigManager {
     }
 
     private void onConfigResponse(String response) {
-        LogUtils.debug(TAG, "配置请求成功");
+        LogUtil.debug(TAG, "配置请求成功");
         parseConfigResponse(response);
     }
 
@@ -188,7 +188,7 @@ class UattConfigManager {
             protected void execute() {
                 try {
                     String decrypted = CryptoUtils.decrypt(configResponse, key, "0000000000000000");
-                    LogUtils.debug(TAG, "解析前数据： " + decrypted);
+                    LogUtil.debug(TAG, "解析前数据： " + decrypted);
                     JSONObject jsonObject = new JSONObject(decrypted);
                     if ("0000".equals(jsonObject.optString("code"))) {
                         JSONObject dataObj = jsonObject.optJSONObject("data");
@@ -201,7 +201,7 @@ class UattConfigManager {
                     }
                     retryRequest();
                 } catch (Exception e) {
-                    LogUtils.debug(TAG, "");
+                    LogUtil.debug(TAG, "");
                     retryRequest();
                 }
             }
@@ -209,7 +209,7 @@ class UattConfigManager {
     }
 
     private void stopScheduler() {
-        LogUtils.debug(TAG, "");
+        LogUtil.debug(TAG, "");
         if (scheduler != null) {
             scheduler.shutdown();
             scheduler = null;
@@ -226,7 +226,7 @@ class UattConfigManager {
             UserGameHelperRoute.getInstance().uattCallback(uattObjString);
         }
         ArrayList<ResultCallback> safeCopy = new ArrayList<>(callbacks);
-        LogUtils.debug(TAG, "");
+        LogUtil.debug(TAG, "");
         for (ResultCallback callback : safeCopy) {
             callback.result(uattObjString);
         }
@@ -236,10 +236,10 @@ class UattConfigManager {
 
     private boolean refreshIntervals() {
         String uattInterval = OnlineConfigManager.getValue("uatt_interval");
-        int newInterval = NumberUtils.toIntOrDefault(uattInterval, DEFAULT_INTERVAL_SECONDS);
+        int newInterval = NumberFormatUtils.parseIntOrDefault(uattInterval, DEFAULT_INTERVAL_SECONDS);
         String uattCount = OnlineConfigManager.getValue("uatt_count");
-        maxRequestCount = NumberUtils.toIntOrDefault(uattCount, DEFAULT_MAX_REQUEST_COUNT);
-        LogUtils.debug(TAG, "" + newInterval + ", 请求最大次数：" + maxRequestCount);
+        maxRequestCount = NumberFormatUtils.parseIntOrDefault(uattCount, DEFAULT_MAX_REQUEST_COUNT);
+        LogUtil.debug(TAG, "" + newInterval + ", 请求最大次数：" + maxRequestCount);
         boolean changed = newInterval != intervalSeconds;
         if (changed) {
             intervalSeconds = newInterval;
@@ -263,7 +263,7 @@ class UattConfigManager {
      * 注册 UATT 结果回调
      */
     public void addCallback(ResultCallback callback) {
-        LogUtils.debug(TAG, "registerCallback :" + callback);
+        LogUtil.debug(TAG, "registerCallback :" + callback);
         if (callback == null) {
             return;
         }
@@ -274,12 +274,12 @@ class UattConfigManager {
 
     public String getConfig() {
         String uattObjString = SharedPreferencesUtil.getInstance().getString(KEY_UATT_CONFIG, "");
-        LogUtils.debug(TAG, "getUattConfig :" + uattObjString);
+        LogUtil.debug(TAG, "getUattConfig :" + uattObjString);
         return uattObjString;
     }
 
     public void setSupported(boolean supportUatt) {
-        LogUtils.debug(TAG, "setSupportUatt :" + supportUatt);
+        LogUtil.debug(TAG, "setSupportUatt :" + supportUatt);
         this.supportUatt = supportUatt;
     }
 }

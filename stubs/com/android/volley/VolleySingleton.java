@@ -2,6 +2,8 @@
 // the app's shared request queue over the served Volley 1.2.1, whose requests go through the
 // RequestIntercepter the app registers. The API-gateway data given to initEncryptionData is kept,
 // but no gateway signing is done: that protocol and its server are not part of this build.
+// A request whose body the app builds with a native call (UserAppEnv.jniCall, whose library is
+// not part of this build) fails as a request error, so the request's error listener answers.
 package com.android.volley;
 
 import android.content.Context;
@@ -129,7 +131,7 @@ public class VolleySingleton {
                 if (i != null && !i.isNetworkReachable()) {
                     throw new NoConnectionError();
                 }
-                NetworkResponse response = network.performRequest(request);
+                NetworkResponse response = send(request);
                 RequestStatusRecord.record(true, bizName);
                 if (report) {
                     i.networkOnSuccess(url, uuid, elapsed(start), bizName);
@@ -151,6 +153,14 @@ public class VolleySingleton {
                     }
                 }
                 throw e;
+            }
+        }
+
+        private NetworkResponse send(Request<?> request) throws VolleyError {
+            try {
+                return network.performRequest(request);
+            } catch (LinkageError e) {
+                throw new VolleyError(e);
             }
         }
 

@@ -6,13 +6,11 @@ import android.content.Context;
 import com.common.common.AppType;
 import com.common.common.ConstantReflector;
 import com.common.common.UserAppHelper;
-import com.common.common.announcement.net.AnnouncementGetInfoRequest;
-import com.common.common.announcement.net.AnnouncementGetInfoResponse;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.LogUtil;
+import com.common.common.utils.RequestVersionHelper;
 import com.common.common.utils.UnionIdUtils;
-import com.common.common.utils.VersionUtils;
 import com.common.common.workmanager.WorkManagerExecutors;
 import com.google.gson.reflect.TypeToken;
 
@@ -82,9 +80,9 @@ public class AnnouncementImageUtil {
         } else {
             request.setAid(UserAppHelper.getConfigValue());
         }
-        request.setLanguageCode(LocaleUtils.getInstance().getLanguageCode(
+        request.setLanguageCode(LocaleUtils.getInstance().getLanguage(
                 UserAppHelper.getApplication()));
-        request.setVersionNo(VersionUtils.getInstance().getVersionNo(context));
+        request.setVersionNo(RequestVersionHelper.getInstance().getRequestVersion(context));
 
         final Type type = new TypeToken<AnnouncementGetInfoResponse>() {
         }.getType();

@@ -12,8 +12,6 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.HostConstants;
 import com.common.common.UserAppHelper;
-import com.common.common.announcement.net.ErrorCode;
-import com.common.common.announcement.net.NetResultBean;
 import com.common.common.utils.Base64Utils;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.LogUtil;

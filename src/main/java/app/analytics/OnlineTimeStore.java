@@ -1,5 +1,8 @@
 package app.analytics;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.common.common.ActivityHelper;
@@ -7,10 +10,12 @@ import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's online time: the seconds it has been in front over all its runs (kept in the
- * preferences), and the online-time points at which app_run_level is reported.
+ * preferences), and the online-time points at which app_run_level is reported. Also the process
+ * facts and the report thread of the APM's reports.
  */
 public class OnlineTimeStore {
     private static final String KEY_ONLINE_TIME = "online_time_total";
@@ -53,5 +58,37 @@ public class OnlineTimeStore {
         long total = getOnlineTime() + seconds;
         SharedPreferencesUtil.getInstance().setLong(KEY_ONLINE_TIME, total);
         return total;
+    }
+
+    /** The name of this process; null when the system doesn't tell. */
+    public static String getProcessName(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo p : processes) {
+                if (p.pid == Process.myPid()) {
+                    return p.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** "process:thread(id)" of a thread of this process. */
+    public static String threadInfo(Context context, Thread thread) {
+        return getProcessName(context) + ":" + thread.getName() + "(" + thread.getId() + ")";
+    }
+
+    /** Runs task on a new thread of that name; with wait, returns only when the task has ended. */
+    public static void runAsync(Runnable task, String name, boolean wait) {
+        Thread thread = new Thread(task, name);
+        thread.start();
+        if (wait) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

@@ -59,6 +59,7 @@ public class StatisticHelper {
 
         boolean delayReport = ConstantReflector.getAdsBoolean("delayReportStatistic", false);
         AppsFlyerFacade.initSdk(UserAppHelper.getApplication(), delayReport);
+        FirebaseManager.initAnalytics(context);
         NDStatisticHelper.initSdkFormally(UserAppHelper.getApplication());
 
         new OnlineTimeReporter().start(context);

@@ -100,7 +100,7 @@ public class CloudArchiveApi {
                 String json_data = new Gson().toJson(map);
                 data.put("", "1.1");
                 // the JSON body is encrypted natively before being encoded
-                String jniStr = UserAppEnv.getAppEnv().jniCall("3", json_data);
+                String jniStr = (String) UserAppEnv.getAppEnv().jniCall("3", json_data);
                 String encodeData = NumberFormatUtils.encodeData(jniStr);
                 data.put("ENCODE_DATA", encodeData);
                 log("delete cloud archive params = ：" + json_data);
@@ -232,7 +232,7 @@ public class CloudArchiveApi {
                 Map<String, String> data = new HashMap<String, String>();
                 String json_data = new Gson().toJson(map);
                 data.put("", "1.1");
-                String jniStr = UserAppEnv.getAppEnv().jniCall("3", json_data);
+                String jniStr = (String) UserAppEnv.getAppEnv().jniCall("3", json_data);
                 String encodeData = NumberFormatUtils.encodeData(jniStr);
                 data.put("ENCODE_DATA", encodeData);
                 log("get cloud archive params = ：" + json_data);
@@ -310,7 +310,7 @@ public class CloudArchiveApi {
                 Map<String, String> data = new HashMap<String, String>();
                 String json_data = new Gson().toJson(map);
                 data.put("", "1.1");
-                String jniStr = UserAppEnv.getAppEnv().jniCall("3", json_data);
+                String jniStr = (String) UserAppEnv.getAppEnv().jniCall("3", json_data);
                 String encodeData = NumberFormatUtils.encodeData(jniStr);
                 data.put("ENCODE_DATA", encodeData);
                 log("upload cloud archive params = ：" + json_data);

@@ -10,8 +10,16 @@ import com.common.common.utils.LogUtil;
 
 import java.util.List;
 
+import analytics.AppsFlyerProvider2;
+import analytics.BuglyReporter;
+import analytics.FirebaseAnalyticsImpl;
+import app.analytics.BuglyDispatcher;
 import app.analytics.StatisticHelper;
 import app.config.ConfigManager;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
+import router.ProviderRegistry;
 
 /**
  * Base application of the app: holds the current application and runs the app's init
@@ -38,6 +46,10 @@ public class UserApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ProviderRegistry.getInstance().register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
+        ProviderRegistry.getInstance().register(FirebaseProvider.class, new FirebaseAnalyticsImpl());
+        ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
+        BuglyDispatcher.initBugly(this);
         ActivityLifecycleTracker.getInstance(this);
         UserAppHelper.getInstance().initApp();
         StatisticHelper.init(this);

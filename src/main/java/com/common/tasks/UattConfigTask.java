@@ -2,16 +2,16 @@ package com.common.tasks;
 
 import com.common.tasker.SimpleTask;
 
-import uatt.UattConfigHelper;
+import attribution.UattConfig;
 
 /**
- * Initializes UattConfigHelper synchronously on whichever thread the tasker runs it.
+ * Initializes UattConfig synchronously on whichever thread the tasker runs it.
  */
 public class UattConfigTask extends SimpleTask {
     private String TAG = "Launch-UattConfigTask";
 
     @Override
     public void run() {
-        UattConfigHelper.init();
+        UattConfig.init();
     }
 }

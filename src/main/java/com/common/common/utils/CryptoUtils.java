@@ -27,6 +27,13 @@ public class CryptoUtils {
     }
 
     /**
+     * A key that is itself kept encrypted: data decrypted with key and iv, as decrypt does.
+     */
+    public static String decryptKey(String data, String iv, String key) {
+        return decrypt(data, key, iv);
+    }
+
+    /**
      * Encrypts with the same zero IV that the decrypting callers pass.
      */
     public static String encrypt(String data, String key) {
