@@ -7,6 +7,9 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.task.TaskProvider;
+import launch.LaunchHelper;
+import router.ProviderRegistry;
 
 import java.util.List;
 
@@ -22,8 +25,9 @@ import com.common.route.statistic.firebase.FirebaseProvider;
 import router.ProviderRegistry;
 
 /**
- * Base application of the app: holds the current application and runs the app's init
- * ({@link UserAppHelper#initApp()}) when the process starts.
+ * Base application of the app: holds the current application, registers the start tasks
+ * ({@link LaunchHelper}) and runs the app's init ({@link UserAppHelper#initApp()}) when the
+ * process starts.
  */
 public class UserApp extends Application {
     private static final String TAG = "COM-UserApp";
@@ -51,6 +55,7 @@ public class UserApp extends Application {
         ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
         BuglyDispatcher.initBugly(this);
         ActivityLifecycleTracker.getInstance(this);
+        ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
         UserAppHelper.getInstance().initApp();
         StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
