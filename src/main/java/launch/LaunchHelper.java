@@ -5,6 +5,7 @@ import com.common.route.task.TaskProvider;
 import com.common.tasker.BaseTask;
 import com.common.tasker.TaskerDispatcher;
 import com.common.tasks.ThreatMonitorTask;
+import com.common.tasks.UattConfigTask;
 import com.common.tasks.WelcomeHelperTask;
 
 import java.util.Arrays;
@@ -13,8 +14,8 @@ import ads.tracking.TaskHelper;
 
 /**
  * The app's start tasks (registered as the TaskProvider at start): before the game screen first
- * comes up it waits for the welcome screen's splash, then starts the threat check, and only then
- * lets the game screen go on.
+ * comes up it waits for the welcome screen's splash, then sets up attribution config and the
+ * threat check, and only then lets the game screen go on.
  */
 public class LaunchHelper implements TaskProvider {
 
@@ -37,7 +38,7 @@ public class LaunchHelper implements TaskProvider {
 
     @Override
     public void executeResumeBefore(TaskHelper.TaskFinishCallback callback) {
-        new TaskerDispatcher(Arrays.<BaseTask>asList(new WelcomeHelperTask(), new ThreatMonitorTask()),
+        new TaskerDispatcher(Arrays.<BaseTask>asList(new WelcomeHelperTask(), new UattConfigTask(), new ThreatMonitorTask()),
                 callback::onFinish).start();
     }
 }

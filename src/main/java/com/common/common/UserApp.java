@@ -7,6 +7,9 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
 import com.common.route.task.TaskProvider;
 import launch.LaunchHelper;
 import router.ProviderRegistry;
@@ -19,10 +22,6 @@ import analytics.FirebaseAnalyticsImpl;
 import app.analytics.BuglyDispatcher;
 import app.analytics.StatisticHelper;
 import app.config.ConfigManager;
-import com.common.route.statistic.af.AppsFlyerProvider;
-import com.common.route.statistic.bugly.BuglyProvider;
-import com.common.route.statistic.firebase.FirebaseProvider;
-import router.ProviderRegistry;
 
 /**
  * Base application of the app: holds the current application, registers the start tasks
@@ -50,12 +49,12 @@ public class UserApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ActivityLifecycleTracker.getInstance(this);
+        ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
         ProviderRegistry.getInstance().register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
         ProviderRegistry.getInstance().register(FirebaseProvider.class, new FirebaseAnalyticsImpl());
         ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
         BuglyDispatcher.initBugly(this);
-        ActivityLifecycleTracker.getInstance(this);
-        ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
         UserAppHelper.getInstance().initApp();
         StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
