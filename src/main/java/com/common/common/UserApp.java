@@ -20,7 +20,6 @@ import analytics.AppsFlyerProvider2;
 import analytics.BuglyReporter;
 import analytics.FirebaseAnalyticsImpl;
 import app.analytics.BuglyDispatcher;
-import app.analytics.StatisticHelper;
 import app.config.ConfigManager;
 
 /**
@@ -56,7 +55,6 @@ public class UserApp extends Application {
         ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
         BuglyDispatcher.initBugly(this);
         UserAppHelper.getInstance().initApp();
-        StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
     }
 
