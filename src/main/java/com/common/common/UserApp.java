@@ -7,14 +7,22 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.age.AgeProvider;
+import com.common.route.privacy.GDPRProvider;
+import com.common.route.shortcut.ShortcutProvider;
 import com.common.route.task.TaskProvider;
+import com.common.route.upgrade.ForceUpdateProvider;
 import launch.LaunchHelper;
 import router.ProviderRegistry;
 
 import java.util.List;
 
+import analytics.ShortcutHelper;
 import app.analytics.StatisticHelper;
 import app.config.ConfigManager;
+import privacy.gdpr.GDPRProviderImpl;
+import ui.prompt.AgeDialogProvider;
+import ui.prompt.ForceUpdateProvider2;
 
 /**
  * Base application of the app: holds the current application, registers the start tasks
@@ -44,6 +52,10 @@ public class UserApp extends Application {
         super.onCreate();
         ActivityLifecycleTracker.getInstance(this);
         ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
+        ProviderRegistry.getInstance().register(AgeProvider.class, new AgeDialogProvider());
+        ProviderRegistry.getInstance().register(ForceUpdateProvider.class, new ForceUpdateProvider2());
+        ProviderRegistry.getInstance().register(GDPRProvider.class, new GDPRProviderImpl());
+        ProviderRegistry.getInstance().register(ShortcutProvider.class, new ShortcutHelper());
         UserAppHelper.getInstance().initApp();
         StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
