@@ -2,17 +2,20 @@ package analytics;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
+
+import com.common.common.UserAppHelper;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,13 +40,15 @@ public class ShortcutTest {
     }
 
     /**
-     * With the online switch on, the game screen's init publishes the two shortcuts with their
-     * labels; a launch from the retention shortcut is reported.
+     * With the online switch on, the game screen's start (attachContext, then ShortcutHelper.init,
+     * as MainGameActivity.onCreate runs them) publishes the two shortcuts with their labels; a tap
+     * on the retention shortcut that brings the running game screen back (onNewIntent) is reported.
      */
     @Test
     public void shortcutsArePublishedAndATapIsReported() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConfigStore.load("{\"enable_shortcut\":\"1\"}");
+        UserAppHelper.getInstance().attachContext(Robolectric.buildActivity(Activity.class).setup().get());
 
         ads.tracking.ShortcutHelper.init();
         List<String> labels = new ArrayList<>();
@@ -57,16 +62,14 @@ public class ShortcutTest {
         });
         assertEquals("[sc_feedback:Feedback, sc_retention:Keep playing]", labels.toString());
 
-        Intent tap = null;
         for (ShortcutInfoCompat s : ShortcutManagerCompat.getDynamicShortcuts(context)) {
             if ("sc_retention".equals(s.getId())) {
-                tap = s.getIntent();
+                ads.tracking.ShortcutHelper.judgeIsGotoFeedback(s.getIntent(), "hot_start");
             }
         }
-        ads.tracking.ShortcutHelper.judgeIsGotoFeedback(tap, "cold_start");
         StatsServer.await("the tap", true, () -> StatsServer.received("app_shortcut"));
         JSONObject event = StatsServer.events("app_shortcut").get(0).getJSONObject("properties");
         assertEquals("retention", event.getString("action"));
-        assertEquals("cold_start", event.getString("type"));
+        assertEquals("hot_start", event.getString("type"));
     }
 }
