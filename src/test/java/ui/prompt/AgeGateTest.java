@@ -2,6 +2,7 @@ package ui.prompt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public class AgeGateTest {
 
         Dialog last = ShadowDialog.getLatestDialog();
         AgeHelper.showAge(activity, "0", (age, above) -> answers.add(age + above));
-        assertTrue(last == ShadowDialog.getLatestDialog());
+        assertSame(last, ShadowDialog.getLatestDialog());
         assertEquals("1false", answers.get(2));
     }
 
