@@ -17,12 +17,15 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
 import config.AdConfig4;
 import config.AdPlatConfig;
+import config.AdzConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,15 +99,22 @@ public class SdkManagerTest {
         }
     };
 
+    /** The shipped slots, set aside while the test's own slots run (their bids would race the test's shows). */
+    private final Map<String, AdzConfig> shipped = new HashMap<>();
+
     @Before
     public void start() {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().initAds(act, fullScreen, banner);
+        shipped.putAll(AdConfigManager.getInstance().adzConfigs);
+        AdConfigManager.getInstance().adzConfigs.clear();
     }
 
     @After
     public void stop() {
         SdkManager.getInstance().onDestroy();
+        AdConfigManager.getInstance().adzConfigs.clear();
+        AdConfigManager.getInstance().adzConfigs.putAll(shipped);
     }
 
     private static void idle() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -48,6 +50,7 @@ import standin.AdStandIn;
  * through the waterfall controller when the game asks; the game gets its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AdNetworksTest {
     private final Map<String, AdzConfig> shipped = new LinkedHashMap<>();
     private final AdsManagerHelper ads = AdsManagerHelper.getInstance();
@@ -93,6 +96,11 @@ public class AdNetworksTest {
         configs.putAll(shipped);
         AdStandIn.answer = AdStandIn.Answer.FILL;
         AdStandIn.price = 1.0;
+        BidMachineSdkManager.instance = null;
+        FacebookSdkManager.instance = null;
+        InMobiInitManager.instance = null;
+        MaticooSdkManager.instance = null;
+        IronSourceManager.instance = null;
     }
 
     /** Runs the main looper for the time given (bids are made off the main thread). */
