@@ -16,12 +16,12 @@ public class AdzConfig {
     public String adzId;
     public int adzUnionType;
     public String adzUnionIdVals;
-    public Map<String, String> customParams = new HashMap<>();
+    public HashMap<String, String> customParams = new HashMap<>();
     public Map<String, Double> priceFilterMap = new HashMap<>();
     public String setId;
     public String flowGroupId;
     public String rotaId;
-    public String reqOpzRule;
+    public int reqOpzRule;
     public String timesLimit = "0,0,0,0";
     public int showOutTime;
     public int hotsplash;

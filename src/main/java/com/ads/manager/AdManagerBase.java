@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.jh.mediation.adapters.AdapterBase;
+import com.jh.sdk.AdConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,11 @@ public abstract class AdManagerBase {
 
     public abstract void initAndLoadHotSplash(ViewGroup parentView, AdConfigBase adzConfig, Context context, SplashAdListener listener);
 
-    public abstract void reSetConfig(Map<String, AdzConfig> config);
+    /** Takes a new ad config: its slots replace the current ones (the manager then resets its own slots). */
+    public void reSetConfig(Map<String, AdzConfig> config) {
+        AdConfigManager.getInstance().adzConfigs.clear();
+        AdConfigManager.getInstance().adzConfigs.putAll(config);
+    }
 
     public abstract void loadAdsFirstinit();
 
@@ -54,7 +59,10 @@ public abstract class AdManagerBase {
 
     public abstract void hiddenBanner();
 
-    public abstract int getBannerHeight();
+    /** The banner's height in pixels; 0 while no banner is made. */
+    public int getBannerHeight() {
+        return 0;
+    }
 
     public abstract void showInterstitial(RewardVideoListener2.TryShowListener listener);
 

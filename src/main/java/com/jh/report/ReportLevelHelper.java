@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import config.AdNetworkConfig;
+import config.AdzConfig;
 
 /** The parameter maps of the ad reports and events, and the ad level counters. */
 public class ReportLevelHelper {
@@ -50,6 +51,27 @@ public class ReportLevelHelper {
         params.put("rotaId", networkConfig.rotaId);
         params.put("upType", upType);
         addAdsCommonParams(params);
+        return params;
+    }
+
+    /** The ids of a mediation slot's report to the ad server: slot and rota ids (the caller adds platform and upType). */
+    public static HashMap<String, Object> newMediationAdsReportParamsMap(AdzConfig adzConfig) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("adzCode", adzConfig.adzCode);
+        params.put("adzId", adzConfig.adzId);
+        params.put("setId", adzConfig.setId);
+        params.put("flowGroupId", adzConfig.flowGroupId);
+        params.put("rotaId", adzConfig.rotaId);
+        addAdsCommonParams(params);
+        return params;
+    }
+
+    /** The parameters of a mediation slot's ad event: the slot it is shown as, and the platform. */
+    public static HashMap<String, Object> newMediationEventReportParamsMap(AdzConfig adzConfig, int platformId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("adzCode", SdkManager.getInstance().getCurrentShowAdsCode(adzConfig.adzCode));
+        params.put("adzId", adzConfig.adzId);
+        params.put("platformId", platformId);
         return params;
     }
 

@@ -128,6 +128,26 @@ public class AdConfigManager {
         return adzCode == null ? null : adzConfigs.get(adzCode);
     }
 
+    /** The banner slot MaxAdManager asks for (index 0: the game's banner). */
+    public AdConfig3 getBannerConfig(int adzType, int index) {
+        return slot(AdConfig3.class, adzType, index == 0 ? "BANNER" : null);
+    }
+
+    /** The interstitial slot MaxAdManager asks for: index 0 the game's interstitial, 3 the game-play one. */
+    public AdConfig4 getIntersConfig(int adzType, int index) {
+        return slot(AdConfig4.class, adzType, index == 0 ? "INTERSTITAL" : index == 3 ? "INTERSTITAL5" : null);
+    }
+
+    /** The video slot MaxAdManager asks for: index 0 the game's rewarded video, 2 the custom video. */
+    public AdPlatConfig2 getVideoConfig(int adzType, int index) {
+        return slot(AdPlatConfig2.class, adzType, index == 0 ? "VIDEO" : index == 2 ? "VIDEO3" : null);
+    }
+
+    private <T extends AdzConfig> T slot(Class<T> kind, int adzType, String adzCode) {
+        AdzConfig config = getAdsConfig(adzCode);
+        return kind.isInstance(config) && config.adzType == adzType ? kind.cast(config) : null;
+    }
+
     /** The report config of a union slot's child unit, by the slot's unit id and the child's. */
     public AdNetworkConfig getChildConfig(String platformId, String adsId) {
         return childConfigs.get(platformId + adsId);

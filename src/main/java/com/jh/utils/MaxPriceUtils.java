@@ -1,14 +1,26 @@
 package com.jh.utils;
 
+import android.content.res.Resources;
+
+import com.applovin.mediation.MaxAd;
+import com.jh.bean.MaxPriceBean;
 import com.jh.sdk.AdConfigManager;
 import com.jh.sdk.SdkManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-/** Platform-id and slot helpers of the ad reports. */
+import config.AdzConfig;
+
+/** Platform-id, price and slot helpers of the ad reports. */
 public class MaxPriceUtils {
     private static final MaxPriceUtils instance = new MaxPriceUtils();
+    /** The adz platform MAX's own networks are priced under. */
+    private static final int MAX_ADZ_PLAT = 41;
+    /** Bottom margin of a bottom banner with a Google link ad, which the navigation keys would cover (dp). */
+    private static final int ADMOB_BANNER_BOTTOM_MARGIN_DP = 10;
 
     public static MaxPriceUtils getInstance() {
         return instance;
@@ -41,5 +53,37 @@ public class MaxPriceUtils {
     /** The fill (2), show (3) and click (4) reports are the ones that carry a creative id. */
     public boolean canReportCreativeId(int upType) {
         return upType >= 2 && upType <= 4;
+    }
+
+    /** The adz platform a MAX network is priced under: MAX's own networks 41, other networks 0 (none). */
+    public static int getAdzPlatByName(String networkName) {
+        return MaxNetworkUtils.isMaxMainNetWorkName(networkName) ? MAX_ADZ_PLAT : 0;
+    }
+
+    /**
+     * A revenue is reported unless the slot's price filter caps its adz platform
+     * (priceFilterMap: adz platform -> highest believable revenue) and the revenue is above the cap.
+     */
+    public static boolean canReportPurchase(double revenue, int adzPlat, Map<String, Double> priceFilterMap) {
+        Double cap = priceFilterMap == null ? null : priceFilterMap.get(String.valueOf(adzPlat));
+        return cap == null || cap <= 0 || revenue <= cap;
+    }
+
+    public static int getAdmobBannerBottomMargin() {
+        return Math.round(ADMOB_BANNER_BOTTOM_MARGIN_DP * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The prices of a MAX fill: the network that filled at its revenue. The ad names no other
+     * network's bid, so there is no second price (0).
+     */
+    public MaxPriceBean getMaxPriceBean(MaxAd ad, AdzConfig adzConfig, boolean isBidding, int platId, int adzPlat, double revenue) {
+        List<HashMap<String, Object>> successPlat = new ArrayList<>();
+        HashMap<String, Object> fill = new HashMap<>();
+        fill.put("network_name", ad.getNetworkName());
+        fill.put("network_placement", ad.getNetworkPlacement());
+        fill.put("revenue", revenue);
+        successPlat.add(fill);
+        return new MaxPriceBean(successPlat, 0, 0, adzPlat);
     }
 }

@@ -28,6 +28,11 @@ public class TimesLimitCounter {
         setNumCount(key(config, index));
     }
 
+    public int getCount(AdzConfig config, int index) {
+        Integer count = counts.get(key(config, index));
+        return count == null ? 0 : count;
+    }
+
     public boolean isLimited(AdzConfig config, int index) {
         if (config == null || TextUtils.isEmpty(config.timesLimit)) {
             return false;

@@ -39,6 +39,9 @@ public abstract class AdapterBase {
     private int reqOutTime = DEFAULT_REQ_OUT_TIME;
     private boolean bidding;
     private boolean requestSuccess;
+    private double maxSecondPrice;
+    private double maxSecondPriceBackUp;
+    private int priceAdzPlat;
 
     /** The events a row passes to its kind's listener. */
     public static final int LOADED = 0, FAILED = 1, SHOWN = 2, CLICKED = 3, CLOSED = 4, BID_PRICE = 5;
@@ -111,6 +114,25 @@ public abstract class AdapterBase {
     /** The row's configured price, the floor its bids are sent with. */
     protected double getConfigAdPrice() {
         return adPlatConfig.price;
+    }
+
+    /** MAX's second price of this row's fill, its backup, and the adz platform the fill is priced under. */
+    protected void setSecondPriceMax(double secondPrice, double secondPriceBackUp, int priceAdzPlat) {
+        this.maxSecondPrice = secondPrice;
+        this.maxSecondPriceBackUp = secondPriceBackUp;
+        this.priceAdzPlat = priceAdzPlat;
+    }
+
+    protected double getMaxSecondPrice() {
+        return maxSecondPrice;
+    }
+
+    protected double getMaxSecondPriceBackUp() {
+        return maxSecondPriceBackUp;
+    }
+
+    public int getPriceAdzPlat() {
+        return priceAdzPlat;
     }
 
     public int getReqOutTime() {

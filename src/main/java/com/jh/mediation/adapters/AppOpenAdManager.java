@@ -224,7 +224,7 @@ public class AppOpenAdManager {
                 public void run() {
                     // Reset on every show so that this ad's close can run closeSplash again.
                     isHotSplashClose = false;
-                    getFullScreenView().addFullScreenView(new FullScreenViewUtil.TouchCloseListener() {
+                    getFullScreenView().addFullScreenView(new FullScreenViewUtil.CloseAdListener() {
                         @Override
                         public void onTouchCloseAd() {
                             log("splash onTouchCloseAd");

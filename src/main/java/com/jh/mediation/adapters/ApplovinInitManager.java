@@ -18,12 +18,13 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.common.common.ActivityHelper;
 import com.common.common.ConstantReflector;
 import com.common.common.UserAppHelper;
-import com.common.common.utils.DebugConfig;
+import com.common.common.utils.LogUtil;
 import com.common.common.utils.DevicesUtils;
 import com.jh.sdk.AdConfigManager;
 import com.jh.utils.AgeRestrictionUtil;
 import com.jh.utils.ConsentManager;
 import com.jh.utils.GdprManager;
+import ads.tracking.AgeHelper;
 import app.analytics.StatisticHelper;
 import config.AdzConfig;
 
@@ -133,7 +134,7 @@ public class ApplovinInitManager extends ApplovinBaseInitManager {
             AppLovinSdkSettings settings = appLovinSdk.getSettings();
             settings.setExtraParameter("disable_all_logs", "true");
             settings.setVerboseLogging(false);
-            settings.setCreativeDebuggerEnabled(DebugConfig.isDebug);
+            settings.setCreativeDebuggerEnabled(LogUtil.isDebug());
 
             // Self-cached units must be handed to the settings before the SDK is initialized,
             // which is why they are applied here, at the first creation of the SDK object.
@@ -230,7 +231,7 @@ public class ApplovinInitManager extends ApplovinBaseInitManager {
         if(initTime == -1){
             initTime = AgeRestrictionUtil.getMaxInitConfig();
         }
-        String ageType = AgeRestrictionUtil.getAgeValue();
+        String ageType = AgeHelper.getAgeValue();
         if(initTime == 1 || initTime == 2){
             switch (ageType){
                 case "0" :
