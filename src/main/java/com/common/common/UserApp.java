@@ -7,15 +7,25 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
+import com.common.route.task.TaskProvider;
+import launch.LaunchHelper;
+import router.ProviderRegistry;
 
 import java.util.List;
 
-import app.analytics.StatisticHelper;
+import analytics.AppsFlyerProvider2;
+import analytics.BuglyReporter;
+import analytics.FirebaseAnalyticsImpl;
+import app.analytics.BuglyDispatcher;
 import app.config.ConfigManager;
 
 /**
- * Base application of the app: holds the current application and runs the app's init
- * ({@link UserAppHelper#initApp()}) when the process starts.
+ * Base application of the app: holds the current application, registers the start tasks
+ * ({@link LaunchHelper}) and runs the app's init ({@link UserAppHelper#initApp()}) when the
+ * process starts.
  */
 public class UserApp extends Application {
     private static final String TAG = "COM-UserApp";
@@ -39,8 +49,12 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityLifecycleTracker.getInstance(this);
+        ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
+        ProviderRegistry.getInstance().register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
+        ProviderRegistry.getInstance().register(FirebaseProvider.class, new FirebaseAnalyticsImpl());
+        ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
+        BuglyDispatcher.initBugly(this);
         UserAppHelper.getInstance().initApp();
-        StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
     }
 

@@ -27,6 +27,7 @@ import ui.callback.ViewEventHandler;
  * superclass method.
  */
 public class ActDispatcher {
+    public static final String EXTRA = "act_extra";
     private ActTemplate delegate;
     /**
      * Stays true unless setHost receives a host that is also a Context.
@@ -220,8 +221,12 @@ public class ActDispatcher {
         return this.host;
     }
 
+    /**
+     * What the screen that started the activity handed it under EXTRA (the welcome screen hands a
+     * splash.SplashParam), or null.
+     */
     public OnlineTimeStore getExtra() {
-        return null;
+        return activity == null ? null : (OnlineTimeStore) activity.getIntent().getSerializableExtra(EXTRA);
     }
 
     public boolean isStandalone() {
