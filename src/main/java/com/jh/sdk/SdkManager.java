@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ads.manager.AdManagerBase;
+import com.ads.manager.MaxAdManager;
 import com.jh.controllers.MediationController;
 import com.jh.mediation.adapters.AdapterBase;
 import com.jh.mediation.adapters.AdsSdkAdapterBase;
@@ -90,11 +91,11 @@ public class SdkManager implements ControllerCallbackListener {
         return instance;
     }
 
-    /**
-     * The manager of a union type other than the own waterfall (0), or null when none is built.
-     * MAX (3) joins here: {@code if (adzUnionType == 3) return MaxAdManager.getInstance();}
-     */
+    /** The manager of a union type other than the own waterfall (0), or null when none is built. */
     static AdManagerBase unionManager(int adzUnionType) {
+        if (adzUnionType == 3) {
+            return MaxAdManager.getInstance();
+        }
         return null;
     }
 
@@ -177,6 +178,31 @@ public class SdkManager implements ControllerCallbackListener {
             manager.startRquestAds(act);
             manager.loadAdsFirstinit();
         }
+        for (AdzConfig config : AdConfigManager.getInstance().adzConfigs.values()) {
+            if (config.adzType != 2 && config.adzUnionType != 0 && unionManager(config.adzUnionType) != null
+                    && AdConfigManager.getInstance().isRequestAds(config.adzCode)) {
+                loadUnionSlot(unionManager(config.adzUnionType), config);
+            }
+        }
+    }
+
+    /** Loads a union slot set up by initUnionSlot. */
+    private static void loadUnionSlot(AdManagerBase manager, AdzConfig config) {
+        if (config instanceof AdConfig3) {
+            manager.loadBanner();
+        } else if (config instanceof AdConfig4) {
+            if ("INTERSTITAL5".equals(config.adzCode)) {
+                manager.loadGamePlayInterstitial();
+            } else {
+                manager.loadInterstitial();
+            }
+        } else if (config instanceof AdPlatConfig2) {
+            if ("VIDEO3".equals(config.adzCode)) {
+                manager.loadCustomVideo();
+            } else {
+                manager.loadVideo();
+            }
+        }
     }
 
     /** Loads the splash slot on the launcher's screen; it shows as soon as it has loaded. */
@@ -228,7 +254,48 @@ public class SdkManager implements ControllerCallbackListener {
                 manager.initVideo((AdPlatConfig2) config, act, fullScreenListener);
             }
         } else if (config instanceof AdConfigBase) {
-            manager.initAndLoadHotSplash(null, (AdConfigBase) config, act, SPLASH_LOG);
+            manager.initAndLoadHotSplash(null, (AdConfigBase) config, act, new UnionSplashListener(manager));
+        }
+    }
+
+    /**
+     * A union slot's splash: its first ad, the launch's, is shown as soon as it has loaded (the
+     * ones it loads after a show wait for the next show); the game is not told of it.
+     */
+    private static class UnionSplashListener implements SplashAdListener {
+        private final AdManagerBase manager;
+        private boolean launchShown;
+
+        UnionSplashListener(AdManagerBase manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onReceiveAdSuccess() {
+            SPLASH_LOG.onReceiveAdSuccess();
+            if (!launchShown) {
+                launchShown = manager.showHotSplash();
+            }
+        }
+
+        @Override
+        public void onClickAd() {
+            SPLASH_LOG.onClickAd();
+        }
+
+        @Override
+        public void onShowAd() {
+            SPLASH_LOG.onShowAd();
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            SPLASH_LOG.onReceiveAdFailed(error);
+        }
+
+        @Override
+        public void onCloseAd() {
+            SPLASH_LOG.onCloseAd();
         }
     }
 

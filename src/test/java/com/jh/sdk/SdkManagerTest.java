@@ -127,13 +127,13 @@ public class SdkManagerTest {
     }
 
     /**
-     * adzUnionType 0 runs the own waterfall; a type whose manager is not built (3, MAX) and a code
-     * with no config are refused with the code's own reasons.
+     * adzUnionType 0 runs the own waterfall; a type with no manager (9) and a code with no config
+     * are refused with the code's own reasons.
      */
     @Test
     public void unionTypeChoosesTheMediation() {
         interstitial("OWN", 0, "0,0,0,0");
-        interstitial("UNION", 3, "0,0,0,0");
+        interstitial("UNION", 9, "0,0,0,0");
         SdkManager.getInstance().startRequestAds(act);
         idle();
 
@@ -141,7 +141,7 @@ public class SdkManagerTest {
         SdkManager.getInstance().showFullScreen("UNION", tryShow);
         SdkManager.getInstance().showFullScreen("NONE", tryShow);
         idle();
-        assertEquals("[OWN show 0.7, UNION refused: no manager for union type 3, NONE refused: config null ,"
+        assertEquals("[OWN show 0.7, UNION refused: no manager for union type 9, NONE refused: config null ,"
                 + " OWN shown, OWN closed, OWN loaded]", events.subList(events.indexOf("OWN show 0.7"), events.size()).toString());
     }
 

@@ -77,6 +77,8 @@ public class AdsManagerHelperTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ads.startRquestAds(game);
         waitForLoads();
+        // The shipped MAX splash (SPLASH2) was shown at launch: the game got its ad's eCPM.
+        assertEquals("[69]", sent().toString());
 
         ads.showBanner(1);
         shadowOf(Looper.getMainLooper()).idle();
