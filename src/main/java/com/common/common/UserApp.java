@@ -7,10 +7,14 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.age.AgeProvider;
+import com.common.route.privacy.GDPRProvider;
+import com.common.route.shortcut.ShortcutProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
 import com.common.route.task.TaskProvider;
+import com.common.route.upgrade.ForceUpdateProvider;
 import launch.LaunchHelper;
 import router.ProviderRegistry;
 
@@ -19,8 +23,12 @@ import java.util.List;
 import analytics.AppsFlyerProvider2;
 import analytics.BuglyReporter;
 import analytics.FirebaseAnalyticsImpl;
+import analytics.ShortcutHelper;
 import app.analytics.BuglyDispatcher;
 import app.config.ConfigManager;
+import privacy.gdpr.GDPRProviderImpl;
+import ui.prompt.AgeDialogProvider;
+import ui.prompt.ForceUpdateProvider2;
 
 /**
  * Base application of the app: holds the current application, registers the start tasks
@@ -53,6 +61,10 @@ public class UserApp extends Application {
         ProviderRegistry.getInstance().register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
         ProviderRegistry.getInstance().register(FirebaseProvider.class, new FirebaseAnalyticsImpl());
         ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
+        ProviderRegistry.getInstance().register(AgeProvider.class, new AgeDialogProvider());
+        ProviderRegistry.getInstance().register(ForceUpdateProvider.class, new ForceUpdateProvider2());
+        ProviderRegistry.getInstance().register(GDPRProvider.class, new GDPRProviderImpl());
+        ProviderRegistry.getInstance().register(ShortcutProvider.class, new ShortcutHelper());
         BuglyDispatcher.initBugly(this);
         UserAppHelper.getInstance().initApp();
         ConfigManager.getInstance().startSync();
