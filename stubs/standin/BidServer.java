@@ -1,5 +1,6 @@
 // Stand-in for the ad server that runs the server-to-server (S2S) auctions (not available: the app
-// holds no address for it): one bid per request, at AdStandIn.price, whose markup names the token.
+// holds no address for it): one bid per request, at AdStandIn.price, whose markup names the token;
+// no bid under the floor a request sends.
 package standin;
 
 import org.json.JSONException;
@@ -17,6 +18,7 @@ public final class BidServer {
             JSONObject request = new JSONObject(requestJson);
             String token = request.optString("token");
             if (!AdStandIn.fills() || token.isEmpty()) return null;
+            if (request.optBoolean("s2s_return_floor_price") && AdStandIn.price < request.optDouble("bidFloor")) return null;
             JSONObject bid = new JSONObject();
             bid.put("bidId", "bid-" + (++bids));
             bid.put("price", AdStandIn.price);

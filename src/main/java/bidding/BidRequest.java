@@ -12,6 +12,8 @@ public class BidRequest {
     private String adzTag;
     private int instl;
     private String token;
+    private String sdkVer;
+    private int materialType;
     private String zKey;
     private int adzType;
     private boolean s2s_return_floor_price;
@@ -50,6 +52,16 @@ public class BidRequest {
 
     public BidRequest setToken(String token) {
         this.token = token;
+        return this;
+    }
+
+    public BidRequest setSdkVer(String sdkVer) {
+        this.sdkVer = sdkVer;
+        return this;
+    }
+
+    public BidRequest setMaterialType(int materialType) {
+        this.materialType = materialType;
         return this;
     }
 

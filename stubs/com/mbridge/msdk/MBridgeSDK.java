@@ -12,6 +12,13 @@ import java.util.Map;
 import standin.AdStandIn;
 
 public class MBridgeSDK {
+    private static volatile String appId;
+
+    /** Stand-in only: the app id the SDK was started with (null before), for BidManager's tokens. */
+    public static String appIdOf() {
+        return appId;
+    }
+
     public Map<String, String> getMBConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
         map.put("appId", appId);
@@ -20,9 +27,7 @@ public class MBridgeSDK {
     }
 
     public void init(Map<String, String> configuration, Context context, SDKInitStatusListener listener) {
-        // Kept where BidManager reads it (the same preferences file and key).
-        context.getApplicationContext().getSharedPreferences("mbridge_standin", Context.MODE_PRIVATE)
-                .edit().putString("app_id", configuration.get("appId")).apply();
+        appId = configuration.get("appId");
         if (listener != null) AdStandIn.post(listener::onInitSuccess);
     }
 }

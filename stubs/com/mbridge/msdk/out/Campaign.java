@@ -1,5 +1,6 @@
 // Stand-in for the Mintegral (MBridge) SDK (not served by any registry): a native ad's content, named
-// after its ad unit. There is no creative server: the image URL is on a reserved name that never resolves.
+// after its ad unit. Its image is on a creative host of the reserved .example domain, which a run serves
+// with standin.LocalServer (routeHttps()); without that the image can't be fetched.
 package com.mbridge.msdk.out;
 
 public class Campaign {
@@ -22,6 +23,6 @@ public class Campaign {
     }
 
     public String getImageUrl() {
-        return "https://creative.mbridge.invalid/" + unitId + ".png";
+        return "https://mbridge-creative.example/" + unitId + ".png";
     }
 }

@@ -15,7 +15,9 @@ import java.util.List;
  * close button, inside the slot's view.
  */
 public class NativeAdContainer {
-    private final Builder builder;
+    /** How long a delayed close button waits before it is added (ms). */
+    static final long CLOSE_BUTTON_DELAY_MS = 1000;
+    public final Builder builder;
     private RelativeLayout container;
 
     private NativeAdContainer(Builder builder) {
@@ -43,7 +45,7 @@ public class NativeAdContainer {
         }
         LinearLayout column = new LinearLayout(act);
         column.setOrientation(LinearLayout.VERTICAL);
-        for (View view : new View[]{builder.imageView, builder.titleView, builder.descView, builder.actionView}) {
+        for (View view : new View[]{builder.iconView, builder.imageView, builder.titleView, builder.descView, builder.actionView}) {
             if (view != null) {
                 column.addView(view);
                 builder.clickViews.add(view);
@@ -61,7 +63,12 @@ public class NativeAdContainer {
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         closeParams.addRule(builder.closeButtonLocation);
-        container.addView(close, closeParams);
+        RelativeLayout shown = container;
+        if (builder.delayAddCloseButton) {
+            shown.postDelayed(() -> shown.addView(close, closeParams), CLOSE_BUTTON_DELAY_MS);
+        } else {
+            shown.addView(close, closeParams);
+        }
         int width = params != null && params.width > 0 ? params.width : ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = params != null && params.height > 0 ? params.height : ViewGroup.LayoutParams.WRAP_CONTENT;
         rootView.addView(container, new ViewGroup.LayoutParams(width, height));
@@ -78,10 +85,12 @@ public class NativeAdContainer {
     public static class Builder {
         private ViewGroup nativeAdLayout;
         private int closeButtonLocation = RelativeLayout.ALIGN_PARENT_RIGHT;
+        private View iconView;
         private View imageView;
         private View titleView;
         private View descView;
         private View actionView;
+        private boolean delayAddCloseButton;
         private final List<View> clickViews = new ArrayList<>();
 
         public Builder setNativeAdLayout(ViewGroup nativeAdLayout) {
@@ -92,6 +101,11 @@ public class NativeAdContainer {
         /** The RelativeLayout rule that places the close button, e.g. ALIGN_PARENT_LEFT. */
         public Builder setCloseButtonLocation(int closeButtonLocation) {
             this.closeButtonLocation = closeButtonLocation;
+            return this;
+        }
+
+        public Builder setIconView(View iconView) {
+            this.iconView = iconView;
             return this;
         }
 
@@ -113,6 +127,16 @@ public class NativeAdContainer {
         public Builder setActionView(View actionView) {
             this.actionView = actionView;
             return this;
+        }
+
+        /** The close button comes a moment after the ad is shown. */
+        public Builder setDelayAddCloseButton(boolean delayAddCloseButton) {
+            this.delayAddCloseButton = delayAddCloseButton;
+            return this;
+        }
+
+        public ViewGroup getNativeAdLayout() {
+            return nativeAdLayout;
         }
 
         public NativeAdContainer build() {

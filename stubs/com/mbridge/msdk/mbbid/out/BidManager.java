@@ -4,6 +4,8 @@ package com.mbridge.msdk.mbbid.out;
 
 import android.content.Context;
 
+import com.mbridge.msdk.MBridgeSDK;
+
 import standin.AdStandIn;
 
 public class BidManager {
@@ -38,9 +40,7 @@ public class BidManager {
 
     /** A token naming this app and the request; "" before the SDK is started. */
     public static String getBuyerUid(Context context) {
-        // Written by MBridgeSDK.init.
-        String appId = context.getApplicationContext()
-                .getSharedPreferences("mbridge_standin", Context.MODE_PRIVATE).getString("app_id", null);
+        String appId = MBridgeSDK.appIdOf();
         if (appId == null) return "";
         synchronized (BidManager.class) {
             return appId + "-" + (++buyerUids);

@@ -23,6 +23,12 @@ public abstract class BannerAdapterBase extends AdapterBase {
         }
     }
 
+    protected void addAdView(View view, ViewGroup.LayoutParams params) {
+        if (rootView != null) {
+            rootView.addView(view, params);
+        }
+    }
+
     @Override
     protected void dispatch(int event, String msg) {
         switch (event) {

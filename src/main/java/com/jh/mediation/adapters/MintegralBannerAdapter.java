@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.common.common.ScreenHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.UserAppHelper;
 import com.jh.utils.LogUtil;
@@ -89,7 +88,7 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
 				if (isLand){
 					mMBBannerView.init(new BannerSize(4, 320, 50), "", unitId);
 				}else {
-					mMBBannerView.init(new BannerSize(5, ScreenHelper.getScreenWidth(UserAppHelper.getApplication()),
+					mMBBannerView.init(new BannerSize(5, CommonUtil.getScreenWidth(UserAppHelper.getApplication()),
 							CommonUtil.dpToPx(UserAppHelper.getApplication(),56)), "", unitId);
 				}
 				mMBBannerView.setAllowShowCloseBtn(false);

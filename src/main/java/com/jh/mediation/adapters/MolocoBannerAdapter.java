@@ -24,7 +24,7 @@ import com.moloco.sdk.publisher.MolocoBidTokenListener;
 import config.AdConfig3;
 import config.AdPlatConfig;
 import ads.callback.BiddingTimeoutListener;
-import tracking.ReportUtils;
+import com.jh.utils.ReportUtils;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -73,7 +73,7 @@ public class MolocoBannerAdapter extends BannerAdapterBase {
                 public void run() {
                     String lurl = resultBidder.getBurl();
                     if (!TextUtils.isEmpty(lurl)) {
-                        ReportUtils.reportBurl(lurl,1000);
+                        ReportUtils.reportUrl(lurl,1000);
                     }
                 }
             });

@@ -374,7 +374,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
                         public void run() {
                             String _burl = resultBidder.getBurl();
                             if (!TextUtils.isEmpty(_burl)) {
-                                BidReporter.ReportUtils.sendUrl(_burl, 1000);
+                                com.jh.utils.ReportUtils.reportUrl(_burl, 1000);
                             }
                         }
                     });

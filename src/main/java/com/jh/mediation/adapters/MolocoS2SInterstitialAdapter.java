@@ -285,7 +285,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                     public void run() {
                         String burl = MolocoS2SInterstitialAdapter.this.resultBidder.getBurl();
                         if (!TextUtils.isEmpty(burl))
-                            q1.ReportUtils.requestUrl(burl, 1000);
+                            com.jh.utils.ReportUtils.reportUrl(burl, 1000);
                     }
                 });
 

@@ -34,7 +34,7 @@ import config.AdConfig2;
 import config.AdPlatConfig;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import report.ReportUtils;
+import com.jh.utils.ReportUtils;
 
 /**
  * Native adapter for server-side bidding. preLoadBid gathers a bid token, onBidResult stores the
