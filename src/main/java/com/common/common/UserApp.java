@@ -7,12 +7,19 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.common.utils.ActivityLifecycleTracker;
 import com.common.common.utils.LogUtil;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
 import com.common.route.task.TaskProvider;
 import launch.LaunchHelper;
 import router.ProviderRegistry;
 
 import java.util.List;
 
+import analytics.AppsFlyerProvider2;
+import analytics.BuglyReporter;
+import analytics.FirebaseAnalyticsImpl;
+import app.analytics.BuglyDispatcher;
 import app.analytics.StatisticHelper;
 import app.config.ConfigManager;
 
@@ -44,6 +51,10 @@ public class UserApp extends Application {
         super.onCreate();
         ActivityLifecycleTracker.getInstance(this);
         ProviderRegistry.getInstance().register(TaskProvider.class, new LaunchHelper());
+        ProviderRegistry.getInstance().register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
+        ProviderRegistry.getInstance().register(FirebaseProvider.class, new FirebaseAnalyticsImpl());
+        ProviderRegistry.getInstance().register(BuglyProvider.class, new BuglyReporter());
+        BuglyDispatcher.initBugly(this);
         UserAppHelper.getInstance().initApp();
         StatisticHelper.init(this);
         ConfigManager.getInstance().startSync();
