@@ -55,6 +55,7 @@ public class NDStatisticManager {
         return t;
     });
     private JSONArray pending = new JSONArray();
+    private boolean cacheLoaded;
     private Context context;
     private CommonParamsProvider commonParams;
     private RemoteService service;
@@ -93,10 +94,15 @@ public class NDStatisticManager {
     }
 
     /**
-     * Puts the events that a former run left unsent in front of the queue.
+     * Puts the events that a former run left unsent in front of the queue, once: after that the saved
+     * queue is this run's own.
      */
     public synchronized void loadCache(Context context) {
         this.context = context.getApplicationContext();
+        if (cacheLoaded) {
+            return;
+        }
+        cacheLoaded = true;
         try {
             JSONArray saved = new JSONArray(SettingsStore.getInstance(context).getString(KEY_PENDING, "[]"));
             for (int i = 0; i < pending.length(); i++) {

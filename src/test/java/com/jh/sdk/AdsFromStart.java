@@ -7,8 +7,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.common.common.act.v2.ActDispatcher;
+import com.common.common.helper.AdsManagerHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jh.controllers.MediationController;
 import com.jh.mediation.adapters.AdapterBase;
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 
@@ -20,92 +25,29 @@ import java.util.List;
 import java.util.Map;
 
 import ads.callback.ControllerCallbackListener;
-import ads.callback.RewardVideoListener2;
-import ads.callback.SplashAdListener;
+import app.callback2.GameCallbacksTest;
 import config.AdPlatConfig;
 import config.AdzConfig;
 
 /**
- * Test side of the app's ads from its start: the launcher starts them from the shipped config, then
- * each game screen loads the slots with only the rows a test keeps; what the game hears is recorded.
+ * Test side of the app's ads from its start (the manifest's app, then the launcher's and the game
+ * screen's calls): each game screen loads the shipped config's slots with only the rows a test keeps,
+ * and the engine's calls show them; the game's messages are read back.
  */
 public final class AdsFromStart {
-    /** What the game heard, in order. */
+    /** What the controllers a test makes itself heard, in order. */
     public final List<String> heard = new ArrayList<>();
     private final Map<AdzConfig, List<AdPlatConfig>> shipped = new HashMap<>();
-    private Activity game;
-
-    private final RewardVideoListener2 fullScreen = new RewardVideoListener2() {
-        @Override
-        public void onAdLoad(String adCode) {
-        }
-
-        @Override
-        public void onAdLoadFailed(String adCode, String msg) {
-        }
-
-        @Override
-        public void onVideoCompleted(String msg) {
-        }
-
-        @Override
-        public void onVideoRewarded(String adCode, String msg) {
-            heard.add(adCode + " rewarded");
-        }
-
-        @Override
-        public void onCloseAd(String adCode) {
-            heard.add(adCode + " closed");
-        }
-
-        @Override
-        public void onClickAd(String adCode) {
-        }
-
-        @Override
-        public void onShowAd(String adCode) {
-            heard.add(adCode + " shown");
-        }
-    };
-    private final SplashAdListener banner = new SplashAdListener() {
-        @Override
-        public void onReceiveAdSuccess() {
-        }
-
-        @Override
-        public void onClickAd() {
-        }
-
-        @Override
-        public void onShowAd() {
-            heard.add("banner shown");
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-        }
-
-        @Override
-        public void onCloseAd() {
-        }
-    };
-    private final RewardVideoListener2.TryShowListener tryShow = new RewardVideoListener2.TryShowListener() {
-        @Override
-        public void onTryShowSuccess(String adCode, double cpm, int artProportion, String i) {
-            heard.add(adCode + " show " + cpm);
-        }
-
-        @Override
-        public void onTryShowFailed(String adCode, String msg) {
-            heard.add(adCode + " refused:" + msg);
-        }
-    };
+    private final AdsManagerHelper ads = AdsManagerHelper.getInstance();
 
     /** The launcher's start of the ads (the SDK starters run for the shipped rows). */
     public AdsFromStart() {
+        ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkManager.getInstance().initAds(launcher, fullScreen, banner);
-        SdkManager.getInstance().loadSplash(launcher);
+        ads.initAds(launcher);
+        ads.willInitSplash(launcher);
+        // No banner is wanted yet (one the game asked for shows as soon as it has loaded).
+        ads.hiddenBanner();
         for (AdzConfig config : AdConfigManager.getInstance().adzConfigs.values()) {
             shipped.put(config, new ArrayList<>(config.adPlatConfigs));
         }
@@ -123,31 +65,38 @@ public final class AdsFromStart {
         return rows;
     }
 
-    /** A new game screen whose slots hold only these rows (of the shipped slot adzCode); it loads them. */
+    /**
+     * A new game screen whose slots hold only these rows (of the shipped slot adzCode); it loads them.
+     * The game screen before it (in this process, maybe another test's) is gone.
+     */
     public void gameScreen(String adzCode, List<AdPlatConfig> rows) {
-        if (game != null) {
-            SdkManager.getInstance().onDestroy();
-        }
+        ads.onGameActDestroy();
         for (Map.Entry<AdzConfig, List<AdPlatConfig>> slot : shipped.entrySet()) {
             slot.getKey().adPlatConfigs = slot.getKey().adzCode.equals(adzCode) ? rows : new ArrayList<>();
         }
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkManager.getInstance().startRequestAds(game);
+        ads.startRquestAds(Robolectric.buildActivity(Activity.class).setup().get());
         waitForLoads();
+        sent();
     }
 
+    /**
+     * The game's calls: a banner at the bottom (hidden again after), an interstitial, a rewarded video
+     * (flag 7); what the game heard.
+     */
     public List<String> showBanner() {
-        SdkManager.getInstance().showBanner(1);
-        return heardNow();
+        ads.showBanner(1);
+        List<String> heard = heardNow();
+        ads.hiddenBanner();
+        return heard;
     }
 
     public List<String> showInterstitial() {
-        SdkManager.getInstance().showFullScreen("INTERSTITAL", tryShow);
+        ads.willShowInterstitial();
         return heardNow();
     }
 
     public List<String> showVideo() {
-        SdkManager.getInstance().showFullScreen("VIDEO", tryShow);
+        ads.showVideo(7);
         return heardNow();
     }
 
@@ -205,20 +154,34 @@ public final class AdsFromStart {
         // The container's close button is its last view.
         RelativeLayout container = (RelativeLayout) view.getChildAt(view.getChildCount() - 1);
         container.getChildAt(container.getChildCount() - 1).performClick();
-        return heardNow();
-    }
-
-    /** Runs the main looper long enough for a show to run through. */
-    private List<String> heardNow() {
         idle(Duration.ofSeconds(1));
         List<String> now = new ArrayList<>(heard);
         heard.clear();
         return now;
     }
 
-    /** The game screen is gone and the slots hold their shipped rows again. */
+    /** Runs the main looper while a show runs through (a show may load first): the game's messages since the last call. */
+    private List<String> heardNow() {
+        waitForLoads();
+        return sent();
+    }
+
+    /** The ids of the game's messages since the last call, with the video flag or result where sent. */
+    private static List<String> sent() {
+        List<String> ids = new ArrayList<>();
+        for (String[] m : UnityPlayer.sentMessages()) {
+            JsonObject payload = "null".equals(m[2]) ? null : JsonParser.parseString(m[2]).getAsJsonObject();
+            ids.add(payload != null && payload.has("videoFlag") ? m[1] + ":" + payload.get("videoFlag").getAsInt()
+                    : payload != null && payload.has("result") ? m[1] + ":" + payload.get("result").getAsInt() : m[1]);
+        }
+        UnityPlayer.sentMessages().clear();
+        return ids;
+    }
+
+    /** The game screen's slots are let go and the slots hold their shipped rows again. */
     public void stop() {
-        SdkManager.getInstance().onDestroy();
+        ads.onGameActDestroy();
+        ActDispatcher.getInstance().setHost(null);
         for (Map.Entry<AdzConfig, List<AdPlatConfig>> slot : shipped.entrySet()) {
             slot.getKey().adPlatConfigs = slot.getValue();
         }
@@ -230,9 +193,9 @@ public final class AdsFromStart {
 
     /** Runs the main looper while the slots load (bids and images are fetched off the main thread). */
     public static void waitForLoads() {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 40; i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.After;
@@ -13,11 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
@@ -25,15 +25,18 @@ import config.AdConfig4;
 import config.AdPlatConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkManagerTest {
     private final List<String> events = new ArrayList<>();
+    /** The slots this test makes (the shipped slots load beside them). */
+    private final Set<String> slots = new HashSet<>();
     private Activity act;
 
     private final RewardVideoListener2 fullScreen = new RewardVideoListener2() {
         @Override
         public void onAdLoad(String adCode) {
-            events.add(adCode + " loaded");
+            if (slots.contains(adCode)) {
+                events.add(adCode + " loaded");
+            }
         }
 
         @Override
@@ -111,7 +114,7 @@ public class SdkManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
+    private AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
         AdConfig4 slot = new AdConfig4();
         slot.adzCode = adzCode;
         slot.adzType = 1;
@@ -123,6 +126,7 @@ public class SdkManagerTest {
         row.price = 0.7;
         slot.adPlatConfigs.add(row);
         AdConfigManager.getInstance().adzConfigs.put(adzCode, slot);
+        slots.add(adzCode);
         return slot;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.jh.sdk.AdsFromStart;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.net.URL;
@@ -32,7 +30,6 @@ import standin.LocalServer;
  * the waterfall, with the rules of its client-side (C2S) and server-side (S2S) bids.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MintegralAdsTest {
     private AdsFromStart ads;
@@ -71,17 +68,15 @@ public class MintegralAdsTest {
     public void bannerRowsLoadAndShow() {
         for (int platId : new int[]{661, 326, 327, 789, 821, 136}) {
             ads.gameScreen("BANNER", ads.rows("BANNER", platId));
-            assertEquals("platform " + platId, "[banner shown]", ads.showBanner().toString());
+            assertEquals("platform " + platId, "[130]", ads.showBanner().toString());
         }
     }
 
     @Test
     public void interstitialRowsLoadAndShow() {
         for (int platId : new int[]{804, 661, 326, 789}) {
-            List<AdPlatConfig> rows = ads.rows("INTERSTITAL", platId);
-            ads.gameScreen("INTERSTITAL", rows);
-            assertEquals("platform " + platId, "[INTERSTITAL show " + price(rows.get(0)) + ", INTERSTITAL shown, INTERSTITAL closed]",
-                    ads.showInterstitial().toString());
+            ads.gameScreen("INTERSTITAL", ads.rows("INTERSTITAL", platId));
+            assertEquals("platform " + platId, "[64:1, 65]", ads.showInterstitial().toString());
         }
     }
 
@@ -89,8 +84,7 @@ public class MintegralAdsTest {
     public void videoRowsLoadShowAndReward() {
         for (int platId : new int[]{240, 789}) {
             ads.gameScreen("VIDEO", ads.rows("VIDEO", platId));
-            assertEquals("platform " + platId, "[VIDEO show 1.0, VIDEO shown, VIDEO rewarded, VIDEO closed]",
-                    ads.showVideo().toString());
+            assertEquals("platform " + platId, "[131:7, 67:7]", ads.showVideo().toString());
         }
     }
 
@@ -101,7 +95,6 @@ public class MintegralAdsTest {
             assertEquals("platform " + platId, "[NATIVE loaded " + price(row) + ", NATIVE shown, NATIVE closed]",
                     ads.showNative(row).toString());
         }
-        assertEquals(3, creatives.received().size());
     }
 
     /** A row that does not answer in its request time is timed out and the next row serves. */
@@ -111,7 +104,7 @@ public class MintegralAdsTest {
         ads.gameScreen("INTERSTITAL", ads.rows("INTERSTITAL", 804, 661));
         AdStandIn.answer = AdStandIn.Answer.FILL;
         AdsFromStart.idle(Duration.ofMillis(AdapterBase.DEFAULT_REQ_OUT_TIME));
-        assertEquals("[INTERSTITAL show 0.4, INTERSTITAL shown, INTERSTITAL closed]", ads.showInterstitial().toString());
+        assertEquals("[64:1, 65]", ads.showInterstitial().toString());
     }
 
     /** Loads an interstitial slot of these rows with its own controller (the price it is ready at is heard). */

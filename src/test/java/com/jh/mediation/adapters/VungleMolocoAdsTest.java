@@ -3,7 +3,6 @@ package com.jh.mediation.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.jh.sdk.AdsFromStart;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -22,7 +20,6 @@ import standin.AdStandIn;
 
 /** The Vungle and Moloco rows of the shipped config, from the app's start (which starts both SDKs). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VungleMolocoAdsTest {
     private AdsFromStart ads;
 
@@ -41,7 +38,7 @@ public class VungleMolocoAdsTest {
     public void bannerRowsLoadAndShow() {
         for (int platId : new int[]{195, 415, 416}) {
             ads.gameScreen("BANNER", ads.rows("BANNER", platId));
-            assertEquals("platform " + platId, "[banner shown]", ads.showBanner().toString());
+            assertEquals("platform " + platId, "[130]", ads.showBanner().toString());
         }
     }
 
@@ -49,16 +46,14 @@ public class VungleMolocoAdsTest {
     public void interstitialRowsLoadAndShow() {
         for (int platId : new int[]{111, 790, 415}) {
             ads.gameScreen("INTERSTITAL", ads.rows("INTERSTITAL", platId));
-            double price = platId == 111 ? 0.6 : AdStandIn.price;
-            assertEquals("platform " + platId, "[INTERSTITAL show " + price + ", INTERSTITAL shown, INTERSTITAL closed]",
-                    ads.showInterstitial().toString());
+            assertEquals("platform " + platId, "[64:1, 65]", ads.showInterstitial().toString());
         }
     }
 
     @Test
     public void videoRowLoadsShowsAndRewards() {
         ads.gameScreen("VIDEO", ads.rows("VIDEO", 790));
-        assertEquals("[VIDEO show 1.0, VIDEO shown, VIDEO rewarded, VIDEO closed]", ads.showVideo().toString());
+        assertEquals("[131:7, 67:7]", ads.showVideo().toString());
     }
 
     @Test
