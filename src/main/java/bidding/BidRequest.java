@@ -12,6 +12,8 @@ public class BidRequest {
     private String adzTag;
     private int instl;
     private String token;
+    private String sdkVer;
+    private int materialType;
     private String zKey;
     private int adzType;
     private boolean s2s_return_floor_price;
@@ -19,7 +21,6 @@ public class BidRequest {
     private String bidFloorCur;
     private String bidName;
     private String impressionId;
-    private int materialType;
     private long timestamp;
 
     public BidRequest setAppId(String appId) {
@@ -57,6 +58,16 @@ public class BidRequest {
         return this;
     }
 
+    public BidRequest setSdkVer(String sdkVer) {
+        this.sdkVer = sdkVer;
+        return this;
+    }
+
+    public BidRequest setMaterialType(int materialType) {
+        this.materialType = materialType;
+        return this;
+    }
+
     public BidRequest setzKey(String zKey) {
         this.zKey = zKey;
         return this;
@@ -89,11 +100,6 @@ public class BidRequest {
 
     public BidRequest setImpressionId(String impressionId) {
         this.impressionId = impressionId;
-        return this;
-    }
-
-    public BidRequest setMaterialType(int materialType) {
-        this.materialType = materialType;
         return this;
     }
 

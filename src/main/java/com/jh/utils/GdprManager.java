@@ -10,7 +10,7 @@ import com.common.route.privacy.GDPRProvider;
 
 import router.ProviderRegistry;
 
-/** The ad SDKs' view of the app's GDPR state, from its GDPR provider; with none, outside the EEA. */
+/** The GDPR module's answers for the ad SDKs; with no GDPR module the user is outside the EEA. */
 public class GdprManager {
     private static final GdprManager instance = new GdprManager();
 
@@ -32,7 +32,7 @@ public class GdprManager {
         return provider == null || provider.isAllowShowPersonalAds(context);
     }
 
-    /** The close button of the ads' own full-screen views: a plain round "X". */
+    /** The close button of the ads' own full-screen views: a plain "X". */
     public View getGoogleBt(Context context, boolean isClose) {
         TextView button = new TextView(context);
         button.setText("X");

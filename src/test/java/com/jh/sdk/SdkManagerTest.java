@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.After;
@@ -13,30 +12,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
 import config.AdConfig4;
 import config.AdPlatConfig;
-import config.AdzConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkManagerTest {
     private final List<String> events = new ArrayList<>();
+    /** The slots this test makes (the shipped slots load beside them). */
+    private final Set<String> slots = new HashSet<>();
     private Activity act;
 
     private final RewardVideoListener2 fullScreen = new RewardVideoListener2() {
         @Override
         public void onAdLoad(String adCode) {
-            events.add(adCode + " loaded");
+            if (slots.contains(adCode)) {
+                events.add(adCode + " loaded");
+            }
         }
 
         @Override
@@ -99,29 +99,22 @@ public class SdkManagerTest {
         }
     };
 
-    /** The shipped slots, set aside while the test's own slots run (their bids would race the test's shows). */
-    private final Map<String, AdzConfig> shipped = new HashMap<>();
-
     @Before
     public void start() {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().initAds(act, fullScreen, banner);
-        shipped.putAll(AdConfigManager.getInstance().adzConfigs);
-        AdConfigManager.getInstance().adzConfigs.clear();
     }
 
     @After
     public void stop() {
         SdkManager.getInstance().onDestroy();
-        AdConfigManager.getInstance().adzConfigs.clear();
-        AdConfigManager.getInstance().adzConfigs.putAll(shipped);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
+    private AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
         AdConfig4 slot = new AdConfig4();
         slot.adzCode = adzCode;
         slot.adzType = 1;
@@ -133,17 +126,18 @@ public class SdkManagerTest {
         row.price = 0.7;
         slot.adPlatConfigs.add(row);
         AdConfigManager.getInstance().adzConfigs.put(adzCode, slot);
+        slots.add(adzCode);
         return slot;
     }
 
     /**
-     * adzUnionType 0 runs the own waterfall; a type whose manager is not built (3, MAX) and a code
-     * with no config are refused with the code's own reasons.
+     * adzUnionType 0 runs the own waterfall; a type with no manager (9) and a code with no config
+     * are refused with the code's own reasons.
      */
     @Test
     public void unionTypeChoosesTheMediation() {
         interstitial("OWN", 0, "0,0,0,0");
-        interstitial("UNION", 3, "0,0,0,0");
+        interstitial("UNION", 9, "0,0,0,0");
         SdkManager.getInstance().startRequestAds(act);
         idle();
 
@@ -151,7 +145,7 @@ public class SdkManagerTest {
         SdkManager.getInstance().showFullScreen("UNION", tryShow);
         SdkManager.getInstance().showFullScreen("NONE", tryShow);
         idle();
-        assertEquals("[OWN show 0.7, UNION refused: no manager for union type 3, NONE refused: config null ,"
+        assertEquals("[OWN show 0.7, UNION refused: no manager for union type 9, NONE refused: config null ,"
                 + " OWN shown, OWN closed, OWN loaded]", events.subList(events.indexOf("OWN show 0.7"), events.size()).toString());
     }
 
