@@ -17,6 +17,8 @@ public class BidRequest {
     private boolean s2s_return_floor_price;
     private double bidFloor;
     private String bidFloorCur;
+    private int openRtb;
+    private int materialType;
 
     public BidRequest setAppId(String appId) {
         this.appId = appId;
@@ -75,6 +77,18 @@ public class BidRequest {
 
     public BidRequest setBidFloorCur(String bidFloorCur) {
         this.bidFloorCur = bidFloorCur;
+        return this;
+    }
+
+    /** 1: an OpenRTB request, answered by the bid server's own demand with no network token. */
+    public BidRequest setOpenRtb(int openRtb) {
+        this.openRtb = openRtb;
+        return this;
+    }
+
+    /** The markup the OpenRTB bid is asked for: 1 HTML, 3 VAST video. */
+    public BidRequest setMaterialType(int materialType) {
+        this.materialType = materialType;
         return this;
     }
 }

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import show.ShowRequest;
-import manager.AdManager;
+import eventbus.AdManager;
 import parser.VastParser;
 
 /**

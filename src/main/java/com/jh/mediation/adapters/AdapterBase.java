@@ -108,6 +108,11 @@ public abstract class AdapterBase {
         return bidPrice;
     }
 
+    /** The price of the loaded ad as its network tells it; the row's configured price where it tells none. */
+    public double getSDKPrice() {
+        return adPlatConfig.price;
+    }
+
     /** The row's configured price, the floor its bids are sent with. */
     protected double getConfigAdPrice() {
         return adPlatConfig.price;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.common.common.ActivityHelper;
 import com.common.common.utils.NumberFormatUtils;
-import com.jh.biddingkit.utils.BidUtils;
+import com.jh.biddingkit.utils.BidFloorUtil;
 import com.jh.utils.MaxPriceUtils;
 import com.jh.utils.LogUtil;
 import bidding.BidRequest;
@@ -58,7 +58,7 @@ public class OrtbS2sInterstitialVideoAdapter extends BaseInterstitialAdapter {
                 .setInstl(1)
                 .setIdVal(adPlatConfig.adIdVals);
 
-        BidUtils.setBidFloor(adzConfig.customParams, bidRequest, getConfigAdPrice());
+        BidFloorUtil.setBidFloor(adzConfig.customParams, bidRequest, getConfigAdPrice());
         return bidRequest;
     }
 

@@ -45,5 +45,6 @@ public interface AdVantaAdListener extends AdVantaPlayAdsListener {
     /**
      * ad播放完成
      */
-    void onAdCompleted();
+    default void onAdCompleted() {
+    }
 }

@@ -33,6 +33,9 @@ import com.jh.view.NativeAdView2;
 
 import java.util.List;
 
+import config.AdConfig;
+import config.AdConfigManager;
+
 /**
  * SoltaLin Native Banner Adapter for Google AdMob Mediation.
  */
@@ -163,16 +166,16 @@ public class PremiumNativeBannerAdapter extends Adapter implements MediationBann
     private void fetchConfigAndLoad(String adUnit, android.os.Handler mainHandler) {
         // May return null when no config exists for the unit; requestNativeBanner turns that into
         // a NO_CONFIG failure.
-        q7.AdConfig2 config = q7.AdConfigManager.getInstance()
+        AdConfig config = AdConfigManager.getInstance()
                 .getConfig(adUnit, adConfiguration.getContext());
         mainHandler.post(() -> forwardBannerRequest(config));
     }
 
-    private void forwardBannerRequest(q7.AdConfig2 config) {
+    private void forwardBannerRequest(AdConfig config) {
         requestNativeBanner(config);
     }
 
-    private void requestNativeBanner(q7.AdConfig2 config) {
+    private void requestNativeBanner(AdConfig config) {
         if (config == null) {
             logDebug("[NativeBanner] No config found for adunit");
             loadCallback.onFailure(new AdError(ERROR_CODE_NO_CONFIG, "Failed to fetch config for adunit", ERROR_DOMAIN));

@@ -223,7 +223,7 @@ public class AdvantaRequest {
         // Country falls back to an empty string when not stored.
         RequestParam.put(KEY_COUNTRY, SharedPreferencesUtil.getInstance().getString("key_country", ""));
         RequestParam.put(KEY_API_VER, "6.0");
-        RequestParam.put(KEY_DEV_ID, DevicesUtils.zmJb());
+        RequestParam.put(KEY_DEV_ID, DevicesUtils.getDeviceId());
         return RequestParam;
     }
 
