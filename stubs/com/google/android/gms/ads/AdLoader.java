@@ -12,15 +12,17 @@ import standin.AdStandIn;
 public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
     private final AdListener adListener;
+    private final String adUnitId;
 
     private AdLoader(Builder builder) {
+        adUnitId = builder.adUnitId;
         nativeListener = builder.nativeListener;
         adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
         AdStandIn.answerLoad(() -> {
-            if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAd(new ResponseInfo()));
+            if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAd(new ResponseInfo(adUnitId)));
             if (adListener != null) AdStandIn.post(adListener::onAdImpression);
         }, () -> {
             if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));

@@ -35,7 +35,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         AdStandIn.answerLoad(() -> {
-            responseInfo = new ResponseInfo();
+            responseInfo = new ResponseInfo(adUnitId);
             if (adListener != null) {
                 adListener.onAdLoaded();
                 adListener.onAdImpression();

@@ -16,16 +16,17 @@ import com.google.android.gms.ads.ResponseInfo;
 import standin.AdStandIn;
 
 public class InterstitialAd {
-    private final ResponseInfo responseInfo = new ResponseInfo();
+    private final ResponseInfo responseInfo;
     private FullScreenContentCallback callback;
     private OnPaidEventListener paidListener;
     private boolean shown;
 
-    private InterstitialAd() {
+    private InterstitialAd(String adUnitId) {
+        responseInfo = new ResponseInfo(adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        AdStandIn.answerLoad(() -> loadCallback.onAdLoaded(new InterstitialAd()),
+        AdStandIn.answerLoad(() -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)),
                 () -> loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
     }
 

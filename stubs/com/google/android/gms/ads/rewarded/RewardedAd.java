@@ -15,15 +15,16 @@ import com.google.android.gms.ads.ResponseInfo;
 import standin.AdStandIn;
 
 public class RewardedAd {
-    private final ResponseInfo responseInfo = new ResponseInfo();
+    private final ResponseInfo responseInfo;
     private FullScreenContentCallback callback;
     private boolean shown;
 
-    private RewardedAd() {
+    private RewardedAd(String adUnitId) {
+        responseInfo = new ResponseInfo(adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        AdStandIn.answerLoad(() -> loadCallback.onAdLoaded(new RewardedAd()),
+        AdStandIn.answerLoad(() -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)),
                 () -> loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
     }
 
