@@ -61,7 +61,7 @@ public final class LocalServer implements Closeable {
 
     private static SSLContext tls;
     private final ServerSocket socket;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
     private final List<Exchange> received = new ArrayList<>();
 
     private LocalServer() throws IOException {
@@ -81,6 +81,11 @@ public final class LocalServer implements Closeable {
 
     /** Requests to this path (on any host; "*" for any path) are answered 200 with body. */
     public void serve(String path, String body) {
+        serve(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Requests to this path are answered 200 with these bytes (a creative: an image, a video). */
+    public void serve(String path, byte[] body) {
         answers.put(path, body);
     }
 
@@ -169,8 +174,8 @@ public final class LocalServer implements Closeable {
                 received.add(e);
                 received.notifyAll();
             }
-            String answer = answers.containsKey(e.path) ? answers.get(e.path) : answers.get("*");
-            byte[] data = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+            byte[] answer = answers.containsKey(e.path) ? answers.get(e.path) : answers.get("*");
+            byte[] data = answer == null ? new byte[0] : answer;
             String head = String.format(Locale.ROOT, "HTTP/1.1 %s\r\nContent-Type: text/plain; charset=utf-8\r\n"
                     + "Content-Length: %d\r\nConnection: close\r\n\r\n", answer == null ? "404 Not Found" : "200 OK", data.length);
             out.write(head.getBytes(StandardCharsets.US_ASCII));
