@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +45,14 @@ public class AdmobInterstitialTest {
     }
 
     @Test
-    public void admobInterstitialReachesTheGame() {
+    public void admobInterstitialReachesTheGame() throws ReflectiveOperationException {
         UserAppHelper.setAppType(AppType.C_GAME_APP);
-        GameCallbackHelper.instance = null;
+        Field callbacks = GameCallbackHelper.class.getDeclaredField("instance");
+        callbacks.setAccessible(true);
+        callbacks.set(null, null);
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         AdsManagerHelper ads = AdsManagerHelper.getInstance();
+        ads.onGameActDestroy();
         ads.initAds(Robolectric.buildActivity(Activity.class).setup().get());
         shipped = AdConfigManager.getInstance().adzConfigs.get("INTERSTITAL");
         AdConfig4 slot = new AdConfig4();

@@ -31,6 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -59,8 +60,11 @@ public class InHouseAdsTest {
         server = LocalServer.start();
         server.routeHttps();
         AdStandIn.answer = AdStandIn.Answer.NO_FILL;
+        AdsManagerHelper.getInstance().onGameActDestroy();
         UserAppHelper.setAppType(AppType.C_GAME_APP);
-        GameCallbackHelper.instance = null;
+        Field callbacks = GameCallbackHelper.class.getDeclaredField("instance");
+        callbacks.setAccessible(true);
+        callbacks.set(null, null);
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         UnityPlayer.sentMessages().clear();
     }

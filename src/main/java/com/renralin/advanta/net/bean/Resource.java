@@ -14,7 +14,7 @@ public class Resource {
     private String adtype;
     private int advantaAdId;
     private int autoRedirect;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     /**
      * May be null when the response carries no entries; callers of getCAd must check.
      */
