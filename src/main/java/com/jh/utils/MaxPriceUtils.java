@@ -14,6 +14,16 @@ public class MaxPriceUtils {
         return instance;
     }
 
+    /** A bid's price less the platform's share (sharePercent of 100): the price it is ranked at. */
+    public double getAdRealPrice(double price, double sharePercent) {
+        return price * (100 - sharePercent) / 100;
+    }
+
+    /** The price a bid's win or loss notice tells: the bid's price less the platform's share. */
+    public double getReceiveBidPrice(double price, double sharePercent) {
+        return getAdRealPrice(price, sharePercent);
+    }
+
     /** Platform ids above 10000 carry a two-digit suffix: 79001 is platform 790. */
     public int getRealPlatId(int platId) {
         return platId > 10000 ? platId / 100 : platId;

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.common.common.AppType;
-import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.helper.AdsManagerHelper;
 import com.renralin.advanta.ad.videoact.AdVantaVideoAct;
@@ -31,13 +30,11 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import app.callback2.GameCallbackHelper;
 import app.callback2.GameCallbacksTest;
 import standin.AdStandIn;
 import standin.BidServer;
@@ -53,7 +50,6 @@ import standin.LocalServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class InHouseAdsTest {
     private LocalServer server;
-    private Activity game;
 
     @Before
     public void start() throws Exception {
@@ -61,12 +57,7 @@ public class InHouseAdsTest {
         server.routeHttps();
         AdStandIn.answer = AdStandIn.Answer.NO_FILL;
         AdsManagerHelper.getInstance().onGameActDestroy();
-        UserAppHelper.setAppType(AppType.C_GAME_APP);
-        Field callbacks = GameCallbackHelper.class.getDeclaredField("instance");
-        callbacks.setAccessible(true);
-        callbacks.set(null, null);
-        ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
-        UnityPlayer.sentMessages().clear();
+        GameCallbacksTest.useAppType(AppType.C_GAME_APP);
     }
 
     @After
@@ -78,8 +69,21 @@ public class InHouseAdsTest {
         server.close();
     }
 
-    private static void waitForLoads() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    private int requests(String path) {
+        int count = 0;
+        for (LocalServer.Exchange exchange : server.received()) {
+            count += exchange.path.equals(path) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Runs the main looper while the slots load, until the creative at path has been fetched n times and a while after. */
+    private void waitForLoads(String path, int n) throws InterruptedException {
+        for (int i = 0; i < 400 && requests(path) < n; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -95,14 +99,10 @@ public class InHouseAdsTest {
         return ids.toString();
     }
 
-    /** The app starts its ads and the game screen loads them; the game then asks for its interstitial. */
-    private Intent showInterstitial() throws InterruptedException {
-        AdsManagerHelper ads = AdsManagerHelper.getInstance();
-        ads.initAds(Robolectric.buildActivity(Activity.class).setup().get());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        ads.startRquestAds(game);
-        waitForLoads();
-        ads.showInterstitial();
+    /** The game asks for its interstitial: the page the ad starts. */
+    private Intent showInterstitial(Activity game) {
+        UnityPlayer.sentMessages().clear();
+        AdsManagerHelper.getInstance().showInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[64]", sent());
         Intent page = shadowOf(game).getNextStartedActivity();
@@ -128,46 +128,52 @@ public class InHouseAdsTest {
     }
 
     @Test
-    public void adVantaInterstitial() throws Exception {
+    public void adVantaInterstitialThenVastVideo() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.serve("/card.png", png.toByteArray());
         String config = "{\"status\":\"success\",\"advantaConfig\":{\"id\":7,\"cfgVer\":1,\"resourceList\":[{\"id\":11,"
                 + "\"advantaAdId\":21,\"closeBtnShowDelay\":0,\"cAd\":[{\"cAdRes\":\"" + server.baseUrl() + "/card.png\"}]}]}}";
         server.serve("/AdsApiServer/api.do", Base64.getEncoder().encodeToString(config.getBytes(StandardCharsets.UTF_8)));
-
-        Intent page = showInterstitial();
-        Activity act = Robolectric.buildActivity(AdVantaVideoAct.class, page).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(act.getWindow().getDecorView(), ImageView.class, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[65]", sent());
-        assertEquals("config.example:8602", server.await("/AdsApiServer/api.do", 1000).host);
-        assertNotNull(server.await("/card.png", 1000));
-    }
-
-    @Test
-    public void vastVideo() throws Exception {
         server.serve("/video.mp4", "video");
-        server.serve("*", "");
         String base = server.baseUrl();
-        BidServer.openRtbMarkup.put(3, "<VAST version=\"3.0\"><Ad><InLine><Impression>" + base + "/imp</Impression>"
+        String vast = "<VAST version=\"3.0\"><Ad><InLine><Impression>" + base + "/imp</Impression>"
                 + "<Creatives><Creative><Linear><Duration>00:00:10</Duration><TrackingEvents>"
                 + "<Tracking event=\"start\">" + base + "/start</Tracking>"
                 + "<Tracking event=\"complete\">" + base + "/complete</Tracking></TrackingEvents><MediaFiles>"
                 + "<MediaFile delivery=\"progressive\" type=\"video/mp4\">" + base + "/video.mp4</MediaFile>"
-                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
 
-        Intent page = showInterstitial();
-        Activity act = Robolectric.buildActivity(VideoAct.class, page).setup().get();
-        VideoView video = find(act.getWindow().getDecorView(), VideoView.class, 0);
+        // The app's start as its screens call the ads (the start chain runs once per process): the
+        // launcher starts them, the game screen loads the slots; the game's side is the engine stand-in.
+        ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
+        AdsManagerHelper.getInstance().initAds(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsManagerHelper.getInstance().startRquestAds(game);
+        waitForLoads("/card.png", 1);
+
+        // No network fills and no OpenRTB bid: the AdVanta row serves; its close reloads the slot,
+        // now with the OpenRTB bid's VAST video.
+        Activity adVanta = Robolectric.buildActivity(AdVantaVideoAct.class, showInterstitial(game)).setup().get();
+        BidServer.openRtbMarkup.put(3, vast);
+        find(adVanta.getWindow().getDecorView(), ImageView.class, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[65]", sent());
+        waitForLoads("/video.mp4", 1);
+
+        Activity player = Robolectric.buildActivity(VideoAct.class, showInterstitial(game)).setup().get();
+        VideoView video = find(player.getWindow().getDecorView(), VideoView.class, 0);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         shadowOf(Looper.getMainLooper()).idle();
-        find(act.getWindow().getDecorView(), ImageView.class, 0).performClick();
+        find(player.getWindow().getDecorView(), ImageView.class, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[65]", sent());
-        for (String path : new String[]{"/video.mp4", "/imp", "/start", "/complete"}) {
+        // The slot has loaded again (the next VAST video) before the test ends.
+        waitForLoads("/video.mp4", 2);
+
+        assertEquals("config.example:8602", server.await("/AdsApiServer/api.do", 1000).host);
+        for (String path : new String[]{"/card.png", "/video.mp4", "/imp", "/start", "/complete"}) {
             assertNotNull(path, server.await(path, 2000));
         }
     }
