@@ -1,6 +1,7 @@
 // Stand-in for the ad server that runs the server-to-server (S2S) auctions (not available: the app
 // holds no address for it): one bid per request, at AdStandIn.price, whose markup names the token;
-// an OpenRTB request (no token) gets the markup given for its material type, and no bid without one.
+// no bid under the floor a request sends; an OpenRTB request (no token) gets the markup given for its
+// material type, and no bid without one.
 package standin;
 
 import org.json.JSONException;
@@ -24,6 +25,7 @@ public final class BidServer {
             String token = request.optString("token");
             String markup = request.optInt("openRtb") == 1 ? openRtbMarkup.get(request.optInt("materialType")) : null;
             if (request.optInt("openRtb") == 1 ? markup == null : !AdStandIn.fills() || token.isEmpty()) return null;
+            if (request.optBoolean("s2s_return_floor_price") && AdStandIn.price < request.optDouble("bidFloor")) return null;
             JSONObject bid = new JSONObject();
             bid.put("bidId", "bid-" + (++bids));
             bid.put("price", AdStandIn.price);

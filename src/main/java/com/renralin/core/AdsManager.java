@@ -2,7 +2,7 @@ package com.renralin.core;
 
 import app.callback2.GameCallbackHelper;
 
-/** The revenue of each ad shown, as its network paid it, goes to the game (callback 69). */
+/** Passes the revenue of each ad shown to the game (its ad eCPM callback). */
 public class AdsManager {
     private static final AdsManager instance = new AdsManager();
 

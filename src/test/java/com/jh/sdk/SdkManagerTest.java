@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.After;
@@ -13,11 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ads.callback.RewardVideoListener2;
 import ads.callback.SplashAdListener;
@@ -25,15 +25,18 @@ import config.AdConfig4;
 import config.AdPlatConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkManagerTest {
     private final List<String> events = new ArrayList<>();
+    /** The slots this test makes (the shipped slots load beside them). */
+    private final Set<String> slots = new HashSet<>();
     private Activity act;
 
     private final RewardVideoListener2 fullScreen = new RewardVideoListener2() {
         @Override
         public void onAdLoad(String adCode) {
-            events.add(adCode + " loaded");
+            if (slots.contains(adCode)) {
+                events.add(adCode + " loaded");
+            }
         }
 
         @Override
@@ -119,7 +122,7 @@ public class SdkManagerTest {
         }
     }
 
-    private static AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
+    private AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
         AdConfig4 slot = new AdConfig4();
         slot.adzCode = adzCode;
         slot.adzType = 1;
@@ -131,17 +134,18 @@ public class SdkManagerTest {
         row.price = 0.7;
         slot.adPlatConfigs.add(row);
         AdConfigManager.getInstance().adzConfigs.put(adzCode, slot);
+        slots.add(adzCode);
         return slot;
     }
 
     /**
-     * adzUnionType 0 runs the own waterfall; a type whose manager is not built (3, MAX) and a code
-     * with no config are refused with the code's own reasons.
+     * adzUnionType 0 runs the own waterfall; a type with no manager (9) and a code with no config
+     * are refused with the code's own reasons.
      */
     @Test
     public void unionTypeChoosesTheMediation() {
         interstitial("OWN", 0, "0,0,0,0");
-        interstitial("UNION", 3, "0,0,0,0");
+        interstitial("UNION", 9, "0,0,0,0");
         SdkManager.getInstance().startRequestAds(act);
         idle();
 
@@ -149,7 +153,7 @@ public class SdkManagerTest {
         SdkManager.getInstance().showFullScreen("UNION", tryShow);
         SdkManager.getInstance().showFullScreen("NONE", tryShow);
         idle();
-        assertEquals("[OWN show 0.7, UNION refused: no manager for union type 3, NONE refused: config null ,"
+        assertEquals("[OWN show 0.7, UNION refused: no manager for union type 9, NONE refused: config null ,"
                 + " OWN shown, OWN closed, OWN loaded]", events.subList(events.indexOf("OWN show 0.7"), events.size()).toString());
     }
 
