@@ -20,7 +20,6 @@ public class BidRequest {
     private double bidFloor;
     private String bidFloorCur;
     private int openRtb;
-    private int materialType;
 
     public BidRequest setAppId(String appId) {
         this.appId = appId;
@@ -95,12 +94,6 @@ public class BidRequest {
     /** 1: an OpenRTB request, answered by the bid server's own demand with no network token. */
     public BidRequest setOpenRtb(int openRtb) {
         this.openRtb = openRtb;
-        return this;
-    }
-
-    /** The markup the OpenRTB bid is asked for: 1 HTML, 3 VAST video. */
-    public BidRequest setMaterialType(int materialType) {
-        this.materialType = materialType;
         return this;
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ads.manager.AdManagerBase;
+import com.ads.manager.InterstitialAdManager;
 import com.ads.manager.MaxAdManager;
 import com.jh.controllers.MediationController;
 import com.jh.mediation.adapters.AdapterBase;
@@ -95,6 +96,9 @@ public class SdkManager implements ControllerCallbackListener {
     static AdManagerBase unionManager(int adzUnionType) {
         if (adzUnionType == 3) {
             return MaxAdManager.getInstance();
+        }
+        if (adzUnionType == InterstitialAdManager.ADZ_UNION_TYPE) {
+            return InterstitialAdManager.getInstance();
         }
         return null;
     }

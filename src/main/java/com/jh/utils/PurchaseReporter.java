@@ -2,6 +2,8 @@ package com.jh.utils;
 
 import com.jh.sdk.AdConfigManager;
 
+import java.util.Map;
+
 import ads.tracking.ReportPurchaseHelper;
 import config.AdzConfig;
 
@@ -97,6 +99,15 @@ public class PurchaseReporter {
         if (canReport) {
             report(data);
         }
+    }
+
+    /** An AdMob ad's revenue, reported unless the slot's price filter refuses it (then false). */
+    public boolean canReportAdmobPurchase(PurchaseData data, Map<String, Double> priceFilterMap) {
+        if (!MaxPriceUtils.canReportPurchase(data.revenue, data.platformId, priceFilterMap)) {
+            return false;
+        }
+        report(data);
+        return true;
     }
 
     public void reportIrsAppPurchase(PurchaseData data) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.common.common.AppType;
-import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.helper.AdsManagerHelper;
 import com.jh.sdk.AdConfigManager;
@@ -19,12 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback2.GameCallbackHelper;
 import app.callback2.GameCallbacksTest;
 import config.AdConfig4;
 import config.AdzConfig;
@@ -45,11 +42,8 @@ public class AdmobInterstitialTest {
     }
 
     @Test
-    public void admobInterstitialReachesTheGame() throws ReflectiveOperationException {
-        UserAppHelper.setAppType(AppType.C_GAME_APP);
-        Field callbacks = GameCallbackHelper.class.getDeclaredField("instance");
-        callbacks.setAccessible(true);
-        callbacks.set(null, null);
+    public void admobInterstitialReachesTheGame() {
+        GameCallbacksTest.useAppType(AppType.C_GAME_APP);
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         AdsManagerHelper ads = AdsManagerHelper.getInstance();
         ads.onGameActDestroy();
