@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * One ad slot ("adz") of the ad config: its code and kind (adzType 0 banner, 1 interstitial,
- * 2 splash, 4 video), the mediation that runs it (adzUnionType 0 the own waterfall, 3 MAX) and,
+ * 2 splash, 4 video), the mediation that runs it (adzUnionType 0 the own waterfall, 1 AdMob, 3 MAX) and,
  * for the waterfall, its platform rows.
  */
 public class AdzConfig {

@@ -110,16 +110,8 @@ public class SdkManagerTest {
         SdkManager.getInstance().onDestroy();
     }
 
-    /** Runs the main looper while the slots load (their bids are made off the main thread). */
     private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private AdConfig4 interstitial(String adzCode, int adzUnionType, String timesLimit) {
