@@ -22,6 +22,7 @@ public class BidRequest {
     private String bidName;
     private String impressionId;
     private long timestamp;
+    private int openRtb;
 
     public BidRequest setAppId(String appId) {
         this.appId = appId;
@@ -105,6 +106,12 @@ public class BidRequest {
 
     public BidRequest setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+        return this;
+    }
+
+    /** 1: an OpenRTB request, answered by the bid server's own demand with no network token. */
+    public BidRequest setOpenRtb(int openRtb) {
+        this.openRtb = openRtb;
         return this;
     }
 }
