@@ -13,4 +13,6 @@ public class AdPlatConfig {
     public int closeAutoRetry;
     public String clsbtnSize;
     public int clsbtnPosition;
+    /** Extra parameters of the row, null when the config gives none. */
+    public PlatExtraParam platExtraParam;
 }

@@ -297,7 +297,7 @@ public class MediationController {
             }
             queue.remove(best);
             requesting = best;
-            if (best.startRequestAd()) {
+            if (best.request()) {
                 handler.postDelayed(requestTimeOut, best.getReqOutTime());
                 return;
             }
@@ -326,17 +326,23 @@ public class MediationController {
         loading = false;
         loaded = adapter;
         double secondPrice = 0;
+        int secondPlat = 0;
         for (AdapterBase other : queue) {
-            secondPrice = Math.max(secondPrice, price(other));
+            if (price(other) > secondPrice) {
+                secondPrice = price(other);
+                secondPlat = other.adPlatConfig.platId;
+            }
         }
         HashMap<String, Double> otherPrices = listener.getOtherSecondPriceMap(this, adapter);
         if (otherPrices != null && otherPrices.get("second_price_max") != null) {
             secondPrice = Math.max(secondPrice, otherPrices.get("second_price_max"));
         }
         String winner = String.valueOf(adapter.adPlatConfig.platId);
+        HashMap<String, Object> lost = new HashMap<>();
+        lost.put("losePlat", secondPlat);
         for (AdapterBase row : rows) {
             if (row.isBidding() && row.getBidPrice() > 0) {
-                row.receiveBidResult(row == adapter, row == adapter ? secondPrice : price(adapter), winner, null);
+                row.receiveBidResult(row == adapter, row == adapter ? secondPrice : price(adapter), winner, lost);
             }
         }
         releaseRows(adapter);

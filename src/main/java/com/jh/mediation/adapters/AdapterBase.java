@@ -1,19 +1,33 @@
 package com.jh.mediation.adapters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.common.common.utils.AnalyticsFacade;
+import com.common.common.utils.NumberFormatUtils;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.jh.report.ReportLevelHelper;
+import com.jh.report.ReportManager;
+import com.jh.sdk.GamePlayParamProvider;
+import com.jh.utils.BiddingReportUtils;
 import com.jh.utils.LogUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
+import config.AdNetworkConfig;
 import config.AdPlatConfig;
 import config.AdzConfig;
+import config.PlatExtraParam;
 
 /**
  * One platform row of a slot, run by the waterfall controller: bid (preLoadBid / onBidResult),
@@ -34,7 +48,11 @@ public abstract class AdapterBase {
     protected boolean canReportData;
     protected boolean canReportBidding;
     protected double floorPrice;
-    private String creativeId = "";
+    protected String creativeId = "";
+    /** Times this row was requested again within one show (a union row's reload count); 0 here. */
+    protected int reLoadTime;
+    /** What an explore request tells the revenue report (its request count); none in this waterfall. */
+    protected ExploreReportMeta customExploreReportMeta;
     private double bidPrice;
     private int reqOutTime = DEFAULT_REQ_OUT_TIME;
     private boolean bidding;
@@ -42,6 +60,14 @@ public abstract class AdapterBase {
     private double maxSecondPrice;
     private double maxSecondPriceBackUp;
     private int priceAdzPlat;
+    private long startRotaRequestTime;
+    private boolean showFailMainPlat;
+    private double losePrice;
+    private int losePlat;
+    private List<HashMap<String, Object>> maxPriceSuccessPlat;
+    /** A C2S row that bids by its load (no preLoadBid): set while that load runs as its bid. */
+    private boolean loadBidding;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** The events a row passes to its kind's listener. */
     public static final int LOADED = 0, FAILED = 1, SHOWN = 2, CLICKED = 3, CLOSED = 4, BID_PRICE = 5;
@@ -51,6 +77,7 @@ public abstract class AdapterBase {
         this.ctx = ctx;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
+        this.floorPrice = adPlatConfig == null ? 0 : adPlatConfig.price;
     }
 
     public abstract boolean startRequestAd();
@@ -83,13 +110,58 @@ public abstract class AdapterBase {
         return null;
     }
 
-    /** The controller's way to this row's bid. */
+    /**
+     * The controller's way to this row's bid. A C2S row without a bid step (MAX) bids by loading:
+     * its load starts now, its fill's price is its bid, and a load not done in the request time
+     * is handed over by requestC2STimeOut (MAX keeps it for the next request).
+     */
     public final BidRequest startBid() {
-        return preLoadBid();
+        if (!isLoadBidder()) {
+            return preLoadBid();
+        }
+        mainHandler.post(() -> {
+            loadBidding = true;
+            if (!startRequestAd()) {
+                loadBidding = false;
+                notifyBidPrice(0);
+                return;
+            }
+            mainHandler.postDelayed(() -> {
+                if (loadBidding) {
+                    loadBidding = false;
+                    isTimeOut = true;
+                    requestC2STimeOut();
+                    notifyBidPrice(0);
+                }
+            }, getReqOutTime());
+        });
+        return new BidRequest();
     }
 
     public final boolean isClientBidder() {
-        return isPreLoadBid();
+        return isPreLoadBid() || isLoadBidder();
+    }
+
+    /** A C2S row whose platform id is its ADPLAT_C2S_ID and that has no bid step of its own. */
+    private boolean isLoadBidder() {
+        if (!isBidding() || isPreLoadBid()) {
+            return false;
+        }
+        try {
+            int id = getClass().getField("ADPLAT_C2S_ID").getInt(null);
+            return id == adPlatConfig.platId || id == adPlatConfig.platId / 100;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The controller's way to request this row: a row whose bid load has filled is loaded already. */
+    public final boolean request() {
+        if (isLoadBidder() && isLoaded()) {
+            mainHandler.post(() -> dispatch(LOADED, null));
+            return true;
+        }
+        return startRequestAd();
     }
 
     public void onBidResult(BidResult bidResult) {
@@ -97,6 +169,10 @@ public abstract class AdapterBase {
 
     /** The auction's outcome for this bidder: won or not, and the price it is charged or lost to. */
     public void receiveBidResult(boolean isWin, double price, String winner, Map<String, Object> extra) {
+        if (isWin) {
+            losePrice = price;
+            losePlat = extra == null ? 0 : NumberFormatUtils.toInt(extra.get("losePlat"), 0);
+        }
     }
 
     public boolean isBidding() {
@@ -181,7 +257,35 @@ public abstract class AdapterBase {
         dispatch(LOADED, null);
     }
 
+    /** A fill at its network's price: a bidding row's bid price (a C2S load's bid answered). */
+    protected void notifyRequestAdSuccess(double price) {
+        if (isBidding()) {
+            bidPrice = price;
+        }
+        if (loadBidding) {
+            loadBidding = false;
+            requestSuccess = true;
+            notifyBidPrice(price);
+            return;
+        }
+        notifyRequestAdSuccess();
+    }
+
+    /** A waterfall row's fill; one that comes after its request timed out is only marked. */
+    protected void notifyWFRequestAdSuccessWithTimeOut() {
+        if (isTimeOut) {
+            isTimeOutSuccess = true;
+            return;
+        }
+        notifyRequestAdSuccess();
+    }
+
     protected void notifyRequestAdFail(int errorCode, String errorMsg) {
+        if (loadBidding) {
+            loadBidding = false;
+            notifyBidPrice(0);
+            return;
+        }
         dispatch(FAILED, errorCode + " " + errorMsg);
     }
 
@@ -216,9 +320,228 @@ public abstract class AdapterBase {
     }
 
     protected void notifyShowAdError(int errorCode, String errorMsg) {
-        LogUtil.LogDByDebug(adPlatConfig.platId + " show error " + errorCode + " " + errorMsg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + " show error " + errorCode + " " + errorMsg
+                + (showFailMainPlat ? " (main platform)" : ""));
+        ReportManager.getInstance().reportShowAdAdError(adPlatConfig.adIdVals, errorCode, errorMsg, getReportPlatformId());
+    }
+
+    /** Whether a show that failed is the main platform's (MAX itself) rather than a child network's. */
+    protected void setShowFailMainPlat(boolean showFailMainPlat) {
+        this.showFailMainPlat = showFailMainPlat;
+    }
+
+    // ---- hooks a row answers for its reports ----
+
+    /** Whether this row's request is served from a cache; MAX rows load each time. */
+    public boolean isCacheRequest() {
+        return false;
+    }
+
+    /** The network that filled this row's load, "" before a fill. */
+    public String getLoadNetWorkName() {
+        return "";
+    }
+
+    /** The mediation a row runs through (3: MAX), 0 for a network's own SDK. */
+    protected int getMediationType() {
+        return 0;
+    }
+
+    /** The network a fill's odd price (none, or corrected) is reported under. */
+    protected String getAdNetworkName() {
+        return "";
+    }
+
+    /** The platform id MAX's exchange fills are reported under. */
+    public Integer getMaxExchangePlatId() {
+        return adPlatConfig.platId;
+    }
+
+    /** The child network's report config of this row's fill, null when it has none. */
+    protected AdNetworkConfig getAdNetworkConfig() {
+        return null;
+    }
+
+    /** The fill's platform fields that replace the row's in its reports. */
+    public HashMap<String, Object> getExtraReportParameter() {
+        return null;
+    }
+
+    public HashMap<String, Object> getExtraCreativeInfo(int type) {
+        return null;
+    }
+
+    /** Whether this row's revenue counts towards the user's value group. */
+    public boolean isCanReportWFUserValueGroup() {
+        return true;
+    }
+
+    /** A C2S bid load that was not done in time (see startBid). */
+    public void requestC2STimeOut() {
+    }
+
+    /** Whether a C2S load this row can take over is still running. */
+    public boolean isRequestingC2SInstanceAds() {
+        return false;
+    }
+
+    /** The row's extra platform parameters (its MAX floor), null when the row has none. */
+    protected PlatExtraParam getPlatExtraParam() {
+        return adPlatConfig.platExtraParam;
+    }
+
+    // ---- prices ----
+
+    /** The price this row's shown ad is charged at: its bid, or its network's price. */
+    protected double getAdPrice() {
+        return isBidding() ? bidPrice : getSDKPrice();
+    }
+
+    /** The best price that lost to this row's bid (0 unless it won an auction), and its platform. */
+    protected double getLosePrice() {
+        return losePrice;
+    }
+
+    protected int getLosePlat() {
+        return losePlat;
+    }
+
+    /** The floor sent to the network: the row's configured price (its bid floor or waterfall price). */
+    protected double getBidOrWfFloorPrice() {
+        return getConfigAdPrice();
+    }
+
+    protected void setMaxPriceSuccessPlat(List<HashMap<String, Object>> maxPriceSuccessPlat) {
+        this.maxPriceSuccessPlat = maxPriceSuccessPlat;
+    }
+
+    /** The platform a MAX fill is priced under: its child network's, else this row's. */
+    protected int getMaxPricePlatId(AdNetworkConfig adNetworkConfig) {
+        return adNetworkConfig == null ? adPlatConfig.platId : adNetworkConfig.platformId;
+    }
+
+    /** The adz platform a MAX fill is priced under: its child network's, else MAX's own (41). */
+    protected int getMaxPriceAdzPlat(AdNetworkConfig adNetworkConfig) {
+        return adNetworkConfig == null ? 41 : adNetworkConfig.adzPlat;
+    }
+
+    /** Key of this row in its slot: platform, slot code and kind. */
+    protected String getPlatAdzCodeAdzTypeKey() {
+        return adPlatConfig.platId + "_" + adzConfig.adzCode + "_" + adzConfig.adzType;
+    }
+
+    /** Adds a shown ad's revenue to the user's value (kept across starts), where the row counts. */
+    protected void saveUserValueGroupPrice(double price) {
+        if (isCanReportWFUserValueGroup() && price > 0) {
+            String key = "user_value_group_price";
+            double sum = NumberFormatUtils.convertDouble(SharedPreferencesUtil.getInstance().getString(key, "0"), 0);
+            SharedPreferencesUtil.getInstance().setString(key, NumberFormatUtils.doubleToString(sum + price));
+        }
+    }
+
+    // ---- request time ----
+
+    protected void setRotaRequestTime() {
+        startRotaRequestTime = System.currentTimeMillis();
+    }
+
+    protected void setStartRotaRequestTime(long startRotaRequestTime) {
+        this.startRotaRequestTime = startRotaRequestTime;
+    }
+
+    protected long getStartRotaRequestTime() {
+        return startRotaRequestTime;
+    }
+
+    // ---- reports (through ReportManager, under the row's unit ids and its slot's union id) ----
+
+    private String getReportPlatformId() {
+        return adzConfig.adzUnionIdVals;
+    }
+
+    private boolean hasUnion() {
+        return !TextUtils.isEmpty(adzConfig.adzUnionIdVals);
+    }
+
+    protected void reportRequestAd() {
+        ReportManager.getInstance().reportRequestAd(adPlatConfig.adIdVals, getReportPlatformId());
+    }
+
+    protected void reportChildBidRequest() {
+        ReportManager.getInstance().reportBiddingRequest(adPlatConfig.adIdVals, getReportPlatformId());
+    }
+
+    protected void reportAdvPrice(String price, int priceType) {
+        ReportManager.getInstance().reportPrice(adPlatConfig.adIdVals, price, getReportPlatformId(), creativeId);
+    }
+
+    /** The union's own reports: request, bid, its fill and price, under the slot's union id. */
+    protected void reportUnionRequest() {
+        if (hasUnion()) {
+            ReportManager.getInstance().reportRequestAd(adzConfig.adzUnionIdVals, adzConfig.adzUnionIdVals);
+        }
+    }
+
+    protected void reportUnionBidRequest() {
+        if (hasUnion()) {
+            ReportManager.getInstance().reportBiddingRequest(adzConfig.adzUnionIdVals, adzConfig.adzUnionIdVals);
+        }
+    }
+
+    protected void reportUnionBidRequestSuccess(double price) {
+        if (hasUnion()) {
+            ReportManager.getInstance().reportRequestAdScucess(adzConfig.adzUnionIdVals, creativeId, adzConfig.adzUnionIdVals);
+        }
+    }
+
+    protected void reportUnionAdvPrice(String price) {
+        if (hasUnion()) {
+            ReportManager.getInstance().reportPrice(adzConfig.adzUnionIdVals, price, adzConfig.adzUnionIdVals, creativeId);
+        }
+    }
+
+    /** A fill whose price is missing or was corrected (a Facebook fill under the floor). */
+    protected void reportFilledValueEvent(String networkName, String placementId, double revenue) {
+        HashMap<String, Object> params = ReportLevelHelper.newMediationEventReportParamsMap(adzConfig, adPlatConfig.platId);
+        params.put("networkName", networkName);
+        params.put("placementId", placementId);
+        params.put("revenue", revenue);
+        params.put("mediationType", getMediationType());
+        AnalyticsFacade.logParamsEventValues("filled_value", params, 1, 4);
+    }
+
+    /**
+     * The prices MAX's networks bid for this row's fill (upType 18), the winning placement as
+     * winPrice, the others as losePrice; only where the slot's custom param maxbid_report is 1.
+     */
+    protected void reportMaxBidPriceRequestSuccess(List<HashMap<String, Object>> results, String winPlacement, String unitId) {
+        if (NumberFormatUtils.convertLong(adzConfig.customParams.get("maxbid_report"), 0L) != 1
+                || results == null || TextUtils.isEmpty(winPlacement)) {
+            return;
+        }
+        for (HashMap<String, Object> item : results) {
+            String placement = NumberFormatUtils.convertString(item.get("network_placement"), "");
+            double revenue = NumberFormatUtils.convertDouble(item.get("revenue"), -1.0);
+            if (TextUtils.isEmpty(placement) || revenue < 0) {
+                continue;
+            }
+            HashMap<String, Object> params = ReportLevelHelper.newMediationAdsReportParamsMap(adzConfig);
+            params.put("platformId", getMaxPricePlatId(BiddingReportUtils.getInstance().getMaxVirIdsByUnitid(placement, unitId)));
+            params.put(TextUtils.equals(placement, winPlacement) ? "winPrice" : "losePrice", String.format(Locale.US, "%.8f", revenue));
+            params.put("upType", 18);
+            GamePlayParamProvider.getInstance().reportEventSever(params);
+        }
     }
 
     /** Passes one event to the listener of this row's kind. */
     protected abstract void dispatch(int event, String msg);
+
+    /** What an explore request tells the revenue report. */
+    public static class ExploreReportMeta {
+        private int requestCount;
+
+        public int getRequestCount() {
+            return requestCount;
+        }
+    }
 }

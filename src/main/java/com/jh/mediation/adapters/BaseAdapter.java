@@ -31,6 +31,13 @@ public abstract class BaseAdapter extends AdapterBase {
         notifyCloseAd();
     }
 
+    /**
+     * A row whose video needs a new load once it is hidden: the slot loads again on every close
+     * (SdkManager.onAdClose), so there is nothing more to do here.
+     */
+    protected void setNeedOnHiddenReLoad(boolean needOnHiddenReLoad) {
+    }
+
     @Override
     protected void dispatch(int event, String msg) {
         switch (event) {
