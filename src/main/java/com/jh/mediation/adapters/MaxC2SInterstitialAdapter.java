@@ -69,7 +69,7 @@ public class MaxC2SInterstitialAdapter extends BaseAdapter {
         }
         // A cached holder means an earlier timed-out load exists. While it has not finished
         // loading, this reports a request as still in flight.
-        MaxAdHolder field = MaxAdsCache.getMaxAds(pid + "_" + getPlatAdzCodeAdzTypeKey());
+        MaxCachedAd field = MaxAdsCache.getMaxAds(pid + "_" + getPlatAdzCodeAdzTypeKey());
         if (field == null) {
             return false;
         }
@@ -87,7 +87,7 @@ public class MaxC2SInterstitialAdapter extends BaseAdapter {
         // SDK init would cache nothing useful.
         if (isStartLoad && interstitialAd != null) {
             String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-            MaxAdHolder maxAdHolder = new MaxAdHolder(key, interstitialAd);
+            MaxCachedAd maxAdHolder = new MaxCachedAd(key, interstitialAd);
 
             // If the creative id has not arrived yet, the holder becomes the forward target, and
             // the review listener in loadAd passes the late id on to it.
@@ -127,10 +127,10 @@ public class MaxC2SInterstitialAdapter extends BaseAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (!MaxSdkManager.getInstance().InitAtRequest()) return false;
+        if (!ApplovinInitManager.getInstance().InitAtRequest()) return false;
 
-        MaxSdkManager.getInstance().setMediationProvider("max");
-        MaxSdkManager.getInstance().initSDK(ctx, "", new ApplovinBaseInitManager.SdkInitCallback() {
+        ApplovinInitManager.getInstance().setMediationProvider("max");
+        ApplovinInitManager.getInstance().initSDK(ctx, "", new ApplovinBaseInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object o) {
 
@@ -145,7 +145,7 @@ public class MaxC2SInterstitialAdapter extends BaseAdapter {
 
                 log("onInitSucceed");
                 String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-                MaxAdHolder holder = MaxAdsCache.getMaxAds(key);
+                MaxCachedAd holder = MaxAdsCache.getMaxAds(key);
                 if (holder == null) {
                     //没有缓存的实例，重新加载
                     loadAd();
@@ -275,7 +275,7 @@ public class MaxC2SInterstitialAdapter extends BaseAdapter {
         // The floor price is passed to the SDK only when the custom parameter SetMaxIdPrice equals
         // "1". A missing value defaults to "0", which disables it.
         if (TextUtils.equals(NumberFormatUtils.getString(adzConfig.customParams.get("SetMaxIdPrice"), "0"), "1")) {
-            HotSplashPriceHelper.setIntBackFloorPriceToMax(interstitialAd, getBidOrWfFloorPrice());
+            MaxAdHelper.setIntBackFloorPriceToMax(interstitialAd, getBidOrWfFloorPrice());
         }
     }
 

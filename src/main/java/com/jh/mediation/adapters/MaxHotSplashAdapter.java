@@ -314,7 +314,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
                 String mAdLoadName = ad.getNetworkName();
 
                 boolean subWin = MaxNetworkUtils.isMaxMainNetWorkName(mAdLoadName);
-                String maxPriceAdzPlat = MaxPriceUtils.getAdzPlatByName(mAdLoadName);
+                int maxPriceAdzPlat = MaxPriceUtils.getAdzPlatByName(mAdLoadName);
                 // This local shadows the canReportData field and only gates this revenue event.
                 boolean canReportData = MaxPriceUtils.canReportPurchase(ad.getRevenue(),
                         maxPriceAdzPlat, adzConfig.priceFilterMap);

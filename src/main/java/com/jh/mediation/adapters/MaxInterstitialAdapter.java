@@ -247,7 +247,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
 
     private void setAutoRetry() {
         if (interstitialAd != null) {
-            HotSplashPriceHelper.setInterstitialAutoRetry(adzConfig.reqOpzRule,
+            MaxAdHelper.setInterstitialAutoRetry(adzConfig.reqOpzRule,
                     adzConfig.customParams, interstitialAd, adPlatConfig, adzConfig.adzCode);
         }
     }
@@ -258,7 +258,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         boolean isSetMaxPrice = TextUtils.equals(
                 NumberFormatUtils.getStringOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0"), "1");
         if (isSetMaxPrice) {
-            HotSplashPriceHelper.setIntBackFloorPriceToMax(interstitialAd, getBidOrWfFloorPrice());
+            MaxAdHelper.setIntBackFloorPriceToMax(interstitialAd, getBidOrWfFloorPrice());
         }
     }
 
@@ -425,7 +425,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
             boolean isMaxMainNet = MaxNetworkUtils.isMaxMainNetWorkName(applovin);
             boolean canReport = MaxPriceUtils.canReportPurchase(ad.getRevenue(),
                     MaxPriceUtils.getAdzPlatByName(applovin), adzConfig.priceFilterMap);
-            final String reportPid = ReportHelper.getReportPid(ad, adzConfig, isBidding());
+            final String reportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
             // Prices are reported in millionths of the revenue; for example revenue 0.0015 gives
             // 1500.
             if (canReport && ad.getRevenue() > 0) {

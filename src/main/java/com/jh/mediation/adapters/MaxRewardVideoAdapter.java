@@ -18,7 +18,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberFormatUtils;
 import com.jh.bean.MaxPriceBean;
 import com.jh.report.ReportManager;
 import com.jh.sdk.SdkManager;
@@ -308,7 +308,7 @@ public class MaxRewardVideoAdapter extends BaseAdapter {
                 if (isMaxReport && maxAd.getRevenue() > 0) {
                     // Revenue is in currency units; times one million gives micro units, so 0.0025
                     // becomes 2500.
-                    String pricefen = TypeUtil.doubleToString(maxAd.getRevenue() * 1000000);
+                    String pricefen = NumberFormatUtils.doubleToString(maxAd.getRevenue() * 1000000);
                     if (isMax) {
                         reportAdvPrice(pricefen, 1);
                     } else {
@@ -528,7 +528,7 @@ public class MaxRewardVideoAdapter extends BaseAdapter {
         String setPlatformIdPrice = adzConfig.customParams.get("SetMaxIdPrice");
         // A missing SetMaxIdPrice value counts as "0"; only "1" sends the bid or waterfall floor
         // price to MAX.
-        if (TextUtils.equals(TypeUtil.getString(setPlatformIdPrice, "0"), "1")) {
+        if (TextUtils.equals(NumberFormatUtils.getString(setPlatformIdPrice, "0"), "1")) {
             MaxAdHelper.setVideoBackFloorPriceToMax(rewardedAd, getBidOrWfFloorPrice());
         }
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import ads.callback.BiddingVideoListener;
-import tracking.DeviceHolder;
+import ads.tracking.MaxFetcherHelper;
 
 import com.renralin.core.AdsManager;
 import com.applovin.mediation.MaxAd;
@@ -140,7 +140,7 @@ public class MaxRewardedVideoAdapter extends BaseAdapter {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 log(" onAdDisplayed");
-                DeviceHolder.getInstance().registerMaxAd(maxAd);
+                MaxFetcherHelper.getInstance().registerMaxAd(maxAd);
                 notifyVideoStarted();
             }
 
@@ -154,20 +154,20 @@ public class MaxRewardedVideoAdapter extends BaseAdapter {
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 log(" onAdHidden");
-                DeviceHolder.getInstance().registerMaxAd(maxAd);
+                MaxFetcherHelper.getInstance().registerMaxAd(maxAd);
                 notifyCloseVideoAd();
             }
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 log("  onAdClicked : ");
-                DeviceHolder.getInstance().registerMaxAd(maxAd);
+                MaxFetcherHelper.getInstance().registerMaxAd(maxAd);
                 notifyClickAd();
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                DeviceHolder.getInstance().registerMaxAd(ad);
+                MaxFetcherHelper.getInstance().registerMaxAd(ad);
                 log("  onAdDisplayFailed : ");
                 // A display failure is marked as the main platform's when the serving network is
                 // AppLovin itself or its exchange.
@@ -179,7 +179,7 @@ public class MaxRewardedVideoAdapter extends BaseAdapter {
             @Override
             public void onAdLoaded(final MaxAd maxAd) {
                 log(" onAdLoaded");
-                DeviceHolder.getInstance().registerMaxAd(maxAd);
+                MaxFetcherHelper.getInstance().registerMaxAd(maxAd);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -237,7 +237,7 @@ public class MaxRewardedVideoAdapter extends BaseAdapter {
         rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd maxAd) {
-                DeviceHolder.getInstance().registerMaxAd(maxAd);
+                MaxFetcherHelper.getInstance().registerMaxAd(maxAd);
                 log("onAdRevenuePaid ad " + maxAd);
                 if (maxAd != null) {
                     double singleShowPrice = maxAd.getRevenue();
@@ -440,7 +440,7 @@ public class MaxRewardedVideoAdapter extends BaseAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int reLoadTime) {
         HashMap<String, Object> map = new HashMap<>();
-        DeviceHolder.getInstance().putExtraCreativeInfo(map, mPid, reLoadTime);
+        MaxFetcherHelper.getInstance().putExtraCreativeInfo(map, mPid, reLoadTime);
         // Returns null instead of an empty map when no creative info exists.
         return map.isEmpty() ? null : map;
     }
