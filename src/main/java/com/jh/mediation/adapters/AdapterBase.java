@@ -120,6 +120,11 @@ public abstract class AdapterBase {
             return preLoadBid();
         }
         mainHandler.post(() -> {
+            // A load of this row kept from a timed-out request is still running: no bid this time.
+            if (isRequestingC2SInstanceAds()) {
+                notifyBidPrice(0);
+                return;
+            }
             loadBidding = true;
             if (!startRequestAd()) {
                 loadBidding = false;

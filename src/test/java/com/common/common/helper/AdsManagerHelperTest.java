@@ -12,6 +12,8 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActDispatcher;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jh.mediation.adapters.ApplovinInitManager;
+import com.jh.sdk.SdkManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +39,13 @@ import app.callback2.GameCallbacksTest;
 public class AdsManagerHelperTest {
 
     @Before
-    public void gameScreenUp() {
+    public void gameScreenUp() throws Exception {
+        // The ads start afresh, as in a new run of the app (an earlier test may have ended mid-load).
+        for (Class<?> cls : new Class<?>[]{SdkManager.class, AdsManagerHelper.class, ApplovinInitManager.class}) {
+            Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         GameCallbacksTest.useAppType(AppType.C_GAME_APP);
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         UnityPlayer.sentMessages().clear();
