@@ -7,13 +7,11 @@ import android.content.Intent;
 
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.act.v2.BaseAgentAct;
-import com.common.route.WelcomeActRoute;
 import com.common.tasker.BaseTask;
 import com.common.tasker.ConditionalTask;
 import com.common.tasker.SimpleTask;
 import com.common.tasker.TaskerDispatcher;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,11 +78,6 @@ public class StartTasksTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        WelcomeActRoute.getInstance().setSplashTask(null);
-    }
-
     @Test
     public void tasksRunInOrderSkipByConditionAndWaitForTheirNotify() {
         Waiting waiting = new Waiting();
@@ -98,8 +91,7 @@ public class StartTasksTest {
     }
 
     @Test
-    public void gameScreenWaitsForTheSplashOnlyWhenHandedOne() {
-        WelcomeActRoute.getInstance().setSplashTask(() -> ran.add("splash"));
+    public void gameScreenStartsWithOrWithoutTheWelcomeScreensSplash() {
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), BaseAgentAct.class);
         Robolectric.buildActivity(BaseAgentAct.class, plain).create();
         new LaunchHelper().executeResumeBefore(() -> ran.add("ready"));
@@ -109,9 +101,7 @@ public class StartTasksTest {
         Intent fromWelcome = new Intent(plain).putExtra(ActDispatcher.EXTRA, new SplashParam());
         Robolectric.buildActivity(BaseAgentAct.class, fromWelcome).create();
         new LaunchHelper().executeResumeBefore(() -> ran.add("ready"));
-        assertEquals(Arrays.asList("splash"), ran);
-        WelcomeActRoute.getInstance().finishSplash(true);
-        assertEquals(Arrays.asList("splash", "ready"), ran);
+        assertEquals(Arrays.asList("ready"), ran);
         assertTrue(ActDispatcher.getInstance().getExtra() instanceof SplashParam);
     }
 }

@@ -2,14 +2,13 @@ package com.common.route;
 
 /**
  * Joins the launch task that waits for the splash (com.common.tasks.WelcomeHelperTask) and the
- * welcome screen that shows it. The welcome screen hands in how its splash starts and reports the
- * end with finishSplash; with no splash handed in, startSplashTask ends at once with success.
+ * splash's end (finishSplash). No splash screen runs in the game screen, so startSplashTask ends at
+ * once with success.
  */
 public class WelcomeActRoute {
     private static final WelcomeActRoute instance = new WelcomeActRoute();
 
     private WelcomeActCompleteInterface splashCallback;
-    private Runnable splashTask;
 
     public static WelcomeActRoute getInstance() {
         return instance;
@@ -19,20 +18,8 @@ public class WelcomeActRoute {
         splashCallback = callback;
     }
 
-    public synchronized void setSplashTask(Runnable task) {
-        splashTask = task;
-    }
-
     public void startSplashTask() {
-        Runnable task;
-        synchronized (this) {
-            task = splashTask;
-        }
-        if (task != null) {
-            task.run();
-        } else {
-            finishSplash(true);
-        }
+        finishSplash(true);
     }
 
     /**
