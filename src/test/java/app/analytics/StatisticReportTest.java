@@ -55,14 +55,4 @@ public class StatisticReportTest {
             }
         }
     }
-
-    /** An event with no name is dropped by the event queue's own check; the next one goes out. */
-    @Test
-    public void anEventWithNoNameIsNotSent() throws Exception {
-        StatisticHelper.reportEvent("", new HashMap<>(), 1);
-        StatisticHelper.reportEvent("after_empty", new HashMap<>(), 1);
-        NDStatisticHelper.flushEvents();
-        StatsServer.await("the event after", true, () -> StatsServer.received("after_empty"));
-        assertTrue(StatsServer.events("").isEmpty());
-    }
 }

@@ -1,7 +1,6 @@
 package com.common.newstatistic;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.common.newstatistic.utils.RemoteService;
 
@@ -118,14 +117,7 @@ public class NDStatisticManager {
         addEventWithDate(eventId, props, null);
     }
 
-    /**
-     * An event needs a name: one without is dropped.
-     */
     public void addEventWithDate(String eventId, JSONObject props, Date date) {
-        if (TextUtils.isEmpty(eventId)) {
-            DebugLogger.warn(TAG, "an event with no name is not reported");
-            return;
-        }
         boolean full;
         synchronized (this) {
             try {
