@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.jh.mediation.adapters.AdapterBase;
+import com.jh.mediation.adapters.ApiIdMapper;
 import com.jh.mediation.adapters.BannerAdapterBase;
 import com.jh.mediation.adapters.BaseAdapter;
 import com.jh.mediation.adapters.BaseInterstitialAdapter;
@@ -98,9 +99,14 @@ public class MediationController {
         return adzType == 0 || adzType == 1 || adzType == 2 || adzType == 4 ? adzType : 3;
     }
 
-    /** A slot kind and platform id; ids above 10000 carry a two-digit suffix (79001 is 790). */
+    /**
+     * A slot kind and platform id; ids above 10000 carry a two-digit suffix (79001 is 790). The
+     * self-hosted Api platforms run with the Api adapter's id (ApiIdMapper).
+     */
     private static String key(int adzType, int platId) {
-        return kind(adzType) + ":" + (platId > 10000 ? platId / 100 : platId);
+        int id = platId > 10000 ? platId / 100 : platId;
+        int[] apiIds = ApiIdMapper.getApiIds(id);
+        return kind(adzType) + ":" + (apiIds != null ? apiIds[0] : id);
     }
 
     /** The adapter class a slot of this type runs for the platform id, or null when none is built. */
