@@ -1,13 +1,16 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
+import com.common.activity.FeedbackActivity;
 import com.common.common.UserAppHelper;
 
 import org.json.JSONObject;
@@ -42,7 +45,8 @@ public class ShortcutTest {
     /**
      * With the online switch on, the game screen's start (attachContext, then ShortcutHelper.init,
      * as MainGameActivity.onCreate runs them) publishes the two shortcuts with their labels; a tap
-     * on the retention shortcut that brings the running game screen back (onNewIntent) is reported.
+     * on the retention shortcut that brings the running game screen back (onNewIntent) is reported;
+     * a tap on the feedback shortcut opens the feedback screen, whose opening is reported.
      */
     @Test
     public void shortcutsArePublishedAndATapIsReported() throws Exception {
@@ -63,13 +67,24 @@ public class ShortcutTest {
         assertEquals("[sc_feedback:Feedback, sc_retention:Keep playing]", labels.toString());
 
         for (ShortcutInfoCompat s : ShortcutManagerCompat.getDynamicShortcuts(context)) {
-            if ("sc_retention".equals(s.getId())) {
-                ads.tracking.ShortcutHelper.judgeIsGotoFeedback(s.getIntent(), "hot_start");
-            }
+            ads.tracking.ShortcutHelper.judgeIsGotoFeedback(s.getIntent(), "hot_start");
         }
-        StatsServer.await("the tap", true, () -> StatsServer.received("app_shortcut"));
-        JSONObject event = StatsServer.events("app_shortcut").get(0).getJSONObject("properties");
-        assertEquals("retention", event.getString("action"));
-        assertEquals("hot_start", event.getString("type"));
+        Intent feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        Robolectric.buildActivity(FeedbackActivity.class, feedback).setup();
+        StatsServer.await("both taps", true, () -> {
+            try {
+                return StatsServer.events("app_shortcut").size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        List<String> events = new ArrayList<>();
+        for (JSONObject event : StatsServer.events("app_shortcut")) {
+            JSONObject properties = event.getJSONObject("properties");
+            events.add(properties.getString("action") + ":" + properties.getString("type"));
+        }
+        Collections.sort(events);
+        assertEquals("[feedback:hot_start, retention:hot_start]", events.toString());
     }
 }
