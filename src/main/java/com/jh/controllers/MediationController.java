@@ -419,6 +419,9 @@ public class MediationController {
                     showing = null;
                     adapter.onFinishClearCache();
                     listener.onAdClose(this);
+                    if (adapter instanceof BaseAdapter && ((BaseAdapter) adapter).isNeedOnHiddenReLoad()) {
+                        load();
+                    }
                 }
                 break;
             default: LogUtil.LogDByDebug(adzConfig.adzCode + " platform " + adapter.adPlatConfig.platId

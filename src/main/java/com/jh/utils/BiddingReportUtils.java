@@ -28,4 +28,20 @@ public class BiddingReportUtils {
         }
         return AdConfigManager.getInstance().getChildConfig(adUnitId, reportPid);
     }
+
+    /** The id a LevelPlay fill is reported under: the instance of the network that filled, as for MAX. */
+    public String getIrsBiddingReportPid(String networkName, String instanceId, AdzConfig adzConfig,
+                                         String adzUnionIdVals, boolean isBidding) {
+        return getMaxBiddingReportPid(networkName, instanceId, adzConfig, adzUnionIdVals, isBidding);
+    }
+
+    /** The report config of a LevelPlay child unit, as for MAX. */
+    public AdNetworkConfig getIrsVirIdsByUnitid(String reportPid, String adUnitId) {
+        return getMaxVirIdsByUnitid(reportPid, adUnitId);
+    }
+
+    /** The report config of the child unit that won a Pangle unit's auction, as for MAX. */
+    public AdNetworkConfig getPangleVirIdsByUnionId(String childPlacementId, String unionId) {
+        return getMaxVirIdsByUnitid(childPlacementId, unionId);
+    }
 }

@@ -9,10 +9,20 @@ import config.AdPlatConfig2;
 /** A rewarded video row. */
 public abstract class BaseAdapter extends AdapterBase {
     private final BiddingVideoListener listener;
+    private boolean needOnHiddenReLoad;
 
     public BaseAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, BiddingVideoListener listener) {
         super(null, ctx, adzConfig, adPlatConfig);
         this.listener = listener;
+    }
+
+    /** Whether the slot loads again as soon as this row's video is hidden (closed). */
+    protected void setNeedOnHiddenReLoad(boolean needOnHiddenReLoad) {
+        this.needOnHiddenReLoad = needOnHiddenReLoad;
+    }
+
+    public boolean isNeedOnHiddenReLoad() {
+        return needOnHiddenReLoad;
     }
 
     protected void notifyVideoStarted() {
