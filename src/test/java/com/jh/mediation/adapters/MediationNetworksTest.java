@@ -1,0 +1,53 @@
+package com.jh.mediation.adapters;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jh.sdk.AdsFromStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The LevelPlay, TradPlus and Pangle rows of the shipped config, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationNetworksTest {
+    private AdsFromStart ads;
+
+    @Before
+    public void start() {
+        IronSourceManager.instance = null;
+        ads = new AdsFromStart();
+    }
+
+    @After
+    public void stop() {
+        ads.stop();
+        IronSourceManager.instance = null;
+    }
+
+    @Test
+    public void levelPlayInterstitial() {
+        ads.gameScreen("INTERSTITAL", ads.rows("INTERSTITAL", 734));
+        assertEquals("[64:1, 69, 65]", ads.showInterstitial().toString());
+    }
+
+    @Test
+    public void levelPlayVideo() {
+        ads.gameScreen("VIDEO", ads.rows("VIDEO", 734));
+        assertEquals("[131:7, 69, 67:7]", ads.showVideo().toString());
+    }
+
+    @Test
+    public void tradPlusVideo() {
+        ads.gameScreen("VIDEO", ads.rows("VIDEO", 744));
+        assertEquals("[131:7, 67:7]", ads.showVideo().toString());
+    }
+
+    @Test
+    public void pangleBanner() {
+        ads.gameScreen("BANNER", ads.rows("BANNER", 393));
+        assertEquals("[130]", ads.showBanner().toString());
+    }
+}
