@@ -2,6 +2,7 @@ package com.jh.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jh.sdk.AdConfigManager;
 import com.jh.sdk.AdsFromStart;
 
 import org.junit.After;
@@ -9,6 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import config.AdzConfig;
+import standin.AdStandIn;
 
 /** The LevelPlay, TradPlus and Pangle rows of the shipped config, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +29,7 @@ public class MediationNetworksTest {
     public void stop() {
         ads.stop();
         IronSourceManager.instance = null;
+        AdStandIn.price = 1.0;
     }
 
     @Test
@@ -49,5 +54,16 @@ public class MediationNetworksTest {
     public void pangleBanner() {
         ads.gameScreen("BANNER", ads.rows("BANNER", 393));
         assertEquals("[130]", ads.showBanner().toString());
+    }
+
+    /** Pangle's C2S row bids by its load: its bid is the winning source's revenue, its eCPM over a thousand. */
+    @Test
+    public void pangleC2SBannerBidsTheWinningRevenue() {
+        AdzConfig slot = AdConfigManager.getInstance().getAdsConfig("BANNER");
+        slot.adPlatConfigs = ads.rows("BANNER", 439);
+        AdStandIn.price = 1500;
+        ads.controller(slot, null).load();
+        AdsFromStart.waitForLoads();
+        assertEquals("[BANNER loaded 1.5]", ads.heard.toString());
     }
 }
