@@ -20,7 +20,7 @@ import ads.tracking.InstallReferrerHelper;
 
 import java.util.HashMap;
 
-import crash.CrashDispatcher;
+import app.analytics.BuglyDispatcher;
 
 /**
  * 跳转 Google Play 或亚马逊商店
@@ -166,7 +166,7 @@ public class AdvantaAdsHelper {
             }
             log("api ads go to market url：" + url + " embeddedDownload " + canOnlineInstall);
         } catch (Exception e) {
-            CrashDispatcher.postCaughtException(new Throwable("goToMarket error " + e));
+            BuglyDispatcher.postCaughtException(new Throwable("goToMarket error " + e));
             log(" goToMarket error " + e);
         }
     }

@@ -1,10 +1,8 @@
 package com.self.api.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import android.widget.ImageView;
 
 import com.common.common.utils.CommonUtil;
 import com.jh.utils.LogUtil;
+import com.renralin.advanta.ad.base.AdVantaBaseAd;
 import com.renralin.advanta.listener.AdVantaRequestAdListener;
 import com.renralin.advanta.listener.AdVantaRequestImageListener;
 import com.renralin.advanta.net.bean.AdvantaConfig;
@@ -29,7 +28,7 @@ import app.res.ResourceHelper;
  * The full-screen interstitial of the self-hosted Api ads. A load asks the in-house ads API server
  * (the AdVanta config request) for the placement's ad resources and fetches the first card image;
  * show fills the view with it and a close button. A tap on the image is the click and opens the
- * resource's link; the close takes the view off the screen.
+ * resource.s store page; the close takes the view off the screen.
  */
 public class InterstitialView extends FrameLayout {
     /** The slot kind the server is asked for: interstitial. */
@@ -168,15 +167,7 @@ public class InterstitialView extends FrameLayout {
 
     private void click() {
         listener.onClicked(this);
-        String url = resource == null ? null : resource.getUrl();
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        try {
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            LogUtil.LogDByDebug(tag + "open " + url + " failed " + e);
-        }
+        AdVantaBaseAd.goToMarket(getContext(), resource);
     }
 
     private void close() {

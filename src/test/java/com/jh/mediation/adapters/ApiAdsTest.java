@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -120,7 +121,7 @@ public class ApiAdsTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.serve("/api-card.png", png.toByteArray());
         String config = "{\"status\":\"success\",\"advantaConfig\":{\"id\":8,\"cfgVer\":1,\"resourceList\":[{\"id\":31,"
-                + "\"advantaAdId\":41,\"embeddedInstall\":1,\"cAd\":[{\"cAdRes\":\"" + server.baseUrl() + "/api-card.png\"}]}]}}";
+                + "\"advantaAdId\":41,\"embeddedInstall\":1,\"url\":\"https://play.google.com/store/apps/details?id=com.example.game\",\"cAd\":[{\"cAdRes\":\"" + server.baseUrl() + "/api-card.png\"}]}]}}";
 
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         AdsManagerHelper.getInstance().initAds(Robolectric.buildActivity(Activity.class).setup().get());
@@ -146,6 +147,11 @@ public class ApiAdsTest {
         View screen = game.getWindow().getDecorView();
         InterstitialView ad = find(screen, InterstitialView.class, new ArrayList<>()).get(0);
         assertTrue(ad.isShown());
+        // A tap on the card opens the advertised app's store page (the in-house ads' store link).
+        find(ad, ImageView.class, new ArrayList<>()).get(0).performClick();
+        Intent store = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id=com.example.game&referrer=utm_source%3D31|"));
         find(ad, ImageView.class, new ArrayList<>()).get(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[65]", sent());

@@ -1,12 +1,12 @@
 package com.renralin.advanta.ad.base;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.renralin.advanta.helper.AdvantaAdsHelper;
 import com.renralin.advanta.listener.AdVantaAdListener;
 import com.renralin.advanta.listener.AdVantaRequestAdListener;
 import com.renralin.advanta.net.bean.AdvantaConfig;
@@ -15,6 +15,7 @@ import com.renralin.advanta.net.config.AdvantaConfigManager;
 import com.renralin.advanta.net.request.AdvantaRequest;
 import com.renralin.advanta.utils.LogUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -86,17 +87,30 @@ public abstract class AdVantaBaseAd {
         return resource != null && resource.getPrice() != null ? resource.getPrice() : 0;
     }
 
-    /** The ad was clicked: the resource's link (its store page) opens. */
+    /** The ad was clicked: the resource's store page opens. */
     protected void installApp(Resource resource) {
         adVantaAdListener.onAdClick();
+        goToMarket(context, resource);
+    }
+
+    /** Opens the store page of a resource's app through the in-house ads' store link. */
+    public static void goToMarket(Context context, Resource resource) {
         if (resource == null || TextUtils.isEmpty(resource.getUrl())) {
             return;
         }
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(resource.getUrl())));
-        } catch (Exception e) {
-            log(" open " + resource.getUrl() + " failed " + e);
-        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("downPackageName", getDlpkg(resource));
+        map.put("advantaAdId", String.valueOf(resource.getAdvantaAdId()));
+        map.put("videoMaterialId", String.valueOf(resource.getId()));
+        map.put("url", resource.getUrl());
+        map.put("embeddedDownload", String.valueOf(resource.getEmbeddedInstall()));
+        AdvantaAdsHelper.getInstance().goToMarket(context, map);
+    }
+
+    /** The package of the app a resource advertises: the "id" of its store link. */
+    protected static String getDlpkg(Resource resource) {
+        String id = Uri.parse(resource.getUrl()).getQueryParameter("id");
+        return id == null ? "" : id;
     }
 
     protected void tryUnregisterEventBus() {
