@@ -38,6 +38,13 @@ public class MaxWaterfallTest {
         AdStandIn.price = 1.0;
     }
 
+    /** The C2S native row (145) is drawn as the banner. */
+    @Test
+    public void nativeBannerRowLoadsAndShows() {
+        ads.gameScreen("BANNER", ads.rows("BANNER", 145));
+        assertEquals("[130]", ads.showBanner().toString());
+    }
+
     @Test
     public void interstitialRowsLoadAndShow() {
         for (int platId : new int[]{760, 859}) {
