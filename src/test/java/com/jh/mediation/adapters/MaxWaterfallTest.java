@@ -22,7 +22,7 @@ import config.AdConfigBase;
 import config.AdPlatConfig;
 import standin.AdStandIn;
 
-/** The MAX rows of the shipped waterfall slots (760 waterfall, 859/242 C2S), from the app's start; 69 is the shown ad's eCPM. */
+/** The MAX rows of the shipped waterfall slots (760 waterfall, 859/242/145 C2S) from the app's start; 69 is the ad's eCPM. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxWaterfallTest {
     private AdsFromStart ads;
