@@ -2,6 +2,8 @@ package com.jh.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import com.common.common.act.v2.ActDispatcher;
 import com.common.common.helper.AdsManagerHelper;
 import com.renralin.advanta.ad.videoact.AdVantaVideoAct;
 import com.renralin.ortb.video.VideoAct;
+import com.self.api.view.InterstitialView;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,12 +47,13 @@ import standin.LocalServer;
 /**
  * From the app's start, the shipped interstitial slot's in-house rows: with no network filling, the
  * AdVanta row (998) loads its config and card image from the ad server (LocalServer), and an
- * OpenRTB bid's VAST video (row 3) plays its media file from it; each shows, and the game hears of
- * the show and the close.
+ * OpenRTB bid's VAST video (row 3) plays its media file from it, and the Api row (528) shows its
+ * card from it; each shows, and the game hears of the show and the close.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class InHouseAdsTest {
+    private static final String API_PATH = "/AdsApiServer/api.do";
     private LocalServer server;
 
     @Before
@@ -87,6 +92,30 @@ public class InHouseAdsTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+    }
+
+    /** Runs the main looper while the slots load, until the server has had a request to path. */
+    private void waitForRequest(String path) throws InterruptedException {
+        for (int i = 0; i < 400 && server.await(path, 0) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** The host and placement (zkey) of each config request so far. */
+    private List<String> askedPlacements() throws Exception {
+        List<String> placements = new ArrayList<>();
+        for (LocalServer.Exchange exchange : server.received()) {
+            if (exchange.path.equals(API_PATH)) {
+                String data = URLDecoder.decode(exchange.query.substring(exchange.query.indexOf('=') + 1), "UTF-8");
+                for (String param : new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8).split("&")) {
+                    if (param.startsWith("zkey=")) {
+                        placements.add(exchange.host + " " + param.substring(5));
+                    }
+                }
+            }
+        }
+        return placements;
     }
 
     /** The ids of the messages the game got since the last call. */
@@ -172,9 +201,57 @@ public class InHouseAdsTest {
         // The slot has loaded again (the next VAST video) before the test ends.
         waitForLoads("/video.mp4", 2);
 
-        assertEquals("config.example:8602", server.await("/AdsApiServer/api.do", 1000).host);
+        assertEquals("config.example:8602", server.await(API_PATH, 1000).host);
         for (String path : new String[]{"/card.png", "/video.mp4", "/imp", "/start", "/complete"}) {
             assertNotNull(path, server.await(path, 2000));
         }
+    }
+
+    /**
+     * The shipped interstitial slot's Api row (528): with the AdVanta row getting no answer, the Api
+     * ad asks the in-house ads server for its placement, loads the card image from it, shows over
+     * the game screen, and the game hears of the show and the close.
+     */
+    @Test
+    public void apiInterstitialFromTheInHouseServer() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.serve("/api-card.png", png.toByteArray());
+        String config = "{\"status\":\"success\",\"advantaConfig\":{\"id\":8,\"cfgVer\":1,\"resourceList\":[{\"id\":31,"
+                + "\"advantaAdId\":41,\"embeddedInstall\":1,\"url\":\"https://play.google.com/store/apps/details?id=com.example.game\",\"cAd\":[{\"cAdRes\":\"" + server.baseUrl() + "/api-card.png\"}]}]}}";
+
+        ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
+        AdsManagerHelper.getInstance().initAds(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsManagerHelper.getInstance().startRquestAds(game);
+        // The server has nothing for the AdVanta row's request (it runs out of time); it answers
+        // the requests after it.
+        waitForRequest(API_PATH);
+        Thread.sleep(300);
+        server.serve(API_PATH, Base64.getEncoder().encodeToString(config.getBytes(StandardCharsets.UTF_8)));
+        waitForRequest("/api-card.png");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[config.example:8602 advanta-interstitial, config.example:8602 api-interstitial]",
+                askedPlacements().toString());
+
+        UnityPlayer.sentMessages().clear();
+        AdsManagerHelper.getInstance().showInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[64]", sent());
+        View screen = game.getWindow().getDecorView();
+        InterstitialView ad = find(screen, InterstitialView.class, 0);
+        assertTrue(ad.isShown());
+        // A tap on the card opens the advertised app's store page (the in-house ads' store link).
+        find(ad, ImageView.class, 0).performClick();
+        Intent store = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id=com.example.game&referrer=utm_source%3D31|"));
+        find(ad, ImageView.class, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[65]", sent());
+        assertNull(ad.getParent());
     }
 }
