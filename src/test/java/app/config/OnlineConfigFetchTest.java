@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 import app.analytics.NDStatisticHelper;
 import app.analytics.RequestStatisticHelper;
@@ -53,9 +52,8 @@ public class OnlineConfigFetchTest {
      */
     @Test
     public void startFetchesConfigAndEndsOnTheFailurePath() throws Exception {
-        StatsServer.await("the fetch's request statistics", true, () -> StatsServer.received("req_statistic_info"));
-        JSONObject start = StatsServer.events("req_statistic_info").get(0).getJSONObject("properties");
-        assertEquals("remotecfg", start.getString("bizid"));
+        StatsServer.await("the fetch's request statistics", true, () -> configRequestStart() != null);
+        JSONObject start = configRequestStart();
         assertEquals("start", start.getString("request_status"));
         assertTrue(start.getString("host").startsWith("https://onlineconfig.example:8608"));
         assertEquals(start.getString("uuid"), start.getString("relation_id"));
@@ -70,6 +68,20 @@ public class OnlineConfigFetchTest {
         assertTrue(failureReported());
         assertFalse(ConfigManager.getInstance().isSynced());
         assertEquals("", ActivityHelper.getOnlineConfigParams("ad_sounds_muted"));
+    }
+
+    /** The first request statistics event of the config fetch (other jobs' requests report too). */
+    private static JSONObject configRequestStart() {
+        try {
+            for (JSONObject event : StatsServer.events("req_statistic_info")) {
+                if ("remotecfg".equals(event.getJSONObject("properties").getString("bizid"))) {
+                    return event.getJSONObject("properties");
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
     }
 
     private static boolean failureReported() {
