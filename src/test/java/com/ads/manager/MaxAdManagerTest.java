@@ -75,16 +75,20 @@ public class MaxAdManagerTest {
         StatsServer.stop();
     }
 
-    /** The ads' singletons start afresh for each test, as in a new run of the app. */
-    @Before
-    public void freshManagers() throws Exception {
-        GameCallbacksTest.useAppType(AppType.C_GAME_APP);
+    /** The ads' singletons start afresh, as in a new run of the app (and the next test's run). */
+    private static void freshSingletons() throws Exception {
         for (Class<?> cls : new Class<?>[]{SdkManager.class, AdConfigManager.class, MaxAdManager.class,
                 AdsManagerHelper.class, AppOpenAdManager.class, ApplovinInitManager.class}) {
             java.lang.reflect.Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Before
+    public void freshManagers() throws Exception {
+        GameCallbacksTest.useAppType(AppType.C_GAME_APP);
+        freshSingletons();
         AdStandIn.answer = AdStandIn.Answer.FILL;
         AdStandIn.price = 1.5;
         ShadowLog.clear();
@@ -93,7 +97,8 @@ public class MaxAdManagerTest {
     }
 
     @After
-    public void standInBack() {
+    public void standInBack() throws Exception {
+        freshSingletons();
         ActDispatcher.getInstance().setHost(null);
         AdStandIn.answer = AdStandIn.Answer.FILL;
         AdStandIn.price = 1.0;
