@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.jh.mediation.adapters.AdapterBase;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import standin.AdStandIn;
 
 /** Server-side bids (Vungle 790) against the waterfall rows of one interstitial slot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BiddingTest {
     private final List<String> events = new ArrayList<>();
     private final ControllerCallbackListener listener = new ControllerCallbackListener() {

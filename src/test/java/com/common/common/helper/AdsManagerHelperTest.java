@@ -53,6 +53,7 @@ public class AdsManagerHelperTest {
 
     @After
     public void tearDown() {
+        AdsManagerHelper.getInstance().hiddenBanner();
         ActDispatcher.getInstance().setHost(null);
     }
 

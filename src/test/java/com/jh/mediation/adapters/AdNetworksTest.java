@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -50,7 +48,6 @@ import standin.AdStandIn;
  * through the waterfall controller when the game asks; the game gets its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdNetworksTest {
     private final Map<String, AdzConfig> shipped = new LinkedHashMap<>();
     private final AdsManagerHelper ads = AdsManagerHelper.getInstance();
@@ -88,6 +85,7 @@ public class AdNetworksTest {
 
     @After
     public void stop() {
+        ads.hiddenBanner();
         ads.onGameActDestroy();
         ads.onDestroySplash(launcher);
         ActDispatcher.getInstance().setHost(null);
