@@ -159,7 +159,7 @@ public class VolleySingleton {
         private NetworkResponse send(Request<?> request) throws VolleyError {
             try {
                 return network.performRequest(request);
-            } catch (LinkageError e) {
+            } catch (LinkageError | RuntimeException e) {
                 throw new VolleyError(e);
             }
         }

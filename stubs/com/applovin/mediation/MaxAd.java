@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK (not served by any registry): an ad the stand-in filled. It comes from
-// AppLovin's own network, placed under the ad unit it was loaded for, at standin.AdStandIn.price.
+// AppLovin's own network, placed under the ad unit it was loaded for, at standin.AdStandIn.price (eCPM); its
+// revenue is that of one impression, USD (eCPM / 1000).
 package com.applovin.mediation;
 
 import com.applovin.mediation.nativeAds.MaxNativeAd;
@@ -10,7 +11,7 @@ public class MaxAd {
     private final String adUnitId;
     private final MaxAdFormat format;
     private final MaxNativeAd nativeAd;
-    private final double revenue = AdStandIn.price;
+    private final double revenue = AdStandIn.price / 1000;
 
     public MaxAd(String adUnitId, MaxAdFormat format, MaxNativeAd nativeAd) {
         this.adUnitId = adUnitId;

@@ -1,5 +1,6 @@
 // Stand-in for the Unity LevelPlay mediation SDK (not served by any registry), not one of its types: the base of its
 // interstitial and rewarded ads. Ready after a fill until shown; a show calls back displayed, clicked, (rewarded,) closed.
+// A price under the ad's bid floor does not fill.
 package com.unity3d.mediation;
 
 import android.app.Activity;
@@ -11,12 +12,14 @@ import standin.AdStandIn;
 public abstract class LevelPlayFullscreenAd {
     private final String adUnitId;
     private final String adFormat;
+    private final Config config;
     private LevelPlayAdInfo ready;
     protected LevelPlayInterstitialAdListener listener;
 
-    protected LevelPlayFullscreenAd(String adUnitId, String adFormat) {
+    protected LevelPlayFullscreenAd(String adUnitId, String adFormat, Config config) {
         this.adUnitId = adUnitId;
         this.adFormat = adFormat;
+        this.config = config;
     }
 
     /** Calls back what follows the display: clicked, (rewarded,) closed. */
@@ -27,18 +30,23 @@ public abstract class LevelPlayFullscreenAd {
 
     public void loadAd() {
         final LevelPlayAdInfo info = new LevelPlayAdInfo(adUnitId, adFormat, AdStandIn.price);
+        Runnable noFill = new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdLoadFailed(new LevelPlayAdError(204, "no fill"));
+            }
+        };
+        if (AdStandIn.price < config.bidFloor) {
+            AdStandIn.post(noFill);
+            return;
+        }
         AdStandIn.answerLoad(new Runnable() {
             @Override
             public void run() {
                 ready = info;
                 listener.onAdLoaded(info);
             }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdLoadFailed(new LevelPlayAdError(204, "no fill"));
-            }
-        });
+        }, noFill);
     }
 
     public boolean isAdReady() {
@@ -65,7 +73,7 @@ public abstract class LevelPlayFullscreenAd {
     }
 
     public static class Config {
-        /** The lowest price (USD per thousand) the ad may fill at; the stand-in fills at its own price. */
+        /** The lowest price (USD per thousand) the ad may fill at. */
         double bidFloor;
 
         public static class Builder {

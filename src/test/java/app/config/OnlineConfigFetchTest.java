@@ -47,16 +47,18 @@ public class OnlineConfigFetchTest {
     /**
      * The app's start fetches the config. Its URL joins the config host with a path the code hides,
      * which the decoder stand-in does not give, so Volley refuses the URL: the request statistics
-     * report the start through the request hooks, and the fetch takes the code's failure path
+     * report the start and the failure through the request hooks, and the fetch takes the code's failure path
      * (ten tries 5 s apart, then the failure is reported) and no config value is served.
      */
     @Test
     public void startFetchesConfigAndEndsOnTheFailurePath() throws Exception {
-        StatsServer.await("the fetch's request statistics", true, () -> configRequestStart() != null);
-        JSONObject start = configRequestStart();
-        assertEquals("start", start.getString("request_status"));
+        StatsServer.await("the fetch's request statistics", true, () -> configRequest("fail") != null);
+        JSONObject start = configRequest("start");
         assertTrue(start.getString("host").startsWith("https://onlineconfig.example:8608"));
         assertEquals(start.getString("uuid"), start.getString("relation_id"));
+        JSONObject failed = configRequest("fail");
+        assertEquals(start.getString("uuid"), failed.getString("relation_id"));
+        assertTrue(failed.getString("errormsg").contains("Bad URL"));
 
         for (int i = 0; i < 200 && !failureReported(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -70,12 +72,13 @@ public class OnlineConfigFetchTest {
         assertEquals("", ActivityHelper.getOnlineConfigParams("ad_sounds_muted"));
     }
 
-    /** The first request statistics event of the config fetch (other jobs' requests report too). */
-    private static JSONObject configRequestStart() {
+    /** The first request statistics event of the config fetch with this status (other jobs' requests report too). */
+    private static JSONObject configRequest(String status) {
         try {
             for (JSONObject event : StatsServer.events("req_statistic_info")) {
-                if ("remotecfg".equals(event.getJSONObject("properties").getString("bizid"))) {
-                    return event.getJSONObject("properties");
+                JSONObject properties = event.getJSONObject("properties");
+                if ("remotecfg".equals(properties.getString("bizid")) && status.equals(properties.getString("request_status"))) {
+                    return properties;
                 }
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.unity3d.mediation.LevelPlayFullscreenAd;
 
 public class LevelPlayInterstitialAd extends LevelPlayFullscreenAd {
     public LevelPlayInterstitialAd(String adUnitId, Config config) {
-        super(adUnitId, "INTERSTITIAL");
+        super(adUnitId, "INTERSTITIAL", config);
     }
 
     public void setListener(LevelPlayInterstitialAdListener listener) {

@@ -6,7 +6,7 @@ import com.unity3d.mediation.LevelPlayFullscreenAd;
 
 public class LevelPlayRewardedAd extends LevelPlayFullscreenAd {
     public LevelPlayRewardedAd(String adUnitId, Config config) {
-        super(adUnitId, "REWARDED");
+        super(adUnitId, "REWARDED", config);
     }
 
     public void setListener(LevelPlayRewardedAdListener listener) {

@@ -658,6 +658,7 @@ public class UserAppHelper {
         getInstance().cleanExtras();
         ActivityHelper.onEvent("app", "app_close");
         ActivityHelper.onNewEvent("app_close");
+        AnalyticsFacade.initAnalytics(getApplication());
         exiting = true;
         killAppProcesses(getApplication());
         System.exit(0);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.common.common.AppType;
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.helper.AdsManagerHelper;
+import com.google.gson.JsonParser;
 import com.jh.sdk.AdConfigManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -64,8 +65,8 @@ public class AdmobInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> ids = new ArrayList<>();
         for (String[] m : UnityPlayer.sentMessages()) {
-            ids.add(m[1]);
+            ids.add(m[2].contains("ecpm") ? m[1] + ":" + JsonParser.parseString(m[2]).getAsJsonObject().get("ecpm") : m[1]);
         }
-        assertEquals("[64, 69, 65]", ids.toString());
+        assertEquals("[64, 69:0.001, 65]", ids.toString());
     }
 }

@@ -90,7 +90,7 @@ public class MaxAdManagerTest {
         GameCallbacksTest.useAppType(AppType.C_GAME_APP);
         freshSingletons();
         AdStandIn.answer = AdStandIn.Answer.FILL;
-        AdStandIn.price = 1.5;
+        AdStandIn.price = 1500;
         ShadowLog.clear();
         ActDispatcher.getInstance().setHost(new GameCallbacksTest.Host());
         UnityPlayer.sentMessages().clear();
@@ -187,6 +187,18 @@ public class MaxAdManagerTest {
             }
         }
         assertEquals("[splash loaded, splash shown, splash closed, splash loaded]", splash.toString());
+    }
+
+    /** The game's calls for the shipped MAX game-play interstitial (INTERSTITAL5) and custom video (VIDEO3). */
+    @Test
+    public void gamePlayInterstitialAndCustomVideoReachTheGame() {
+        startApp();
+        AdsManagerHelper.getInstance().showInterstitial("INTERSTITAL5");
+        idle();
+        assertEquals("[64:1, 69:1.5, 65]", sent().toString());
+        AdsManagerHelper.getInstance().showVideo("VIDEO3", 7);
+        idle();
+        assertEquals("[131:7, 69:1.5, 67:7]", sent().toString());
     }
 
     @Test

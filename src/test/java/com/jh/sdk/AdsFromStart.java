@@ -166,13 +166,14 @@ public final class AdsFromStart {
         return sent();
     }
 
-    /** The ids of the game's messages since the last call, with the video flag or result where sent. */
+    /** The ids of the game's messages since the last call, with the video flag, result or eCPM where sent. */
     private static List<String> sent() {
         List<String> ids = new ArrayList<>();
         for (String[] m : UnityPlayer.sentMessages()) {
             JsonObject payload = "null".equals(m[2]) ? null : JsonParser.parseString(m[2]).getAsJsonObject();
             ids.add(payload != null && payload.has("videoFlag") ? m[1] + ":" + payload.get("videoFlag").getAsInt()
-                    : payload != null && payload.has("result") ? m[1] + ":" + payload.get("result").getAsInt() : m[1]);
+                    : payload != null && payload.has("result") ? m[1] + ":" + payload.get("result").getAsInt()
+                    : payload != null && payload.has("ecpm") ? m[1] + ":" + payload.get("ecpm").getAsString() : m[1]);
         }
         UnityPlayer.sentMessages().clear();
         return ids;

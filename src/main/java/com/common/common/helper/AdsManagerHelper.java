@@ -134,7 +134,12 @@ public class AdsManagerHelper implements RewardVideoListener2, SplashAdListener 
 
     /** The game's request (from the engine): an interstitial; showInterstitialResultCallback tells it 1 shown or 0 not. */
     public void showInterstitial() {
-        SdkManager.getInstance().showFullScreen(INTERSTITIAL, new TryShowListener() {
+        showInterstitial(INTERSTITIAL);
+    }
+
+    /** The game's request for the interstitial slot of this code (e.g. the game-play one, INTERSTITAL5). */
+    public void showInterstitial(String adzCode) {
+        SdkManager.getInstance().showFullScreen(adzCode, new TryShowListener() {
             @Override
             public void onTryShowSuccess(String adCode, double cpm, int artProportion, String i) {
                 fullScreenShowing = true;
@@ -151,9 +156,14 @@ public class AdsManagerHelper implements RewardVideoListener2, SplashAdListener 
 
     /** The game's request (from the engine): a rewarded video, whose result comes back with the flag. */
     public void showVideo(int videoFlag) {
+        showVideo(VIDEO, videoFlag);
+    }
+
+    /** The game's request for the video slot of this code (e.g. the custom video, VIDEO3). */
+    public void showVideo(String adzCode, int videoFlag) {
         this.videoFlag = videoFlag;
         rewarded = false;
-        SdkManager.getInstance().showFullScreen(VIDEO, new TryShowListener() {
+        SdkManager.getInstance().showFullScreen(adzCode, new TryShowListener() {
             @Override
             public void onTryShowSuccess(String adCode, double cpm, int artProportion, String i) {
                 fullScreenShowing = true;

@@ -245,7 +245,14 @@ public class AdNetworksTest {
     @Test
     public void ironSourceDemandBanner() throws InterruptedException {
         IronSourceManager.instance = null;
-        load("BANNER", 647);
+        AdzConfig banner = slot("BANNER");
+        AdPlatConfig row = new AdPlatConfig();
+        row.platId = 647;
+        row.adIdVals = "irs-app,irs-banner-instance";
+        banner.adPlatConfigs.add(row);
+        AdConfigManager.getInstance().adzConfigs.put("BANNER", banner);
+        ads.startRquestAds(game);
+        run();
         showBanner();
         assertEquals("[130]", sent());
     }

@@ -49,7 +49,7 @@ public class MaxWaterfallTest {
     public void interstitialRowsLoadAndShow() {
         for (int platId : new int[]{760, 859}) {
             ads.gameScreen("INTERSTITAL", ads.rows("INTERSTITAL", platId));
-            assertEquals("platform " + platId, "[64:1, 69, 65]", ads.showInterstitial().toString());
+            assertEquals("platform " + platId, "[64:1, 69:0.001, 65]", ads.showInterstitial().toString());
         }
     }
 
@@ -58,7 +58,7 @@ public class MaxWaterfallTest {
         for (int platId : new int[]{760, 859, 242}) {
             ads.gameScreen("VIDEO", ads.rows("VIDEO", platId));
             // The C2S interstitial-as-video row (242) listens to no revenue: no eCPM is sent.
-            String ecpm = platId == 242 ? "" : "69, ";
+            String ecpm = platId == 242 ? "" : "69:0.001, ";
             assertEquals("platform " + platId, "[131:7, " + ecpm + "67:7]", ads.showVideo().toString());
         }
     }
@@ -85,10 +85,10 @@ public class MaxWaterfallTest {
         assertEquals("[SPLASH loaded 0.4, SPLASH shown, SPLASH closed]", ads.heard.toString());
     }
 
-    /** A C2S row bids with its load: its fill's price ranks it against the waterfall row (0.4). */
+    /** A C2S row bids with its load: its fill's revenue (eCPM / 1000) ranks it against the waterfall row (0.4). */
     @Test
     public void c2sFillPriceRanksAgainstTheWaterfallRow() {
-        for (double price : new double[]{1.0, 0.3}) {
+        for (double price : new double[]{1000, 300}) {
             AdStandIn.price = price;
             AdConfig4 slot = new AdConfig4();
             slot.adzCode = "INTERSTITAL";

@@ -21,27 +21,36 @@ public class MediationNetworksTest {
 
     @Before
     public void start() {
-        IronSourceManager.instance = null;
         ads = new AdsFromStart();
     }
 
     @After
     public void stop() {
         ads.stop();
-        IronSourceManager.instance = null;
         AdStandIn.price = 1.0;
     }
 
     @Test
     public void levelPlayInterstitial() {
         ads.gameScreen("INTERSTITAL", ads.rows("INTERSTITAL", 734));
-        assertEquals("[64:1, 69, 65]", ads.showInterstitial().toString());
+        assertEquals("[64:1, 69:0.001, 65]", ads.showInterstitial().toString());
     }
 
     @Test
     public void levelPlayVideo() {
         ads.gameScreen("VIDEO", ads.rows("VIDEO", 734));
-        assertEquals("[131:7, 69, 67:7]", ads.showVideo().toString());
+        assertEquals("[131:7, 69:0.001, 67:7]", ads.showVideo().toString());
+    }
+
+    /** A LevelPlay row asks for its price (x1000) as the floor: a lower eCPM does not fill it, and the next row serves. */
+    @Test
+    public void levelPlayUnderItsFloorFallsToTheNextRow() {
+        AdzConfig slot = AdConfigManager.getInstance().getAdsConfig("INTERSTITAL");
+        slot.adPlatConfigs = ads.rows("INTERSTITAL", 734, 481);
+        AdStandIn.price = 0.6;
+        ads.controller(slot, null).load();
+        AdsFromStart.waitForLoads();
+        assertEquals("[INTERSTITAL loaded 5.0E-4]", ads.heard.toString());
     }
 
     @Test

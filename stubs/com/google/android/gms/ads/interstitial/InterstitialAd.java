@@ -56,7 +56,7 @@ public class InterstitialAd {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdImpression();
             }
-            if (paidListener != null) paidListener.onPaidEvent(new AdValue(3, Math.round(AdStandIn.price * 1000000)));
+            if (paidListener != null) paidListener.onPaidEvent(new AdValue(3, Math.round(AdStandIn.price * 1000)));
         });
         AdStandIn.post(() -> {
             if (callback != null) callback.onAdDismissedFullScreenContent();
