@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.act.v2.BaseAgentAct;
+import com.common.route.WelcomeActRoute;
 import com.common.tasker.BaseTask;
 import com.common.tasker.ConditionalTask;
 import com.common.tasker.SimpleTask;
@@ -26,7 +27,8 @@ import splash.SplashParam;
 
 /**
  * The start tasks: run in order, a task whose condition fails is skipped, a waiting task holds the
- * rest; the game screen waits for the welcome screen's splash only when it was handed one.
+ * rest; the game screen waits for the welcome screen's splash only when it was handed one, and only
+ * while that splash runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTasksTest {
@@ -103,5 +105,13 @@ public class StartTasksTest {
         new LaunchHelper().executeResumeBefore(() -> ran.add("ready"));
         assertEquals(Arrays.asList("ready"), ran);
         assertTrue(ActDispatcher.getInstance().getExtra() instanceof SplashParam);
+
+        // While the welcome screen's splash runs, the game screen waits for its end.
+        ran.clear();
+        WelcomeActRoute.getInstance().startSplash();
+        new LaunchHelper().executeResumeBefore(() -> ran.add("ready"));
+        assertEquals(Arrays.asList(), ran);
+        WelcomeActRoute.getInstance().finishSplash(false);
+        assertEquals(Arrays.asList("ready"), ran);
     }
 }

@@ -3,47 +3,56 @@ package privacy.gdpr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.app.Application;
 
+import com.common.game.WelcomeGameAct;
 import com.common.route.privacy.GDPRProvider;
 
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import app.analytics.StatsServer;
 import router.ProviderRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class GdprLauncherTest {
 
+    @BeforeClass
+    public static void pointStatsAtReplacement() throws Exception {
+        StatsServer.start();
+    }
+
+    @AfterClass
+    public static void stopReplacement() throws Exception {
+        StatsServer.stop();
+    }
+
     /**
-     * The launcher runs the UMP consent flow through the registered provider: the consent info
-     * update and the (not required) form end with the delegate's completion, and the provider
+     * The launcher runs the UMP consent flow through the registered provider before its start work:
+     * the consent info update answers (consent not required, so no form), the launcher's result is
+     * reported, and the launcher goes on once the flow's delegate has its code; the provider then
      * answers its state code and consent state.
      */
     @Test
-    public void launcherFlowCompletesAndAnswersTheStateCodes() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void launcherRunsTheConsentFlowFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeGameAct welcome = Robolectric.buildActivity(WelcomeGameAct.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        StatsServer.await("the launcher's consent result", true, () -> StatsServer.received("gdpr_ump_result"));
+        JSONObject result = StatsServer.events("gdpr_ump_result").get(0).getJSONObject("properties");
+        assertEquals("launcher", result.getString("name"));
+        assertTrue(welcome.isFinishing());
+
         GDPRProvider gdpr = ProviderRegistry.getInstance().getProvider(GDPRProvider.class);
-        gdpr.init(activity);
-        List<String> completed = new ArrayList<>();
-
-        gdpr.showGDPRInLauncher(activity, (requestId, code, msg) -> completed.add(requestId + "," + code + "," + msg));
-        for (int i = 0; i < 250 && completed.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertEquals("[0,0,onConsentFormDismissed]", completed.toString());
-        assertEquals(-1, gdpr.getGDPRStateCode(activity));
-        assertTrue(gdpr.isAllowShowPersonalAds(activity));
+        assertEquals(-1, gdpr.getGDPRStateCode(welcome));
+        assertTrue(gdpr.isAllowShowPersonalAds(welcome));
         assertFalse(gdpr.locationInEeaOrUnknown());
     }
 }

@@ -300,6 +300,7 @@ public class InterstitialAdManager extends AdManagerBase {
 
     @Override
     public void initAndLoadHotSplash(ViewGroup parentView, AdConfigBase adzConfig, Context context, SplashAdListener listener) {
+        listener.onReceiveAdFailed(" no AdMob splash ");
     }
 
     @Override

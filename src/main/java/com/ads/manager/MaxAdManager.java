@@ -2119,8 +2119,10 @@ public class MaxAdManager extends AdManagerBase {
     public void initAndLoadHotSplash(ViewGroup parentView, AdConfigBase adConfigBase, Context mContext, SplashAdListener splashAdsListener) {
         LogUtil.LogDByDebug("MAX initSplash");
         ApplovinInitManager applovinInitManager = ApplovinInitManager.getInstance();
-        if (!applovinInitManager.InitAtRequest())
+        if (!applovinInitManager.InitAtRequest()) {
+            splashAdsListener.onReceiveAdFailed(" not init at request ");
             return;
+        }
         initHotSplash(parentView, adConfigBase, mContext, splashAdsListener);
         splashStartTime = System.currentTimeMillis();
         AppOpenAdManager.getInstance().loadHotSplash(adConfigBase.adzUnionIdVals);

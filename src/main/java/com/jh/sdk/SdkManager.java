@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.ads.manager.AdManagerBase;
 import com.ads.manager.InterstitialAdManager;
 import com.ads.manager.MaxAdManager;
+import com.common.route.WelcomeActRoute;
 import com.jh.controllers.MediationController;
 import com.jh.mediation.adapters.AdapterBase;
 import com.jh.mediation.adapters.AdsSdkAdapterBase;
@@ -43,7 +44,10 @@ public class SdkManager implements ControllerCallbackListener {
             "MultiPlatformSdkAdapter", "SdkInitAdapter"};
     private static final int BANNER_BOTTOM = 1, BANNER_TOP = 2;
     private static volatile SdkManager instance;
-    /** The splash's results: the game is not told of them. */
+    /**
+     * The splash's results: the game is not told of them; its close or failure ends the launcher's
+     * splash (WelcomeActRoute).
+     */
     private static final SplashAdListener SPLASH_LOG = new SplashAdListener() {
         @Override
         public void onReceiveAdSuccess() {
@@ -63,11 +67,13 @@ public class SdkManager implements ControllerCallbackListener {
         @Override
         public void onReceiveAdFailed(String error) {
             LogUtil.LogDByDebug("splash failed " + error);
+            WelcomeActRoute.getInstance().finishSplash(false);
         }
 
         @Override
         public void onCloseAd() {
             LogUtil.LogDByDebug("splash closed");
+            WelcomeActRoute.getInstance().finishSplash(true);
         }
     };
 
@@ -209,16 +215,21 @@ public class SdkManager implements ControllerCallbackListener {
         }
     }
 
-    /** Loads the splash slot on the launcher's screen; it shows as soon as it has loaded. */
+    /**
+     * Loads the splash slot on the launcher's screen; it shows as soon as it has loaded, and the
+     * launcher waits for its end.
+     */
     public synchronized void loadSplash(Activity act) {
         for (AdzConfig config : AdConfigManager.getInstance().adzConfigs.values()) {
             if (config.adzType != 2) {
                 continue;
             }
-            if (config.adzUnionType == 0) {
+            if (config.adzUnionType == 0 && AdConfigManager.getInstance().isRequestAds(config.adzCode)) {
+                WelcomeActRoute.getInstance().startSplash();
                 splash = new MediationController(act, (ViewGroup) act.findViewById(android.R.id.content), config, this);
                 load(splash);
-            } else if (unionManager(config.adzUnionType) != null) {
+            } else if (config.adzUnionType != 0 && unionManager(config.adzUnionType) != null) {
+                WelcomeActRoute.getInstance().startSplash();
                 initUnionSlot(unionManager(config.adzUnionType), config, act);
             }
         }
@@ -279,6 +290,9 @@ public class SdkManager implements ControllerCallbackListener {
             SPLASH_LOG.onReceiveAdSuccess();
             if (!launchShown) {
                 launchShown = manager.showHotSplash();
+                if (!launchShown) {
+                    SPLASH_LOG.onReceiveAdFailed(" not shown ");
+                }
             }
         }
 
@@ -456,7 +470,9 @@ public class SdkManager implements ControllerCallbackListener {
     public void onAdLoadSuccess(MediationController controller) {
         String adzCode = controller.adzConfig.adzCode;
         if (controller == splash) {
-            controller.show();
+            if (!controller.show()) {
+                SPLASH_LOG.onReceiveAdFailed(" isReady false ");
+            }
         } else if (controller.adzConfig.adzType == 0) {
             if (wantBanner) {
                 controller.show();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,9 @@ import android.view.ViewGroup;
 import com.common.common.AppType;
 import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActDispatcher;
+import com.common.common.act.v2.BaseAgentAct;
 import com.common.common.helper.AdsManagerHelper;
+import com.common.game.WelcomeGameAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jh.mediation.adapters.AppOpenAdManager;
@@ -176,17 +180,35 @@ public class MaxAdManagerTest {
         return null;
     }
 
-    /** The shipped config's MAX splash (SPLASH2) loads on the launcher and shows at once; the next one is loaded. */
+    /**
+     * The shipped config's MAX splash (SPLASH2) loads on the launcher (the manifest's WelcomeGameAct)
+     * and shows over it; the game screen comes up once it has closed (the launcher then loads no
+     * other), or once its request has failed.
+     */
     @Test
-    public void appOpenSplashShowsAtLaunch() {
-        startApp();
+    public void appOpenSplashShowsAtLaunch() throws Exception {
+        assertEquals("[splash loaded, splash shown, splash closed]", launch().toString());
+        freshSingletons();
+        AdStandIn.answer = AdStandIn.Answer.NO_FILL;
+        assertEquals("[splash failed No fill]", launch().toString());
+    }
+
+    /** The launcher's start: its splash's log lines, once it has started the game screen. */
+    private static List<String> launch() {
+        ShadowLog.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeGameAct welcome = Robolectric.buildActivity(WelcomeGameAct.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        idle();
+        Intent toGame = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(BaseAgentAct.class.getName(), toGame.getComponent().getClassName());
         List<String> splash = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBT-ADS")) {
             if (item.msg.startsWith("splash ")) {
                 splash.add(item.msg);
             }
         }
-        assertEquals("[splash loaded, splash shown, splash closed, splash loaded]", splash.toString());
+        return splash;
     }
 
     /** The game's calls for the shipped MAX game-play interstitial (INTERSTITAL5) and custom video (VIDEO3). */

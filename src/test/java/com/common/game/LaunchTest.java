@@ -27,15 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import mar.ExitDialog;
 
 /**
  * The app's start as Android runs it (README: mvn -B test -Dtest=LaunchTest): the manifest's
- * GameApp, the launcher WelcomeGameAct, the game activity it starts, and the GameAct screen that
- * activity loads, created and resumed under the welcome image until the game calls removeWeclomeBg.
+ * GameApp, the launcher WelcomeGameAct (consent flow, start work, the shipped MAX splash), the game
+ * activity it starts once the splash has closed, and the GameAct screen that activity loads, created
+ * and resumed under the welcome image until the game calls removeWeclomeBg.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -53,6 +57,16 @@ public class LaunchTest {
         return false;
     }
 
+    private static List<String> splashLog() {
+        List<String> splash = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBT-ADS")) {
+            if (item.msg.startsWith("splash ")) {
+                splash.add(item.msg);
+            }
+        }
+        return splash;
+    }
+
     @Test
     public void launcherReachesTheGameScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +75,9 @@ public class LaunchTest {
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomeGameAct welcome = Robolectric.buildActivity(WelcomeGameAct.class, launcher).setup().get();
-        step("launcher " + welcome.getClass().getName() + " resumed, start steps run, finishing: " + welcome.isFinishing());
+        step("launcher " + welcome.getClass().getName() + " resumed: consent flow answered, start work run");
+        assertEquals("[splash loaded, splash shown, splash closed]", splashLog().toString());
+        step("app-open splash over the launcher: " + splashLog() + "; launcher finishing: " + welcome.isFinishing());
         Intent toGame = shadowOf(welcome).getNextStartedActivity();
         assertEquals(BaseAgentAct.class.getName(), toGame.getComponent().getClassName());
         assertTrue(welcome.isFinishing());

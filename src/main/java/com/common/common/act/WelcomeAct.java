@@ -4,12 +4,15 @@ import android.content.Intent;
 
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.act.v2.BaseAgentAct;
+import com.common.route.WelcomeActRoute;
+import com.common.route.privacy.GDPRProvider;
 
+import router.ProviderRegistry;
 import splash.SplashParam;
 
 /**
- * The start screen: shows the splash (its window background) while the start steps run on its
- * first resume, then hands over to the game screen.
+ * The start screen: shows the splash (its window background, then the splash ad it requests) while
+ * the start steps run on its first resume, then hands over to the game screen.
  */
 public class WelcomeAct extends BaseAct {
 
@@ -19,10 +22,33 @@ public class WelcomeAct extends BaseAct {
         initControls();
     }
 
-    /** The start steps: the app's start work on this screen, then on to the game screen. */
+    /**
+     * The start steps: the consent flow, the app's start work on this screen, then on to the game
+     * screen once the splash that work requested is over (at once when it requested none).
+     */
     protected void initControls() {
+        GDPRProvider gdpr = ProviderRegistry.getInstance().getProvider(GDPRProvider.class);
+        if (gdpr == null) {
+            startAppTask();
+        } else {
+            gdpr.showGDPRInLauncher(getAct(), (requestId, code, msg) -> startAppTask());
+        }
+    }
+
+    private void startAppTask() {
+        WelcomeActRoute.getInstance().setSplashCallback(new WelcomeActRoute.WelcomeActCompleteInterface() {
+            @Override
+            public void onFail() {
+                initSuccess();
+            }
+
+            @Override
+            public void onSuccess() {
+                initSuccess();
+            }
+        });
         initAppTask();
-        initSuccess();
+        WelcomeActRoute.getInstance().startSplashTask();
     }
 
     /** The app's start work on this screen; a subclass adds its own. */

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.common.common.AppType;
 import com.common.common.act.v2.ActDispatcher;
+import com.common.common.act.v2.BaseAgentAct;
 import com.common.common.helper.AdsManagerHelper;
+import com.common.game.WelcomeGameAct;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -270,7 +274,10 @@ public class AdNetworksTest {
         assertEquals("[65]", sent());
     }
 
-    /** Yandex's app-open ad is the launcher's splash: it shows as soon as it loads, then closes. */
+    /**
+     * Yandex's app-open ad, a splash slot's one row, is the launcher's splash: it shows over the
+     * launcher as soon as it loads, then closes, and the game screen comes up.
+     */
     @Test
     public void yandexHotSplash() throws InterruptedException {
         AdConfigBase splash = new AdConfigBase();
@@ -282,7 +289,9 @@ public class AdNetworksTest {
         splash.adPlatConfigs.add(row);
         AdConfigManager.getInstance().adzConfigs.put(splash.adzCode, splash);
         ShadowLog.clear();
-        ads.willInitSplash(launcher);
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeGameAct welcome = Robolectric.buildActivity(WelcomeGameAct.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         run();
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBT-ADS")) {
@@ -291,6 +300,7 @@ public class AdNetworksTest {
             }
         }
         assertEquals("[splash shown, splash closed]", logged.toString());
+        assertEquals(BaseAgentAct.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Unity's video, started at the app's start by its SDK starter, rewards the game with its flag. */
