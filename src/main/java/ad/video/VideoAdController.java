@@ -278,6 +278,7 @@ public class VideoAdController {
                 if (!TextUtils.isEmpty(durationStr)) {
                     duration = Integer.parseInt(durationStr) / 1000;
                 }
+            } catch (RuntimeException ignored) {
             } finally {
                 try {
                     retriever.release();
