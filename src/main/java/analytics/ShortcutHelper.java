@@ -212,6 +212,7 @@ public class ShortcutHelper implements ShortcutProvider {
             Context context = UserAppHelper.getInstance().getContext();
             Intent feedbackIntent = new Intent();
             feedbackIntent.setClassName(context,"com.common.activity.FeedbackActivity");
+            feedbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             feedbackIntent.putExtra("LauncherType",source);
             // The action and launch source are copied so the feedback screen can report events via
             // the two upload methods below.

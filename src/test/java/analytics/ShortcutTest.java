@@ -71,6 +71,8 @@ public class ShortcutTest {
         }
         Intent feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        // Started from the application's context, the screen opens in a task of its own.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, feedback.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         Robolectric.buildActivity(FeedbackActivity.class, feedback).setup();
         StatsServer.await("both taps", true, () -> {
             try {
