@@ -394,6 +394,7 @@ public class NDStatisticHelper {
                     if (((String) value).length() > 100) continue;
                 } else if (!(value instanceof Integer)
                         && !(value instanceof Float)
+                        && !(value instanceof Double)
                         && !(value instanceof Boolean)) {
                     continue;
                 }
