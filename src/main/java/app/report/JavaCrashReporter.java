@@ -82,9 +82,9 @@ public final class JavaCrashReporter extends ReportAbility implements Thread.Unc
 
         event.putAll(DeviceInfoProvider.getInstance(config).getInfo());
 
-        // This records the thread doing the upload, not the crashed one; the crashed thread is
-        // given by name in otherThread.
-        event.put("error_process_thread", OnlineTimeStore.threadInfo(context, Thread.currentThread()));
+        // This records the crashed thread, not the one doing the upload; the crashed thread is
+        // also given by name in otherThread.
+        event.put("error_process_thread", OnlineTimeStore.threadInfo(context, thread));
         event.put("error_thread_stack_trace", exceptionName);
         event.addField(context, "otherThread", ProcessInfo.describeThread(thread.getName()));
         if (isOOM) {
