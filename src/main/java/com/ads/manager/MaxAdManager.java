@@ -1400,6 +1400,7 @@ public class MaxAdManager extends AdManagerBase {
             if (isStartExplore() && mGameShowBanner) {
                 isNeedLoadOnceShow = true;
             }
+            mDAUBannerConfig = (AdConfig3) adzConfig;
             loadBanner();
         }
     }
