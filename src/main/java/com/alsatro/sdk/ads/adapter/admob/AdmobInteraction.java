@@ -32,8 +32,8 @@ public class AdmobInteraction extends AdmobBase implements MediationInterstitial
     private BXTemplateAd templateAd;
 
     /**
-     * The load context is kept because showAd displays with it, not with the context passed to
-     * showAd.
+     * The load context is kept so showAd can display with it when the context passed to showAd
+     * is not an Activity.
      */
     private Context context;
 
@@ -157,10 +157,12 @@ public class AdmobInteraction extends AdmobBase implements MediationInterstitial
     @Override
     public void showAd(@NonNull Context context) {
         try {
-            // Shows only when the stored load context is an Activity and the ad is ready;
-            // otherwise code -4 is reported, even when the real cause is an ad that is not ready.
-            if (this.context != null && this.context instanceof Activity && templateAd != null && templateAd.isReady()) {
-                templateAd.showInteractionAd((Activity) this.context);
+            // Shows only when the passed context or the stored load context is an Activity and the
+            // ad is ready; otherwise code -4 is reported, even when the real cause is an ad that is
+            // not ready.
+            Context showContext = context instanceof Activity ? context : this.context;
+            if (showContext instanceof Activity && templateAd != null && templateAd.isReady()) {
+                templateAd.showInteractionAd((Activity) showContext);
             }else {
                 LogUtil.error(logTag + "播放传入的Context非Activity,展示失败");
                 if (callback != null) {
