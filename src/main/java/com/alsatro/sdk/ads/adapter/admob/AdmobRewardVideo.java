@@ -101,8 +101,9 @@ public class AdmobRewardVideo extends AdmobBase implements MediationRewardedAd {
 
     @Override
     public void showAd(@NonNull Context context) {
-        if (this.context instanceof Activity && templateAd != null && templateAd.isReady()) {
-            templateAd.showInteractionAd((Activity) this.context);
+        Context showContext = context instanceof Activity ? context : this.context;
+        if (showContext instanceof Activity && templateAd != null && templateAd.isReady()) {
+            templateAd.showInteractionAd((Activity) showContext);
         } else {
             callback.onAdFailedToShow(createAdError(-4, "context not instanceof Activity,ad show failed"));
         }
