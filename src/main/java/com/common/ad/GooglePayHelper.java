@@ -671,7 +671,7 @@ public class GooglePayHelper implements mgPre {
 
 
         // Returns "" for a currency code that has no entry in the map.
-        if(countryApiMap.containsKey(priceCountryApiCode)){
+        if(countryApiMap != null && countryApiMap.containsKey(priceCountryApiCode)){
             return countryApiMap.get(priceCountryApiCode);
         }
 
