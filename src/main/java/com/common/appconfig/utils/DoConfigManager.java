@@ -1,8 +1,11 @@
 package com.common.appconfig.utils;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -19,6 +22,15 @@ import org.json.JSONObject;
 
 public class DoConfigManager implements HttpManager {
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(UserApp.curApp());
+        }
+        return sQueue;
+    }
+
     @Override
     public void asyncGet(@NonNull String url,@NonNull Map<String, String> params,@NonNull ResponseCallback callback){
         StringBuffer urlBuffer = new StringBuffer(url);
@@ -29,11 +41,11 @@ public class DoConfigManager implements HttpManager {
             Iterator<Map.Entry<String, String>> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                urlBuffer.append(entry.getKey());
+                urlBuffer.append(Uri.encode(entry.getKey()));
                 urlBuffer.append("=");
-                // Keys and values are appended unencoded, so a value holding "&", "=" or a space
-                // changes or breaks the query.
-                urlBuffer.append(entry.getValue());
+                // Keys and values are percent-encoded, so "&", "=" or a space in a value
+                // stays part of that value.
+                urlBuffer.append(Uri.encode(entry.getValue()));
                 urlBuffer.append("&");
             }
             // Removes the trailing "&"; with {a=1, b=2} the URL becomes url?a=1&b=2. The order
@@ -56,8 +68,8 @@ public class DoConfigManager implements HttpManager {
                 return true;
             }
         };
-        // A new request queue is built for every call, not shared between calls.
-        Volley.newRequestQueue(UserApp.curApp()).add(request);
+        // One request queue is shared between calls.
+        getQueue().add(request);
     }
 
     @Override
@@ -80,7 +92,7 @@ public class DoConfigManager implements HttpManager {
             }
         });
         request.setTag("Post");
-        Volley.newRequestQueue(UserApp.curApp()).add(request);
+        getQueue().add(request);
 
     }
 }
