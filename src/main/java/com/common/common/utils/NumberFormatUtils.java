@@ -24,7 +24,8 @@ public class NumberFormatUtils {
                 return String.valueOf(d);
             }
             return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d)
-                    : BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+                    : (o instanceof Float ? new BigDecimal(o.toString()) : BigDecimal.valueOf(d))
+                            .stripTrailingZeros().toPlainString();
         }
         return String.valueOf(o);
     }
