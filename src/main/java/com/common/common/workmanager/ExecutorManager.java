@@ -73,10 +73,10 @@ class ExecutorManager {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                     if (!executor.isShutdown()) {
-                        // The queue is always empty here, so poll removes nothing and execute is
-                        // simply retried; under steady load this can recurse repeatedly.
+                        // The queue is always empty here, so poll removes nothing; the task then
+                        // runs on the submitting thread.
                         executor.getQueue().poll();
-                        executor.execute(r);
+                        r.run();
                         if (r instanceof NamedRunnable) {
                             SamplingLogger.log("rejectedExecution----name:" +((NamedRunnable) r).getRunnableName());
                         }
