@@ -284,7 +284,7 @@ public class MainGameActivity extends ActTemplate implements ActivityHost {
 
     public void addWelcomeImageView() {
         if (weclomeBgView != null) {
-            removeWeclomeBg();
+            clearWelcomeBgView();
         }
         u3dStartDur = System.currentTimeMillis();
         UserApp.LogD(TAG, "addWeclomeBg");
