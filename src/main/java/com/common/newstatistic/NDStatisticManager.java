@@ -175,6 +175,9 @@ public class NDStatisticManager {
             JSONObject body;
             synchronized (this) {
                 remote = service;
+                if (remote != null && !cacheLoaded) {
+                    loadCache(context);
+                }
                 if (remote == null || pending.length() == 0) {
                     return;
                 }
@@ -205,6 +208,9 @@ public class NDStatisticManager {
 
     private void save() {
         if (context != null) {
+            if (!cacheLoaded) {
+                loadCache(context);
+            }
             SettingsStore.getInstance(context).putString(KEY_PENDING, pending.toString());
         }
     }
