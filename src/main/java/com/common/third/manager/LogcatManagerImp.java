@@ -31,8 +31,8 @@ public class LogcatManagerImp implements LogcatManager {
      * 当前应用的Activity
      */
     private Activity getActivity() {
-        // May return null when no Activity is available; callers below use the result without a
-        // check.
+        // May return null when no Activity is available; not every caller below checks the
+        // result.
         Activity activity = ActivityLifecycleTracker.getInstance(UserAppHelper.curApp()).getCurrentActivity();
         return activity;
     }
@@ -41,6 +41,9 @@ public class LogcatManagerImp implements LogcatManager {
     public void showLogcatView() {
         log("showLogcatView");
         Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         // LogcatUtil view changes are posted to the UI thread because these methods may be called
         // from any thread.
         activity.runOnUiThread(new Runnable() {
@@ -54,6 +57,9 @@ public class LogcatManagerImp implements LogcatManager {
     @Override
     public void hideLogcatView() {
         Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
