@@ -429,6 +429,9 @@ public class MediationController {
             case AdapterBase.CLOSED:
                 if (adapter == showing) {
                     showing = null;
+                    if (loaded == adapter) {
+                        loaded = null;
+                    }
                     adapter.onFinishClearCache();
                     listener.onAdClose(this);
                     if (adapter instanceof BaseAdapter && ((BaseAdapter) adapter).isNeedOnHiddenReLoad()) {
