@@ -96,6 +96,10 @@ public class AppOpenAdManager {
         } else {
             mHandler = new Handler(Looper.getMainLooper());
         }
+        if (context != mContext) {
+            removeFullScreenView();
+            fullScreenViewUtil = null;
+        }
         mContext = context;
     }
 
