@@ -175,7 +175,7 @@ public class MaxC2SNativeAdapter extends C2SNativeAdapterBase {
                 .setBodyTextViewId(nativeAdView2.getDescResId())
                 .setIconImageViewId(nativeAdView2.getIconViewResId())
                 .setOptionsContentViewGroupId(nativeAdView2.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(nativeAdView2.getActionResId())
+                .setCallToActionButtonId(nativeAdView2.getActionResId())
                 .build();
         return new MaxNativeAdView(binder, ctx);
     }
