@@ -122,6 +122,7 @@ public class MintegralC2sNativeAdapter extends BaseNativeAdapter {
             @Override
             public void onFailed(String msg) {
                 log("onFailed msg " + msg);
+                responsed = null;
                 // A failed bid reports a price of 0 rather than a failure.
                 notifyBidPrice(0);
             }
@@ -130,6 +131,7 @@ public class MintegralC2sNativeAdapter extends BaseNativeAdapter {
             public void onSuccessed(BidResponsed bidResponsed) {
                 log("onSuccessed bidResponsed " + bidResponsed);
                 if (bidResponsed == null || TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())) {
+                    responsed = null;
                     notifyBidPrice(0);
                 } else {
                     // The price string is divided by 1000 before it is reported, so "1500" is
