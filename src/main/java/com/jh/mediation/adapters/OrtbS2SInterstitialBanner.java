@@ -50,8 +50,8 @@ public class OrtbS2SInterstitialBanner extends BaseInterstitialAdapter {
 
     @Override
     public boolean isLoaded() {
-        // Always reports loaded, whether or not a bid or WebView exists.
-        return true;
+        // Reports loaded only once the WebView exists and has not been destroyed.
+        return mWebView != null;
     }
 
     @Override
@@ -76,6 +76,7 @@ public class OrtbS2SInterstitialBanner extends BaseInterstitialAdapter {
             mWebView.clearHistory();
             mWebView.clearCache(true);
             mWebView.destroy();
+            mWebView = null;
         }
     }
 
