@@ -57,6 +57,7 @@ public class PangleInitManager2 extends ApplovinBaseInitManager {
         LogUtil.LogDByDebug(" TTInitManager UmpDialogUtil setHasUserConsent " + hasConsent + " getGDPRCustom "
                 + ConsentManager.getInstance().getGDPRCustom()
                 + " isLocationEea " + GdprManager.getInstance().isLocationEea(context));
+        builder.setGDPRConsent(hasConsent ? 1 : 0);
 
         // The child-directed state is passed on only when AgeRestrictionUtil can return an age.
         builder = updatePrivacyStates(builder);

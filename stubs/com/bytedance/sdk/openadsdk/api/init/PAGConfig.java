@@ -7,6 +7,7 @@ public class PAGConfig {
     boolean supportMultiProcess;
     String userData = "";
     String adxId = "";
+    int gdprConsent = -1;
 
     public static class Builder {
         private final PAGConfig config = new PAGConfig();
@@ -18,6 +19,12 @@ public class PAGConfig {
 
         public Builder supportMultiProcess(boolean supportMultiProcess) {
             config.supportMultiProcess = supportMultiProcess;
+            return this;
+        }
+
+        /** 1: the user consents to personal ads, 0: not. */
+        public Builder setGDPRConsent(int gdprConsent) {
+            config.gdprConsent = gdprConsent;
             return this;
         }
 
