@@ -91,8 +91,8 @@ public class YandexCustomIntersAdapter extends BaseInterstitialAdapter {
     }
 
     /**
-     * A binding failure is reported as a show error with code -999. The overlay is still attached
-     * afterwards by startShowAd.
+     * A binding failure clears the ad and is reported as a show error with code -999. The overlay
+     * is then not attached by startShowAd.
      */
     private void bindNativeView(NativeAdViewBinder binder) {
         try {
@@ -100,6 +100,7 @@ public class YandexCustomIntersAdapter extends BaseInterstitialAdapter {
             nativeAd.bindNativeAd(binder);
         } catch (Exception e) {
             log("render fail: " + e.getLocalizedMessage());
+            onFinishClearCache();
             notifyShowAdError(-999, "render fail: " + e.getLocalizedMessage());
         }
     }
@@ -175,6 +176,7 @@ public class YandexCustomIntersAdapter extends BaseInterstitialAdapter {
                     // check above and this run.
                     if (nativeAd == null) return;
                     renderNativeInter();
+                    if (nativeAd == null) return;
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
@@ -397,8 +399,8 @@ public class YandexCustomIntersAdapter extends BaseInterstitialAdapter {
 
         // 后文描述
         TextView durationTextView = new TextView(ctx);
-        // The value 12 is passed as a color int, not as a text size.
-        durationTextView.setTextColor(12);
+        // The value 12 is the text size.
+        durationTextView.setTextSize(12);
         LinearLayout.LayoutParams durationParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
