@@ -228,7 +228,8 @@ public class SdkManager implements ControllerCallbackListener {
                 WelcomeActRoute.getInstance().startSplash();
                 splash = new MediationController(act, (ViewGroup) act.findViewById(android.R.id.content), config, this);
                 load(splash);
-            } else if (config.adzUnionType != 0 && unionManager(config.adzUnionType) != null) {
+            } else if (config.adzUnionType != 0 && unionManager(config.adzUnionType) != null
+                    && AdConfigManager.getInstance().isRequestAds(config.adzCode)) {
                 WelcomeActRoute.getInstance().startSplash();
                 initUnionSlot(unionManager(config.adzUnionType), config, act);
             }
