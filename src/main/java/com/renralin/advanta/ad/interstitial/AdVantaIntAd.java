@@ -44,12 +44,14 @@ public class AdVantaIntAd extends AdVantaBaseAd {
     @Override
     public void onAdLoadSuccess(@NonNull AdvantaConfig advantaConfig) {
         pendingImages = 0;
+        boolean anyImage = false;
         for (final Resource resource : advantaConfig.getResourceList()) {
             if (resource == null || TextUtils.isEmpty(imageUrl(resource))) {
                 continue;
             }
             final String fileName = AdvantaUtil.extractFileName(imageUrl(resource));
             pendingImages++;
+            anyImage = true;
             if (AdvantaImageCache.get(fileName) != null) {
                 onImageReady(resource);
                 continue;
@@ -68,7 +70,7 @@ public class AdVantaIntAd extends AdVantaBaseAd {
                 }
             });
         }
-        if (pendingImages == 0) {
+        if (!anyImage) {
             adVantaAdListener.onAdLoadFailure(" no resource image ");
         }
     }
