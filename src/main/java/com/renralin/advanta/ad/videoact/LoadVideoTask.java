@@ -150,6 +150,9 @@ public class LoadVideoTask implements Runnable {
                     // Success needs both the temp download and the move into the final directory;
                     // a null directory counts as failure.
                     success = advantaDir != null && AdvantaUtil.moveFile(path, advantaDir.getAbsolutePath());
+                    if (success) {
+                        path = new File(advantaDir, fileName).getAbsolutePath();
+                    }
                 }
                 if (!success) {
                     cleanUp();
