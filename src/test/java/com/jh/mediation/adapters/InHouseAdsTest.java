@@ -94,11 +94,16 @@ public class InHouseAdsTest {
         }
     }
 
-    /** Runs the main looper while the slots load, until the server has had a request to path. */
+    /**
+     * Runs the main looper while the slots load, until the server has had a request to path; the
+     * looper stops right after the run that sent it, before its answer is delivered.
+     */
     private void waitForRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 400 && server.await(path, 0) == null; i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (server.await(path, 25) != null) {
+                return;
+            }
         }
     }
 
@@ -208,7 +213,7 @@ public class InHouseAdsTest {
     }
 
     /**
-     * The shipped interstitial slot's Api row (528): with the AdVanta row getting no answer, the Api
+     * The shipped interstitial slot's Api row (528): with the AdVanta row's request failing, the Api
      * ad asks the in-house ads server for its placement, loads the card image from it, shows over
      * the game screen, and the game hears of the show and the close.
      */
@@ -224,7 +229,7 @@ public class InHouseAdsTest {
         AdsManagerHelper.getInstance().initAds(Robolectric.buildActivity(Activity.class).setup().get());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AdsManagerHelper.getInstance().startRquestAds(game);
-        // The server has nothing for the AdVanta row's request (it runs out of time); it answers
+        // The server has nothing for the AdVanta row's request (it fails on the 404); it answers
         // the requests after it.
         waitForRequest(API_PATH);
         Thread.sleep(300);

@@ -183,8 +183,9 @@ public class AdvantaRequest {
         }, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error is only logged; the listener is not told of the failure.
+                // A network error is logged and reported to the listener.
                 LogUtils.logE(" onErrorResponse " + error.getMessage() + " url " + url);
+                adVantaRequestImageListener.onRequestFailure(" onErrorResponse " + error.getMessage());
             }
         }) {
             public String getBizName() {
@@ -253,8 +254,9 @@ public class AdvantaRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged, so the listener gets no callback after network failure.
+                // Errors are logged and reported to the listener on the main thread.
                 LogUtils.logE(error.toString());
+                notifyAdFailure(adVantaRequestListener, error.toString());
             }
         }) {
             public String getBizName() {
