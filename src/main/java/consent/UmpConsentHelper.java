@@ -145,9 +145,9 @@ public class UmpConsentHelper {
             // call.
             purposeConsents = oldConsent;
 
-            // Only the exact string "0" counts as refusal; an empty or missing
+            // Only a non-empty string made up entirely of "0" digits counts as refusal; an empty or missing
             // IABTCF_PurposeConsents value, as before any form was answered, counts as consent.
-            userConsent = (!"0".equals(oldConsent));
+            userConsent = (TextUtils.isEmpty(oldConsent) || !oldConsent.replace("0", "").isEmpty());
 
             // A null argument keeps the earlier region value, which lets the privacy-options path
             // (fromType 2) refresh consent without touching the region.

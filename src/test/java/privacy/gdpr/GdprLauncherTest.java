@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.common.game.WelcomeGameAct;
 import com.common.route.privacy.GDPRProvider;
@@ -43,8 +45,7 @@ public class GdprLauncherTest {
     @Test
     public void launcherRunsTheConsentFlowFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WelcomeGameAct welcome = Robolectric.buildActivity(WelcomeGameAct.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        WelcomeGameAct welcome = launch(app);
         StatsServer.await("the launcher's consent result", true, () -> StatsServer.received("gdpr_ump_result"));
         JSONObject result = StatsServer.events("gdpr_ump_result").get(0).getJSONObject("properties");
         assertEquals("launcher", result.getString("name"));
@@ -54,5 +55,18 @@ public class GdprLauncherTest {
         assertEquals(-1, gdpr.getGDPRStateCode(welcome));
         assertTrue(gdpr.isAllowShowPersonalAds(welcome));
         assertFalse(gdpr.locationInEeaOrUnknown());
+
+        // A stored answer that refuses every purpose is the user's refusal of personal ads; without
+        // it, the next start counts as consent again.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("IABTCF_PurposeConsents", "0000000000").commit();
+        assertFalse(gdpr.isAllowShowPersonalAds(launch(app)));
+        prefs.edit().remove("IABTCF_PurposeConsents").commit();
+        assertTrue(gdpr.isAllowShowPersonalAds(launch(app)));
+    }
+
+    private static WelcomeGameAct launch(Application app) {
+        return Robolectric.buildActivity(WelcomeGameAct.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
     }
 }
