@@ -47,8 +47,8 @@ public class AgeDialogProvider implements AgeProvider {
     @Override
     public void showAge(final Activity activity, String age_control, final ShowAgeCallBack callBack) {
 
-        // On the non-show path the caller gets the current age value with false. Only the dialog
-        // path checks callBack for null.
+        // On the non-show path the caller gets the current age value with false. Both paths check
+        // callBack for null.
         if (shouldShowDialog(age_control)) {
             onNewEvent("age_dialog_show");
             LogUtil.logInfo("年龄弹窗展示");
@@ -90,7 +90,7 @@ public class AgeDialogProvider implements AgeProvider {
                 }
             });
 
-        } else {
+        } else if (callBack != null) {
             callBack.ageFinish(getAgeValue(), false);
         }
 
