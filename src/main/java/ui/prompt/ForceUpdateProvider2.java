@@ -22,6 +22,8 @@ public class ForceUpdateProvider2 implements ForceUpdateProvider {
     private static String TAG = "COM-ForceUpdateProvider";
     String upgradeAppId = null;
     private UpgradeDialog dialog;
+    private ConfigLoadListener configListener;
+    private Activity pendingActivity;
 
     private void checkUpgrade(final Activity activity) {
         // The flag is re-read on every check. Only "1" shows the dialog.
@@ -96,16 +98,24 @@ public class ForceUpdateProvider2 implements ForceUpdateProvider {
      * <h4>在线参数加载成功后重试升级判断</h4>
      */
     private void waitForConfig(final Activity activity) {
-        OnlineConfigManager.addConfigSuccessListener(new ConfigLoadListener() {
+        pendingActivity = activity;
+        if (configListener != null) {
+            return;
+        }
+        configListener = new ConfigLoadListener() {
             @Override
             public void onConfigSuccess() {
                 LogUtil.logDebug(getTag(), "收到在线参数成功回调，重试升级判断");
-                // The listener removes itself so that it runs once per waitForConfig call.
+                // The listener removes itself so that it runs once for all pending waitForConfig calls.
                 // checkUpgrade still ignores a null or finishing activity.
                 OnlineConfigManager.removeConfigSuccessListener(this);
-                checkUpgrade(activity);
+                configListener = null;
+                Activity target = pendingActivity;
+                pendingActivity = null;
+                checkUpgrade(target);
             }
-        });
+        };
+        OnlineConfigManager.addConfigSuccessListener(configListener);
     }
 
     /**
