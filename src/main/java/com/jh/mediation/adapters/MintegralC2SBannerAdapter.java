@@ -111,6 +111,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
             @Override
             public void onFailed(String s) {
                 log("onFailed msg " + s);
+                responsed = null;
                 notifyBidPrice(0);
             }
 
@@ -129,6 +130,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                     responsed = bidResponsed;
                     notifyBidPrice(ecpm);
                 } else {
+                    responsed = null;
                     notifyBidPrice(0);
                 }
             }

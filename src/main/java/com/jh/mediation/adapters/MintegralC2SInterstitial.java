@@ -79,6 +79,7 @@ public class MintegralC2SInterstitial extends BaseInterstitialAdapter {
             @Override
             public void onFailed(String s) {
                 log("onFailed msg " + s);
+                responsed = null;
                 // A price of 0 is how a failed or empty bid is reported.
                 notifyBidPrice(0);
             }
@@ -87,8 +88,10 @@ public class MintegralC2SInterstitial extends BaseInterstitialAdapter {
             public void onSuccessed(BidResponsed bidResponsed) {
                 log("onSuccessed bidResponsed " + bidResponsed);
                 if (bidResponsed == null) {
+                    responsed = null;
                     notifyBidPrice(0);
                 } else if (TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())) {
+                    responsed = null;
                     notifyBidPrice(0);
                 } else {
                     // The bidder's price string is divided by 1000, so "1500" becomes 1.5. A

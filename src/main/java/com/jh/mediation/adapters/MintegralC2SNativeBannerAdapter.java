@@ -108,6 +108,7 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
             @Override
             public void onFailed(String msg) {
                 log("onFailed msg " + msg);
+                responsed = null;
                 notifyBidPrice(0);
             }
 
@@ -119,6 +120,7 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
                 // A missing token or price counts as a zero bid, so this adapter loses the
                 // auction.
                 if (bidResponsed == null || TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())) {
+                    responsed = null;
                     notifyBidPrice(0);
 
                 } else {
