@@ -1352,7 +1352,7 @@ public class MaxAdManager extends AdManagerBase {
      * banner.
      */
     private void reSetBannerConfig() {
-        AdzConfig adzConfig = AdConfigManager.getInstance().getBannerConfig(0, 0);
+        AdConfig3 adzConfig = AdConfigManager.getInstance().getBannerConfig(0, 0);
         if (adzConfig == null || adzConfig.adzUnionType != 3) {
             // The cached-show runnable is cancelled and each view is detached before destroy, so
             // no pending task touches a destroyed view.
@@ -1400,7 +1400,7 @@ public class MaxAdManager extends AdManagerBase {
             if (isStartExplore() && mGameShowBanner) {
                 isNeedLoadOnceShow = true;
             }
-            mDAUBannerConfig = (AdConfig3) adzConfig;
+            mDAUBannerConfig = adzConfig;
             loadBanner();
         }
     }
