@@ -33,8 +33,7 @@ public class LogcatManagerImp implements LogcatManager {
     private Activity getActivity() {
         // May return null when no Activity is available; not every caller below checks the
         // result.
-        Activity activity = ActivityLifecycleTracker.getInstance(UserAppHelper.curApp()).getCurrentActivity();
-        return activity;
+        return ActivityLifecycleTracker.getInstance(UserAppHelper.curApp()).getCurrentActivity();
     }
 
     @Override
