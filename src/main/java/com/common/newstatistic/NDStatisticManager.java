@@ -175,7 +175,7 @@ public class NDStatisticManager {
             JSONObject body;
             synchronized (this) {
                 remote = service;
-                if (remote != null && !cacheLoaded) {
+                if (remote != null) {
                     loadCache(context);
                 }
                 if (remote == null || pending.length() == 0) {
@@ -208,9 +208,7 @@ public class NDStatisticManager {
 
     private void save() {
         if (context != null) {
-            if (!cacheLoaded) {
-                loadCache(context);
-            }
+            loadCache(context);
             SettingsStore.getInstance(context).putString(KEY_PENDING, pending.toString());
         }
     }
