@@ -145,8 +145,9 @@ public class UmpConsentHelper {
             // call.
             purposeConsents = oldConsent;
 
-            // Only a non-empty string made up entirely of "0" digits counts as refusal; an empty or missing
-            // IABTCF_PurposeConsents value, as before any form was answered, counts as consent.
+            // Only a non-empty string made up entirely of "0" digits counts as refusal; an empty or
+            // missing IABTCF_PurposeConsents value, as before any form was answered, counts as
+            // consent.
             userConsent = (TextUtils.isEmpty(oldConsent) || !oldConsent.replace("0", "").isEmpty());
 
             // A null argument keeps the earlier region value, which lets the privacy-options path
