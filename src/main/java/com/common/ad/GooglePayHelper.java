@@ -27,7 +27,7 @@ import com.common.ad.googlepay.listener.QueryPurchasesRunnableListener;
 import com.common.ad.googlepay.version.GooglePayVersion4;
 import com.common.ad.googlepay.version.GooglePayVersion6;
 import com.common.ad.googlepay.version.IGooglePayVersion;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.common.pay.PayData;
 import com.common.pay.PaySqliteHelper;
 import com.google.gson.Gson;
@@ -180,7 +180,7 @@ public class GooglePayHelper implements mgPre {
             @Override
             public void onProductDetailsResponse(@NonNull zpn billingResult, @NonNull List<ProductDetails> skuDetailsList) {
                 if (billingResult.eekXX() == 0&& skuDetailsList!=null && !skuDetailsList.isEmpty()) {
-                    DYB.eekXX(TAG, "加载查询商品详情成功 ： queryProductDetails onProductDetailsResponse ");
+                    QuickLog.debug(TAG, "加载查询商品详情成功 ： queryProductDetails onProductDetailsResponse ");
                     List<ProductInfo> productInfos = new ArrayList<>();
                     for (ProductDetails skuDetails : skuDetailsList) {
                         if (skuDetails != null) {
@@ -248,7 +248,7 @@ public class GooglePayHelper implements mgPre {
             @Override
             public void onSkuDetailsResponse(@NonNull zpn billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                 if (billingResult.eekXX() == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                    DYB.eekXX(TAG, "加载查询商品详情成功 ： queryProductDetails onSkuDetailsResponse ");
+                    QuickLog.debug(TAG, "加载查询商品详情成功 ： queryProductDetails onSkuDetailsResponse ");
                     List<ProductInfo> productInfos = new ArrayList<>();
                     for (SkuDetails skuDetails : skuDetailsList) {
                         if (skuDetails != null) {
@@ -325,7 +325,7 @@ public class GooglePayHelper implements mgPre {
             mBillingUpdatesListener.onPurchasesUpdated(mPurchases);
         } else if (billingResult.eekXX() == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
-            DYB.unB(TAG, "支付失败:用户取消支付 onPurchasesUpdated() - user cancelled ");
+            QuickLog.error(TAG, "支付失败:用户取消支付 onPurchasesUpdated() - user cancelled ");
             if (!launchOrderId.equals("")) {
                 // Code 1 is a user cancel, reported with the distinct code 30003. Every other
                 // failure goes through the overload that uses 30001.
@@ -333,7 +333,7 @@ public class GooglePayHelper implements mgPre {
             }
         } else {
             // Handle any other error codes.
-            DYB.unB(TAG, "支付失败:" + "具体原因参照 google error code " + billingResult.eekXX());
+            QuickLog.error(TAG, "支付失败:" + "具体原因参照 google error code " + billingResult.eekXX());
             if (!launchOrderId.equals("")) {
                 notifyBuyError(launchOrderId, PayManager.PAY_FAILED_TIPS, "unknown resultCode:" + billingResult.eekXX(), mBuyCallback);
             }
@@ -348,7 +348,7 @@ public class GooglePayHelper implements mgPre {
         // Verifies the signature against the key given to initSDK. If that key is empty,
         // verification fails and every purchase is skipped.
         if (!verifyValidSignature(purchase.GQVY(), purchase.zpn())) {
-            DYB.unB(TAG, "支付失败: 支付商品验签失败 ，请检查项目中Base64EncodedPublicKey值是否正确");
+            QuickLog.error(TAG, "支付失败: 支付商品验签失败 ，请检查项目中Base64EncodedPublicKey值是否正确");
             log("Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             return;
         }
@@ -402,7 +402,7 @@ public class GooglePayHelper implements mgPre {
      * Handle a result from querying of purchases and report an updated list to the listener
      */
     private void onQueryPurchasesFinished(zpn billingResult, List<Purchase> purchaseList) {
-        DYB.eekXX(TAG, "已拥有商品查询结束 queryPurchases ");
+        QuickLog.debug(TAG, "已拥有商品查询结束 queryPurchases ");
         // A null client means destroy() has run. A failed query leaves both mPurchases and the
         // listener untouched.
         if (mBillingClient == null || billingResult.eekXX() != 0) {
@@ -638,7 +638,7 @@ public class GooglePayHelper implements mgPre {
      * 根据货币代码查询 google-currency.json 中对应的国家API类型
      */
     private String queryCountryApiTypeByCode(String priceCountryApiCode) {
-        DYB.eekXX(TAG, "queryCountryApiTypeByCode priceCountryApiCode = " + priceCountryApiCode);
+        QuickLog.debug(TAG, "queryCountryApiTypeByCode priceCountryApiCode = " + priceCountryApiCode);
         // The asset is loaded once and the parsed map is cached. If the read fails, the empty text
         // is passed to Gson.
         if (countryApiMap == null) {
@@ -658,7 +658,7 @@ public class GooglePayHelper implements mgPre {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                DYB.eekXX(TAG, "queryCountryApiTypeByCode read google-currency.json exception");
+                QuickLog.debug(TAG, "queryCountryApiTypeByCode read google-currency.json exception");
             }
 
             String resultFormat = result.toString();
@@ -682,7 +682,7 @@ public class GooglePayHelper implements mgPre {
     //-------------------------tool---------------------------
 
     private void log(String log) {
-        DYB.eekXX(TAG, log);
+        QuickLog.debug(TAG, log);
     }
 
     /**

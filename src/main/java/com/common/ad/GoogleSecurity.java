@@ -3,7 +3,7 @@ package com.common.ad;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -45,7 +45,7 @@ public class GoogleSecurity {
     }
 
     private static void log(String log) {
-        DYB.eekXX(TAG, log);
+        QuickLog.debug(TAG, log);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.android.billingclient.api.zpn;
 import com.common.ad.googlepay.PayConstant$PayItem;
 import com.common.ad.googlepay.listener.ProductInfoListener;
 import com.common.common.ConstantReflector;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.common.game.UserGameHelper;
 import com.common.pay.PayData;
 import com.common.pay.PaySqliteHelper;
@@ -107,7 +107,7 @@ public class PayManager extends PayManagerTemplate implements GoogleUpdatesListe
 
     @Override
     public void onFail(String orderId, int code, String reason, String log) {
-        DYB.eekXX(TAG, "pay failed---orderId:" + orderId + ",code:" + code + ",log:" + log);
+        QuickLog.debug(TAG, "pay failed---orderId:" + orderId + ",code:" + code + ",log:" + log);
         if (orderId.equals(payingOrderId)) {
             payingOrderId = null;
         }
@@ -164,7 +164,7 @@ public class PayManager extends PayManagerTemplate implements GoogleUpdatesListe
             order.put("prodId", productId);
             return order;
         } catch (JSONException e) {
-            DYB.eekXX(TAG, "unreadable purchase: " + purchase);
+            QuickLog.debug(TAG, "unreadable purchase: " + purchase);
             return null;
         }
     }
@@ -179,11 +179,11 @@ public class PayManager extends PayManagerTemplate implements GoogleUpdatesListe
 
     @Override
     public void onBillingClientSetupFinished() {
-        DYB.eekXX(TAG, "billing ready");
+        QuickLog.debug(TAG, "billing ready");
     }
 
     @Override
     public void onInitFail() {
-        DYB.eekXX(TAG, "billing setup failed");
+        QuickLog.debug(TAG, "billing setup failed");
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 // 支付管理类模板类
 // 通过反射创建 com.common.ad.PayManager 的实例, 不存在时使用本类的默认实现
@@ -28,7 +28,7 @@ public class PayManagerTemplate {
             try {
                 instance = (PayManagerTemplate) Class.forName("com.common.ad.PayManager").getConstructor().newInstance();
             } catch (Exception ex) {
-                DYB.eekXX(TAG, "no PayManager");
+                QuickLog.debug(TAG, "no PayManager");
                 instance = new PayManagerTemplate();
             }
         }

@@ -15,7 +15,7 @@ import com.common.common.helper.AdsManagerHelper;
 import com.common.common.managers.FirebaseDynamicLinksManager;
 import com.common.common.managers.ManagerClient;
 import com.common.common.managers.ShortcutManager;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.common.common.utils.yd;
 
 import java.util.HashMap;
@@ -71,12 +71,12 @@ public class WelcomeGameAct extends WelcomeAct {
             return false;
         }
 
-        DYB.eekXX("WelcomeGameAct", "gameActExits:" + gameActExits + ", taskRoot:" + taskRoot);
+        QuickLog.debug("WelcomeGameAct", "gameActExits:" + gameActExits + ", taskRoot:" + taskRoot);
         // 非法情况，根据上一个页面决定继续或关闭当前页面
         Activity lastAct = activitiesList.get(activitiesList.size() - 2);
         if (lastAct != null) {
             String lastActClassName = lastAct.getClass().getName();
-            DYB.eekXX("WelcomeGameAct", "lastActClassName:" + lastActClassName);
+            QuickLog.debug("WelcomeGameAct", "lastActClassName:" + lastActClassName);
             boolean actExits = ActDispatcher.getInstance().getHost() != null;
             // If the previous activity is the game screen, startup is marked complete. Otherwise
             // this duplicate start screen closes itself.
@@ -127,7 +127,7 @@ public class WelcomeGameAct extends WelcomeAct {
         com.common.common.EEQOt.ywrX.ywrX("dbt_startAct");
         yd.ywrX().UoC("start_act", System.currentTimeMillis());
         //自动化测试需求
-        if (DYB.zM()) {
+        if (QuickLog.isAutomatedTest()) {
             yd.ywrX().UoC("AUTOTEST_WELCOME_DISPLAY", System.currentTimeMillis());
         }
         super.onCreate(savedInstanceState);
@@ -157,14 +157,14 @@ public class WelcomeGameAct extends WelcomeAct {
 
     @Override
     protected void onResume() {
-        if (DYB.zM()) {
+        if (QuickLog.isAutomatedTest()) {
             // The flag makes the display time log once per activity instance, even though onResume
             // can run many times.
             if (!autoTestDisplayed) {
                 autoTestDisplayed = true;
                 long displayed = yd.ywrX().eekXX("AUTOTEST_WELCOME_DISPLAY");
                 // The logged value is the time since onCreate stored "AUTOTEST_WELCOME_DISPLAY".
-                DYB.eekXX("com-autotest-Displayed", String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), System.currentTimeMillis() - displayed));
+                QuickLog.debug("com-autotest-Displayed", String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), System.currentTimeMillis() - displayed));
             }
         }
         AdsManagerHelper.getInstance().StarActResume();

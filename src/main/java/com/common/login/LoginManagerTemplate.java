@@ -2,7 +2,7 @@ package com.common.login;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.common.game.UserGameHelper;
 
 // 登录管理类模板类
@@ -40,7 +40,7 @@ public class LoginManagerTemplate {
         {
             // Any failure falls back to a new default instance, so default instances share no
             // state between calls.
-            DYB.eekXX(TAG, "no LoginManager");
+            QuickLog.debug(TAG, "no LoginManager");
         }
         return new LoginManagerTemplate();
     }

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class SystemShareHelper {
     private void shareStream(Activity act, String title, String text, String path, String type) {
         File file = TextUtils.isEmpty(path) ? null : new File(path);
         if (file == null || !file.isFile()) {
-            DYB.eekXX(TAG, "no file to share: " + path);
+            QuickLog.debug(TAG, "no file to share: " + path);
             return;
         }
         Uri uri = FileProvider.getUriForFile(act, act.getPackageName() + ".fileprovider", file);

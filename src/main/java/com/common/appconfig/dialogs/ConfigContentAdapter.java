@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.appconfig.R;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class ConfigContentAdapter extends RecyclerView.Adapter<ConfigContentAdap
 
     public ConfigContentAdapter(String content, boolean selected) {
         this.selected = selected;
-        DYB.eekXX("DoConfig","content...>"+content);
+        QuickLog.debug("DoConfig","content...>"+content);
         // Null or empty content leaves the list empty and nothing is shown. Otherwise each line
         // becomes one row; "a\n\nb" gives three rows, the middle one blank.
         if (!TextUtils.isEmpty(content)) {

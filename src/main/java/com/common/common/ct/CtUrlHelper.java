@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.common.common.UserAppHelper;
 import com.common.common.net.eekXX;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class CtUrlHelper {
@@ -101,7 +101,7 @@ public class CtUrlHelper {
                 j = desireClass.getField(resName).getInt(desireClass);
             }
         } catch (Exception e) {
-            DYB.eekXX(TAG, "getIdByName" + " error:"+e.getLocalizedMessage());
+            QuickLog.debug(TAG, "getIdByName" + " error:"+e.getLocalizedMessage());
         }
         return j;
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 /**
  * Placeholder login used when no real implementation exists. Every login call reports -1 through
@@ -17,45 +17,45 @@ import com.common.common.utils.DYB;
 public class LoginManagerTest implements LoginManager {
     @Override
     public void initInApplication(Context ctx) {
-        DYB.eekXX(TAG, "COMLoginManagerTest initInApplication");
+        QuickLog.debug(TAG, "COMLoginManagerTest initInApplication");
 
     }
 
     @Override
     public void init() {
-        DYB.eekXX(TAG, "COMLoginManagerTest init ");
+        QuickLog.debug(TAG, "COMLoginManagerTest init ");
 
     }
 
     @Override
     public void login(Activity activity, ywrX callBack, eekXX errorCallback) {
-        DYB.eekXX(TAG, "COMLoginManagerTest login ");
+        QuickLog.debug(TAG, "COMLoginManagerTest login ");
         // The error callback is optional; when it is null the call produces no result at all.
         if(errorCallback!=null){errorCallback.ywrX(-1,"没有统一登录的实现");}
     }
 
     @Override
     public void loginSpecify(Activity activity, int loginType, ywrX callBack, eekXX errorCallback) {
-        DYB.eekXX(TAG, "COMLoginManagerTest loginSpecify,loginType:"+loginType);
+        QuickLog.debug(TAG, "COMLoginManagerTest loginSpecify,loginType:"+loginType);
         if(errorCallback!=null){errorCallback.ywrX(-1,"没有统一登录的实现");}
     }
 
     @Override
     public void switchLogin(Activity activity, ywrX callBack, eekXX errorCallback) {
-        DYB.eekXX(TAG, "COMLoginManagerTest switchLogin ");
+        QuickLog.debug(TAG, "COMLoginManagerTest switchLogin ");
         if(errorCallback!=null){errorCallback.ywrX(-1,"没有统一登录的实现");}
     }
 
     @Override
     public UserInfo getUserInfo(Activity activity) {
-        DYB.eekXX(TAG, "COMLoginManagerTest getUserInfo ");
+        QuickLog.debug(TAG, "COMLoginManagerTest getUserInfo ");
         // Reports no logged-in user, although getCurrentUserInfo still returns a tourist.
         return null;
     }
 
     @Override
     public UserInfo getCurrentUserInfo(Activity activity) {
-        DYB.eekXX(TAG, "COMLoginManagerTest getLocalUserInfo ");
+        QuickLog.debug(TAG, "COMLoginManagerTest getLocalUserInfo ");
         UserInfo userInfo = new UserInfo();
         //通过设备id和随机数来生成游客的id
         userInfo.userId = UserAppHelper.getDeviceId(false)+"-"+(int)((1+Math.random()*(9-1+1))*100000);
@@ -67,12 +67,12 @@ public class LoginManagerTest implements LoginManager {
 
     @Override
     public void overrideUserInfo(Activity activity,String useInfo) {
-        DYB.eekXX(TAG, "COMLoginManagerTest overrideUserInfo ");
+        QuickLog.debug(TAG, "COMLoginManagerTest overrideUserInfo ");
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        DYB.eekXX(TAG, "COMLoginManagerTest onActivityResult ");
+        QuickLog.debug(TAG, "COMLoginManagerTest onActivityResult ");
     }
 }

@@ -2,13 +2,13 @@ package com.common.common.login;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class SyncInfoManagerTest implements SyncInfoManager {
 
     private void log(String s) {
-        DYB.eekXX("COM-SyncInfoManager", "test-" + s);
+        QuickLog.debug("COM-SyncInfoManager", "test-" + s);
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class AliDunManagerTest implements AliDunManager {
     private void log(String s) {
-        DYB.eekXX("COM-AliDunManager", "test-" + s);
+        QuickLog.debug("COM-AliDunManager", "test-" + s);
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class AnnouncementManagerTest implements AnnouncementManager {
     private void log(String s) {
-        DYB.eekXX("COM-AnnouncementManager", "test-" + s);
+        QuickLog.debug("COM-AnnouncementManager", "test-" + s);
     }
 
     @Override

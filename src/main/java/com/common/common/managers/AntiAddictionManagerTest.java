@@ -2,12 +2,12 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class AntiAddictionManagerTest implements AntiAddictionManager {
     @Override
     public void startUnderAgeCheck() {
-        DYB.eekXX("COM-AntiAddictionManager", "Test startUnderAgeCheck");
+        QuickLog.debug("COM-AntiAddictionManager", "Test startUnderAgeCheck");
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class CancelAccountManagerTest implements CancelAccountManager {
 
     private void log(String s) {
-        DYB.eekXX("COM-CancelAccountManager", "Test " + s);
+        QuickLog.debug("COM-CancelAccountManager", "Test " + s);
     }
     @Override
     public void cancelAccount(String userId, int isFinal, ICancelAccountCallback callback) {

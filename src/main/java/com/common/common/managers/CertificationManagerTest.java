@@ -4,31 +4,31 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class CertificationManagerTest implements CertificationManager {
     @Override
     public void setManualUnderageLimitInfo(boolean isMinor, boolean finishedCertify, int birthYear) {
-        DYB.eekXX("COM-CertificationManager", "Test setManualUnderageLimitInfo");
+        QuickLog.debug("COM-CertificationManager", "Test setManualUnderageLimitInfo");
 
     }
 
     @Override
     public void startCheckFromPayLimit(Context context) {
-        DYB.eekXX("COM-CertificationManager", "Test startCheckFromPayLimit");
+        QuickLog.debug("COM-CertificationManager", "Test startCheckFromPayLimit");
 
     }
 
     @Override
     public void startCheck(Context context) {
-        DYB.eekXX("COM-CertificationManager", "Test startCheck");
+        QuickLog.debug("COM-CertificationManager", "Test startCheck");
 
     }
     @Override
 
     public void showLimitPayDialog(Context context) {
-        DYB.eekXX("COM-CertificationManager", "Test showLimitPayDialog");
+        QuickLog.debug("COM-CertificationManager", "Test showLimitPayDialog");
 
     }
 
@@ -37,7 +37,7 @@ public class CertificationManagerTest implements CertificationManager {
      */
     @Override
     public void startCheckForResult(Context context, boolean adult, CertificationResultCallback callback) {
-        DYB.eekXX("COM-CertificationManager", "Test startCheckForResult");
+        QuickLog.debug("COM-CertificationManager", "Test startCheckForResult");
         callback.onResult(true,true);
 
     }

@@ -2,13 +2,13 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class EnterGameManagerTest implements EnterGameManager {
 
     @Override
     public void onEnterGame(String gameName) {
-        DYB.eekXX("COM-EnterGameManager", "COMEnterGameManagerTest---onEnterGame---gameName:"+gameName);
+        QuickLog.debug("COM-EnterGameManager", "COMEnterGameManagerTest---onEnterGame---gameName:"+gameName);
     }
 }

@@ -2,13 +2,13 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class ExchangeCodeManagerTest implements ExchangeCodeManager {
 
     private void log(String s) {
-        DYB.eekXX("COM-ExchangeCodeManager", "Test " + s);
+        QuickLog.debug("COM-ExchangeCodeManager", "Test " + s);
     }
     @Override
     public void exchangeCodeVerify(String code, ExchangeCodeCallback callback) {

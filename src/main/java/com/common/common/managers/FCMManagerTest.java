@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class FCMManagerTest implements FCMManager{
     @Override
     public void receiveMessageFromRemoteMessage(Object remoteMessage) {
-        DYB.eekXX("COM-FCMManager", "Test receiveMessageFromRemoteMessage");
+        QuickLog.debug("COM-FCMManager", "Test receiveMessageFromRemoteMessage");
     }
 
     @Override
     public void receiveMessageFromBundle(Bundle data) {
-        DYB.eekXX("COM-FCMManager", "Test receiveMessageFromBundle");
+        QuickLog.debug("COM-FCMManager", "Test receiveMessageFromBundle");
     }
 
     /**
@@ -23,7 +23,7 @@ public class FCMManagerTest implements FCMManager{
      */
     @Override
     public boolean isValidFCMBundle(Bundle data) {
-        DYB.eekXX("COM-FCMManager", "Test isValidFCMBundle");
+        QuickLog.debug("COM-FCMManager", "Test isValidFCMBundle");
         return false;
     }
 

@@ -2,28 +2,28 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class FIAMManagerTest implements FIAMManager {
     @Override
     public void initInAppMsg() {
-        DYB.eekXX("COM-FIAMManager", "Test initInAppMsg");
+        QuickLog.debug("COM-FIAMManager", "Test initInAppMsg");
     }
 
     @Override
     public void registerFIAMListener() {
-        DYB.eekXX("COM-FIAMManager", "Test registerFIAMListener");
+        QuickLog.debug("COM-FIAMManager", "Test registerFIAMListener");
     }
 
     @Override
     public void setInAppMsgOpenState(boolean openState) {
-        DYB.eekXX("COM-FIAMManager", "Test setInAppMsgOpenState="+openState);
+        QuickLog.debug("COM-FIAMManager", "Test setInAppMsgOpenState="+openState);
     }
 
     @Override
     public void triggerEvent(String eventName) {
-        DYB.eekXX("COM-FIAMManager", "Test triggerEvent=="+eventName);
+        QuickLog.debug("COM-FIAMManager", "Test triggerEvent=="+eventName);
     }
 
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class FireCrashManagerTest implements FireCrashManager{
     @Override
     public void init(Context context) {
-        DYB.eekXX("COM-FireCrashManager", "Test init");
+        QuickLog.debug("COM-FireCrashManager", "Test init");
     }
 
     @Override
     public void logException(Throwable e) {
         if (e!=null)
-            DYB.eekXX("COM-FireCrashManager", "Test logException e:"+e.getMessage());
+            QuickLog.debug("COM-FireCrashManager", "Test logException e:"+e.getMessage());
         else {
-            DYB.eekXX("COM-FireCrashManager", "Test logException e: null");
+            QuickLog.debug("COM-FireCrashManager", "Test logException e: null");
         }
     }
 

@@ -5,19 +5,19 @@ import android.app.Activity;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class FirebaseDynamicLinksManagerTest implements FirebaseDynamicLinksManager {
 
     @Override
     public void checkLoadedByDynamicLinks(Activity context) {
-        DYB.eekXX("COM-FirebaseDynamicLinksManager", "Test checkLoadedByDynamicLinks");
+        QuickLog.debug("COM-FirebaseDynamicLinksManager", "Test checkLoadedByDynamicLinks");
     }
 
     @Override
     public void shareDynamicLinks(Activity context, String key) {
-        DYB.eekXX("COM-FirebaseDynamicLinksManager", "Test shareDynamicLink");
+        QuickLog.debug("COM-FirebaseDynamicLinksManager", "Test shareDynamicLink");
     }
 
     /**
@@ -26,7 +26,7 @@ public class FirebaseDynamicLinksManagerTest implements FirebaseDynamicLinksMana
     @Nullable
     @Override
     public String getCurDynamicLinks() {
-        DYB.eekXX("COM-FirebaseDynamicLinksManager", "Test getCurDynamicLinks");
+        QuickLog.debug("COM-FirebaseDynamicLinksManager", "Test getCurDynamicLinks");
         return null;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Keep;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class FirebaseManagerTest implements FirebaseManager {
 
     @Override
     public void init(Context context) {
-        DYB.eekXX("COM-FirebaseManager", "Test init");
+        QuickLog.debug("COM-FirebaseManager", "Test init");
     }
 
     @Override

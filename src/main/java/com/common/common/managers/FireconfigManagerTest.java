@@ -2,18 +2,18 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class FireconfigManagerTest implements FireconfigManager{
     @Override
     public void init() {
-        DYB.eekXX("COM-FireconfigManager", "Test init");
+        QuickLog.debug("COM-FireconfigManager", "Test init");
     }
 
     @Override
     public String getFireConfigValue(String key) {
-        DYB.eekXX("COM-FireconfigManager", "Test getFireConfigValue:key="+key);
+        QuickLog.debug("COM-FireconfigManager", "Test getFireConfigValue:key="+key);
         return "";
     }
 }

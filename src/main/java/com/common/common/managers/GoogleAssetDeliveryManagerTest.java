@@ -2,13 +2,13 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class GoogleAssetDeliveryManagerTest implements GoogleAssetDeliveryManager {
 
     private void log(String s) {
-        DYB.eekXX("COM-GoogleAssetDeliveryManager", "Test " + s);
+        QuickLog.debug("COM-GoogleAssetDeliveryManager", "Test " + s);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.common.common.managers;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +33,7 @@ public class ManagerClient {
         for (String name : names) {
             try {
                 Object manager = Class.forName(name).newInstance();
-                DYB.eekXX(TAG, clazz.getSimpleName() + " -> " + name);
+                QuickLog.debug(TAG, clazz.getSimpleName() + " -> " + name);
                 return manager;
             } catch (ClassNotFoundException e) {
                 // not in this build: try the next one

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 @Keep
 public class ShortcutManagerTest implements ShortcutManager {
     @Override
     public void init(Activity act, Intent intent) {
-        DYB.eekXX("COM-ShortcutManager", "Test init");
+        QuickLog.debug("COM-ShortcutManager", "Test init");
     }
 }

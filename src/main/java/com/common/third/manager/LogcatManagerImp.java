@@ -9,7 +9,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.managers.LogcatManager;
 import com.common.common.managers.LogcatManagerCallback;
 import com.common.common.utils.ActivityLifecycleTracker;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.common.common.utils.logcat.LogcatUtil;
 
 /**
@@ -18,7 +18,7 @@ import com.common.common.utils.logcat.LogcatUtil;
 @Keep
 public class LogcatManagerImp implements LogcatManager {
     private void log(String inf) {
-        DYB.eekXX("COM-LogcatManager", inf);
+        QuickLog.debug("COM-LogcatManager", inf);
     }
 
 

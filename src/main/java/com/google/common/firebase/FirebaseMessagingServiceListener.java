@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import com.common.common.managers.FCMManager;
 import com.common.common.managers.ManagerClient;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -25,7 +25,7 @@ public class FirebaseMessagingServiceListener extends FirebaseMessagingService {
             FCMManager fcmManager = ManagerClient.getManager(FCMManager.class);
             fcmManager.receiveMessageFromRemoteMessage(remoteMessage);
         } catch (Exception e) {
-            DYB.unB(TAG, "onMessageReceived error");
+            QuickLog.error(TAG, "onMessageReceived error");
         }
     }
 
@@ -33,6 +33,6 @@ public class FirebaseMessagingServiceListener extends FirebaseMessagingService {
     public void onNewToken(String s) {
         // The new token is only logged here and not passed to any manager.
         super.onNewToken(s);
-        DYB.eekXX(TAG, "==token==" + s);
+        QuickLog.debug(TAG, "==token==" + s);
     }
 }

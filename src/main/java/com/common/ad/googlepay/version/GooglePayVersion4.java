@@ -15,7 +15,7 @@ import com.android.billingclient.api.yd;
 import com.android.billingclient.api.zpn;
 import com.common.ad.googlepay.listener.ProductInfoListener;
 import com.common.ad.googlepay.listener.QueryPurchasesRunnableListener;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class GooglePayVersion4 implements IGooglePayVersion {
     // The caller must pass the SkuDetails it got from queryProductDetails; any other type throws
     // ClassCastException here.
     SkuDetails skuDetails = (SkuDetails) info;
-    DYB.eekXX(TAG,"根据产品详情想谷歌发起购买 initiatePurchaseFlow() "+skuDetails.toString());
+    QuickLog.debug(TAG,"根据产品详情想谷歌发起购买 initiatePurchaseFlow() "+skuDetails.toString());
     BillingFlowParams.ywrX builder = BillingFlowParams.ywrX();
     builder.eekXX(deviceIdUser);
     builder.GQVY(sku);
@@ -61,11 +61,11 @@ public class GooglePayVersion4 implements IGooglePayVersion {
             new yd() {
               @Override
               public void onQueryPurchasesResponse(@NonNull zpn billingResult, @NonNull List<Purchase> purchases) {
-                DYB.eekXX(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
+                QuickLog.debug(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
                         + "ms");
                 // If there are subscriptions supported, we add subscription rows as well
                 if (queryPurchasesRunnableListener.subscriptionsSupported()) {
-                  DYB.eekXX(TAG,"support subscriptions");
+                  QuickLog.debug(TAG,"support subscriptions");
                   billingClient.wYL("subs", new yd() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull zpn subsResult, @NonNull List<Purchase> purchasesList) {
@@ -75,7 +75,7 @@ public class GooglePayVersion4 implements IGooglePayVersion {
                         // This appends to the list handed to the first callback, so the listener
                         // gets in-app and subscription purchases in one list.
                         purchases.addAll(purchasesList);
-                        DYB.eekXX(TAG,"onQueryPurchasesFinished---1");
+                        QuickLog.debug(TAG,"onQueryPurchasesFinished---1");
                         // The in-app result is reported, not subsResult, so a failed in-app query
                         // still arrives here with its own code.
                         queryPurchasesRunnableListener.queryPurchasesFinished(billingResult, purchases);
@@ -86,13 +86,13 @@ public class GooglePayVersion4 implements IGooglePayVersion {
                     }
                   });
                 } else if (billingResult.eekXX() == 0) {
-                  DYB.eekXX(TAG,"Skipped subscription purchases query since they are not supported");
-                  DYB.eekXX(TAG,"onQueryPurchasesFinished---2");
+                  QuickLog.debug(TAG,"Skipped subscription purchases query since they are not supported");
+                  QuickLog.debug(TAG,"onQueryPurchasesFinished---2");
                   // With no subscription support, finishing requires only an in-app response code
                   // of zero; any other code is logged and the listener is not called.
                   queryPurchasesRunnableListener.queryPurchasesFinished(billingResult, purchases);
                 } else {
-                  DYB.eekXX(TAG,"queryPurchases() got an error response code: " +
+                  QuickLog.debug(TAG,"queryPurchases() got an error response code: " +
                           billingResult.eekXX());
                 }
               }

@@ -16,7 +16,7 @@ import com.android.billingclient.api.yd;
 import com.android.billingclient.api.zpn;
 import com.common.ad.googlepay.listener.ProductInfoListener;
 import com.common.ad.googlepay.listener.QueryPurchasesRunnableListener;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class GooglePayVersion6 implements IGooglePayVersion{
         // ClassCastException.
         ProductDetails productDetails = (ProductDetails) info;
 
-        DYB.eekXX(TAG,"根据产品详情想谷歌发起购买：initiatePurchaseFlow() "+productDetails.toString());
+        QuickLog.debug(TAG,"根据产品详情想谷歌发起购买：initiatePurchaseFlow() "+productDetails.toString());
         ArrayList<BillingFlowParams.eekXX> productDetailsParamsList =
                 new ArrayList<>();
         // A product that is not "subs", or has no offer list, is sent without an offer token.
@@ -89,7 +89,7 @@ public class GooglePayVersion6 implements IGooglePayVersion{
 
     @Override
     public void queryPurchases(BillingClient billingClient, QueryPurchasesRunnableListener queryPurchasesRunnableListener) {
-        DYB.eekXX(TAG,"开始查询已拥有商品 queryPurchases");
+        QuickLog.debug(TAG,"开始查询已拥有商品 queryPurchases");
         long time = System.currentTimeMillis();
         fNry.ywrX params = fNry.ywrX();
         params.eekXX("inapp");
@@ -98,11 +98,11 @@ public class GooglePayVersion6 implements IGooglePayVersion{
         billingClient.zM(params.ywrX(), new yd() {
             @Override
             public void onQueryPurchasesResponse(@NonNull zpn billingResult, @NonNull List<Purchase> purchases) {
-                DYB.eekXX(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
+                QuickLog.debug(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
                         + "ms");
                 // If there are subscriptions supported, we add subscription rows as well
                 if (queryPurchasesRunnableListener.subscriptionsSupported()) {
-                    DYB.eekXX(TAG,"support subscriptions");
+                    QuickLog.debug(TAG,"support subscriptions");
                     fNry.ywrX paramsSubs = fNry.ywrX();
                     paramsSubs.eekXX("subs");
                     billingClient.zM(paramsSubs.ywrX(), new yd() {
@@ -115,7 +115,7 @@ public class GooglePayVersion6 implements IGooglePayVersion{
                                 // The subscription rows are appended to the in-app list from the
                                 // outer callback; that combined list is what is delivered.
                                 purchases.addAll(purchasesList);
-                                DYB.eekXX(TAG,"onQueryPurchasesFinished---1");
+                                QuickLog.debug(TAG,"onQueryPurchasesFinished---1");
                                 // The in-app billingResult is passed on, so its code is not
                                 // checked on this path.
                                 queryPurchasesRunnableListener.queryPurchasesFinished(billingResult, purchases);
@@ -126,13 +126,13 @@ public class GooglePayVersion6 implements IGooglePayVersion{
                         }
                     });
                 } else if (billingResult.eekXX() == 0) {
-                    DYB.eekXX(TAG,"Skipped subscription purchases query since they are not supported");
-                    DYB.eekXX(TAG,"onQueryPurchasesFinished---2");
+                    QuickLog.debug(TAG,"Skipped subscription purchases query since they are not supported");
+                    QuickLog.debug(TAG,"onQueryPurchasesFinished---2");
                     // Without subscription support the listener is called only when the in-app
                     // code is zero.
                     queryPurchasesRunnableListener.queryPurchasesFinished(billingResult, purchases);
                 } else {
-                    DYB.eekXX(TAG,"queryPurchases() got an error response code: " +
+                    QuickLog.debug(TAG,"queryPurchases() got an error response code: " +
                             billingResult.eekXX());
                 }
             }

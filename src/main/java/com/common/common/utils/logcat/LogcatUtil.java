@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.common.UserAppHelper;
 import com.common.common.managers.LogcatManagerCallback;
-import com.common.common.utils.DYB;
+import com.common.common.utils.QuickLog;
 import com.common.common.workmanager.NamedRunnable;
 import com.common.common.workmanager.WorkManagerExecutors;
 
@@ -60,7 +60,7 @@ public class LogcatUtil {
         try {
             process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
         } catch (IOException e) {
-            DYB.eekXX(TAG, "logcat not readable: " + e.getMessage());
+            QuickLog.debug(TAG, "logcat not readable: " + e.getMessage());
             return;
         }
         final Process source = process;
@@ -76,7 +76,7 @@ public class LogcatUtil {
                         }
                     }
                 } catch (IOException e) {
-                    DYB.eekXX(TAG, "logcat closed: " + e.getMessage());
+                    QuickLog.debug(TAG, "logcat closed: " + e.getMessage());
                 }
             }
         });
