@@ -16,7 +16,7 @@ import com.common.common.managers.FirebaseDynamicLinksManager;
 import com.common.common.managers.ManagerClient;
 import com.common.common.managers.ShortcutManager;
 import com.common.common.utils.QuickLog;
-import com.common.common.utils.yd;
+import com.common.common.utils.StartTimes;
 
 import java.util.HashMap;
 import java.util.List;
@@ -125,10 +125,10 @@ public class WelcomeGameAct extends WelcomeAct {
         // The start timestamps are recorded before super.onCreate so that base-class work is
         // included in the measured time.
         com.common.common.EEQOt.ywrX.ywrX("dbt_startAct");
-        yd.ywrX().UoC("start_act", System.currentTimeMillis());
+        StartTimes.getInstance().put("start_act", System.currentTimeMillis());
         //自动化测试需求
         if (QuickLog.isAutomatedTest()) {
-            yd.ywrX().UoC("AUTOTEST_WELCOME_DISPLAY", System.currentTimeMillis());
+            StartTimes.getInstance().put("AUTOTEST_WELCOME_DISPLAY", System.currentTimeMillis());
         }
         super.onCreate(savedInstanceState);
         PayManagerTemplate.getInstance().launcherOnCreate(getIntent());
@@ -162,7 +162,7 @@ public class WelcomeGameAct extends WelcomeAct {
             // can run many times.
             if (!autoTestDisplayed) {
                 autoTestDisplayed = true;
-                long displayed = yd.ywrX().eekXX("AUTOTEST_WELCOME_DISPLAY");
+                long displayed = StartTimes.getInstance().get("AUTOTEST_WELCOME_DISPLAY");
                 // The logged value is the time since onCreate stored "AUTOTEST_WELCOME_DISPLAY".
                 QuickLog.debug("com-autotest-Displayed", String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), System.currentTimeMillis() - displayed));
             }

@@ -17,7 +17,7 @@ public class ColdLaunchReporter {
         }
         reported = true;
         HashMap<String, Object> params = new HashMap<>();
-        long startAct = yd.ywrX().eekXX("start_act");
+        long startAct = StartTimes.getInstance().get("start_act");
         if (startAct > 0) {
             params.put("duration", System.currentTimeMillis() - startAct);
         }

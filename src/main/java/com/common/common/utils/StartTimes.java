@@ -3,20 +3,20 @@ package com.common.common.utils;
 /**
  * Start-time marks, kept in {@link DurationTracker}.
  */
-public class yd {
-    private static final yd INSTANCE = new yd();
+public class StartTimes {
+    private static final StartTimes INSTANCE = new StartTimes();
 
-    public static yd ywrX() {
+    public static StartTimes getInstance() {
         return INSTANCE;
     }
 
     /** Stores a time under the key. */
-    public void UoC(String key, long time) {
+    public void put(String key, long time) {
         DurationTracker.getInstance().putTimestamp(key, time);
     }
 
     /** The time stored under the key, or 0. */
-    public long eekXX(String key) {
+    public long get(String key) {
         return DurationTracker.getInstance().getTimestamp(key);
     }
 }
