@@ -124,7 +124,7 @@ public class WelcomeGameAct extends WelcomeAct {
     public void onCreate(Bundle savedInstanceState) {
         // The start timestamps are recorded before super.onCreate so that base-class work is
         // included in the measured time.
-        com.common.common.EEQOt.ywrX.ywrX("dbt_startAct");
+        com.common.common.Timing.Start.mark("dbt_startAct");
         StartTimes.getInstance().put("start_act", System.currentTimeMillis());
         //自动化测试需求
         if (QuickLog.isAutomatedTest()) {

@@ -5,11 +5,11 @@ import com.common.common.utils.DurationTracker;
 /**
  * Start timing marks.
  */
-public class EEQOt {
+public class Timing {
 
-    public static class ywrX {
+    public static class Start {
         /** Marks the start of the named step now. */
-        public static void ywrX(String tag) {
+        public static void mark(String tag) {
             DurationTracker.getInstance().markStart(tag);
         }
     }
