@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import androidx.annotation.Keep;
 
 import com.common.common.UserAppHelper;
-import com.common.common.net.eekXX;
+import com.common.common.net.UrlText;
 import com.common.common.utils.QuickLog;
 
 @Keep
@@ -151,7 +151,7 @@ public class CtUrlHelper {
             int ix2 =tail.indexOf("]]&");
             if (ix2>=0){
                 String ret= tail.substring(0, ix2);
-                ret = eekXX.UoC(ret);
+                ret = UrlText.decode(ret);
                 return ret;
             }
         }
@@ -165,7 +165,7 @@ public class CtUrlHelper {
         String tail = url.substring(index+key1.length());
         int ix = tail.indexOf('&');
         String paramstr = ix>=0 ? tail.substring(0,ix) : tail;
-        paramstr = eekXX.UoC(paramstr); //    解码
+        paramstr = UrlText.decode(paramstr); //    解码
         return paramstr;
     }
 
