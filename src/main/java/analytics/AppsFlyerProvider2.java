@@ -119,10 +119,15 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
 
     //结束延时上报
     private void finishDelayedReport() {
+        if (delayReported) {
+            return;
+        }
+        delayDone = true;
         delayReported = true;
         logDebug("延时上报结束");
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceId(false) + "|" + UnionIdUtils.getInstance().readUmengAppKey(), application);
         logInfo("AppsFlyer init success");
+        startPendingNextDay();
     }
 
     private String fetchAppsFlyerId() {
