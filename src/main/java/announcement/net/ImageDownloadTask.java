@@ -64,6 +64,7 @@ class ImageDownloadTask extends NamedRunnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(context.getExternalFilesDir(null), imageName + ".png").delete();
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override

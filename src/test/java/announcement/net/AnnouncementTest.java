@@ -1,6 +1,7 @@
 package announcement.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -84,5 +91,39 @@ public class AnnouncementTest {
         StatsServer.await("the image answer", false, () -> image.get() != null);
         assertEquals("-1 notice_default", image.get());
         assertTrue(server.await("/notice/pic.png", 0) == null);
+    }
+
+    /** An image whose download breaks off is reported as failed and leaves no file to load next time. */
+    @Test
+    public void imageDownloadThatBreaksOffLeavesNoFile() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket socket = new ServerSocket(0, 1, loopback)) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    OutputStream out = client.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npng".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                    // the test fails on the missing answer
+                }
+            }).start();
+            AtomicReference<String> image = new AtomicReference<>();
+            String url = "http://" + loopback.getHostAddress() + ":" + socket.getLocalPort() + "/notice/pic.png";
+            new ImageDownloadTask("image", url, activity, "pic", 0, new ResultCallback<String>() {
+                @Override
+                public void onSuccess(String name) {
+                    image.set("loaded " + name);
+                }
+
+                @Override
+                public void onFailed(String code, String msg) {
+                    image.set(code + " " + msg);
+                }
+            }, "notice_default").execute();
+            StatsServer.await("the failure", false, () -> image.get() != null);
+            assertEquals("-1 notice_default", image.get());
+            assertFalse(new File(activity.getExternalFilesDir(null), "pic.png").exists());
+        }
     }
 }
