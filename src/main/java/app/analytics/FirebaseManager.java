@@ -88,7 +88,7 @@ public class FirebaseManager {
         params.putString("ad_source", adPId);
         params.putString("ad_format", adFormat);
         params.putInt("precision_type",precisionType);
-        params.putString("currency", "");
+        params.putString("currency", "USD");
         logEventBundle(adAction, params);
     }
 }
