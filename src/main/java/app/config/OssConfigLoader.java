@@ -74,7 +74,7 @@ class OssConfigLoader {
                     configMap.put(key, decryptFileContent);
 
                     if ("nds_event_filter".equals(key)){
-                        EventFilterManager.getInstance().updateEventFilter(jsonObject.get("nds_event_filter"));
+                        EventFilterManager.getInstance().updateEventFilter(new JsonPrimitive(decryptFileContent));
                     }
                 }
             } catch (Exception e) {
