@@ -107,10 +107,10 @@ class TaskScheduler {
                         // After 10 failures, reset and wait for the next periodic run
                         if (listener != null) {
                             listener.onGiveUp();
-                            failCount = 0;
-                            removeMessages(1);
-                            sendEmptyMessageDelayed(1, 1800000L);
                         }
+                        failCount = 0;
+                        removeMessages(1);
+                        sendEmptyMessageDelayed(1, 1800000L);
                         return;
                     }
 
