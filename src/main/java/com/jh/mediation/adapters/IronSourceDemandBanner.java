@@ -159,8 +159,8 @@ public class IronSourceDemandBanner extends BannerAdapterBase {
 
     private void load() {
         bannerLayout = IronSource.createBannerForDemandOnly((Activity) ctx, ISBannerSize.BANNER);
-        bannerLayout.setBannerDemandOnlyListener(bannerListener);
         if (bannerLayout != null) {
+            bannerLayout.setBannerDemandOnlyListener(bannerListener);
             log("开始加载");
             IronSource.loadISDemandOnlyBanner((Activity) ctx, bannerLayout, mInstanceID);
         }
