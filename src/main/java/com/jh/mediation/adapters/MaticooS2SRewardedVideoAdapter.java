@@ -205,9 +205,7 @@ public class MaticooS2SRewardedVideoAdapter extends BaseAdapter {
             }
             log("onRewardedVideoAdLoadFailed " + message);
 
-            // Unlike the message above, this line does not check error for null and throws if it
-            // is null.
-            notifyRequestAdFail(error.getErrorCode(), error.getMessage());
+            notifyRequestAdFail(error == null ? -999 : error.getErrorCode(), error == null ? "" : error.getMessage());
 
         }
 
