@@ -527,7 +527,7 @@ public class ReportManager {
         if (upType == 3 && isUnityPlat(childConfig.platformId)) {//show
             SharedPreferencesUtil.getInstance().setBoolean("UNITY_IS_SHOW_FLAG", true);
         }
-        if (upType == 2) {
+        if (upType == 2 && platformId != null) {
             loadChildConfigs.put(platformId, childConfig);
         }
         String showPrice = null;

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.mediation.MediationConfiguration;
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
+import com.jh.sdk.AdConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+
+import config.AdNetworkConfig;
 
 /**
  * The Google Mobile Ads SDK's part, done here as its host does it: the custom-event adapter made by
@@ -100,5 +103,21 @@ public class CustomEventAdaptersTest {
         MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> load =
                 banner(start("net.soltalin.sdk.adapter.SoltaLinAdapter"), "", new MediationBannerAdCallback());
         assertEquals(SoltaLinAdapter.ERROR_CODE_NO_CONFIG, load.getError().getCode());
+    }
+
+    /** A configured unit that fills without its parent's union id is reported, and its ad is handed on. */
+    @Test
+    public void fillWithoutParentIdIsReported() throws Exception {
+        AdConfigManager.getInstance().maxChildConfigs.put("custom-interstitial", new AdNetworkConfig());
+        try {
+            MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> load =
+                    new MediationAdLoadCallback<>(new MediationInterstitialAdCallback());
+            start("net.soltalin.sdk.adapter.SoltaLinAdapter").loadInterstitialAd(new MediationInterstitialAdConfiguration(act,
+                    parameter("custom-interstitial"), new Bundle()), load);
+            settle();
+            assertTrue(load.getAd() != null);
+        } finally {
+            AdConfigManager.getInstance().maxChildConfigs.remove("custom-interstitial");
+        }
     }
 }
