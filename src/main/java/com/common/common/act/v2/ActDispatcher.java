@@ -56,12 +56,13 @@ public class ActDispatcher {
     }
 
     // 绑定新的 Activity 前先让旧模板解绑
-    static void attach(Activity activity) {
+    static void attach(Activity activity, Bundle savedState) {
         if (instance != null && instance.loadedTemplate != null) {
             instance.loadedTemplate.onDetachedFromActivity();
         }
         instance = new ActDispatcher();
         instance.activity = activity;
+        instance.savedState = savedState;
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data, ResultProvider<Object> callback) {

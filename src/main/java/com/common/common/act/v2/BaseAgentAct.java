@@ -140,7 +140,7 @@ public class BaseAgentAct extends AppCompatActivity {
         // attach runs before super.onCreate. It replaces the dispatcher singleton and detaches any
         // previous template, so earlier callbacks from super reach a fresh dispatcher with no
         // delegate. Those callbacks go straight to the superclass.
-        ActDispatcher.attach(this);
+        ActDispatcher.attach(this, savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
