@@ -77,17 +77,7 @@ public class AnnouncementTest {
         assertEquals("en", params.getString("languageCode"));
 
         AtomicReference<String> image = new AtomicReference<>();
-        AnnouncementImageUtil.loadImage(activity, server.baseUrl() + "/notice/pic.png", "notice_default", new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String name) {
-                image.set("loaded " + name);
-            }
-
-            @Override
-            public void onFailed(String code, String msg) {
-                image.set(code + " " + msg);
-            }
-        });
+        AnnouncementImageUtil.loadImage(activity, server.baseUrl() + "/notice/pic.png", "notice_default", imageResult(image));
         StatsServer.await("the image answer", false, () -> image.get() != null);
         assertEquals("-1 notice_default", image.get());
         assertTrue(server.await("/notice/pic.png", 0) == null);
@@ -110,20 +100,25 @@ public class AnnouncementTest {
             }).start();
             AtomicReference<String> image = new AtomicReference<>();
             String url = "http://" + loopback.getHostAddress() + ":" + socket.getLocalPort() + "/notice/pic.png";
-            new ImageDownloadTask("image", url, activity, "pic", 0, new ResultCallback<String>() {
-                @Override
-                public void onSuccess(String name) {
-                    image.set("loaded " + name);
-                }
-
-                @Override
-                public void onFailed(String code, String msg) {
-                    image.set(code + " " + msg);
-                }
-            }, "notice_default").execute();
+            new ImageDownloadTask("image", url, activity, "pic", 0, imageResult(image), "notice_default").execute();
             StatsServer.await("the failure", false, () -> image.get() != null);
             assertEquals("-1 notice_default", image.get());
             assertFalse(new File(activity.getExternalFilesDir(null), "pic.png").exists());
         }
+    }
+
+    /** Keeps an image load's result as "loaded name" or "code msg". */
+    private static ResultCallback<String> imageResult(AtomicReference<String> image) {
+        return new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String name) {
+                image.set("loaded " + name);
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                image.set(code + " " + msg);
+            }
+        };
     }
 }
